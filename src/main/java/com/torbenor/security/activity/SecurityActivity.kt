@@ -1,0 +1,121 @@
+package com.torbenor.security.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.widget.TextView
+import com.torbenor.security.R
+import com.torbenor.security.adapter.DataAdapter
+import com.torbenor.security.base.MDLSecurity
+import com.torbenor.security.base.Utils
+import com.torbenor.security.model.SecurityModel
+import kotlinx.android.synthetic.main.activity_security.*
+
+class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickListener, View.OnClickListener {
+    private var nameList: ArrayList<SecurityModel> = ArrayList()
+    override fun layoutId(): Int {
+        return R.layout.activity_security
+    }
+
+    override fun initView() {
+        setTitleName(R.string.security_center)
+        setBackImage(R.mipmap.close)
+        val appId = MDLSecurity.appId
+        // The delete-account entry is offered only for these appId values and only when a token is
+        // set. INVISIBLE rather than GONE keeps its space in the layout.
+        if ((appId == 5 || appId == 17 || appId == 9 || appId == 10) && MDLSecurity.token != "") {
+            deleteAccount.visibility = View.VISIBLE
+            deleteAccount.setOnClickListener(this)
+        } else {
+            deleteAccount.visibility = View.INVISIBLE
+        }
+    }
+
+    override fun initData() {
+        // Row order comes from this array. onItemClick maps positions 0 to 4 onto it, so
+        // reordering the array changes what each row opens.
+        val mArray = resources.getStringArray(R.array.security_list_title_arr)
+        for (i in mArray) {
+            nameList.add(SecurityModel(i))
+        }
+        val adapter = DataAdapter.Builder<SecurityModel>()
+            .setData(nameList)
+            .setLayoutId(R.layout.item_security_name)
+            .addBindView { itemView, itemDate ->
+                itemView.findViewById<TextView>(R.id.name).text = itemDate.itemName
+            }.create()
+        adapter.setOnItemClickListener(this@SecurityActivity)
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+    }
+
+    // Closing the module notifies the host with a broadcast addressed by component to
+    // SecurityReceiver in this package, so no other app receives it.
+    override fun leftClickMethod() {
+        val intent = Intent()
+        intent.action = "com.torbenor.security.logoff"
+        intent.putExtra("status", "success")
+        intent.putExtra("message", "closeModule")
+        intent.component = ComponentName(packageName, "$packageName.SecurityReceiver")
+        sendBroadcast(intent)
+        finish()
+        // Must follow finish() so the exit uses these back animations instead of the default
+        // transition.
+        overridePendingTransition(R.anim.back_in_anim, R.anim.back_out_anim)
+    }
+
+    override fun onItemClick(view: View, position: Int) {
+        val bundle = Bundle()
+        when (position) {
+            0, 1 -> {
+                // Service and privacy both open the web view; only privacy also passes subUrl.
+                if (position == 0) {
+                    bundle.putString("title", resources.getString(R.string.service))
+                    bundle.putString("url", MDLSecurity.servicePath)
+                } else {
+                    bundle.putString("title", resources.getString(R.string.privacy))
+                    bundle.putString("url", MDLSecurity.privacyPath)
+                    bundle.putString("subUrl", Utils.subPrivacyUrl())
+                }
+                gotoActivity(bundle, WebviewActivity().javaClass)
+            }
+            2 -> {
+                bundle.putString("title",resources.getString(R.string.privacy_children))
+                bundle.putString("url",MDLSecurity.childrenPrivacyPath)
+                gotoActivity(bundle, WebviewActivity().javaClass)
+            }
+            3 -> {
+                gotoActivity(bundle, PermissionActivity().javaClass)
+            }
+            4 -> {
+                val shareInfoList = Utils.shareInfoList()
+                // An empty list shows a toast instead of opening a screen with nothing to list.
+                if (shareInfoList.isNotEmpty()) {
+                    bundle.putIntegerArrayList("data", shareInfoList)
+                    gotoActivity(bundle, ShareInformationActivity().javaClass)
+                }else{
+                    showToast("请添加对应的appId")
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.deleteAccount -> {
+                val intent = Intent(this, LogOffActivity::class.java)
+                startActivity(intent)
+            }
+        }
+    }
+    // The back key also goes through leftClickMethod, so the logoff broadcast is sent however the
+    // screen is left.
+    override fun onBackPressed() {
+        super.onBackPressed()
+        leftClickMethod()
+    }
+}

@@ -1,0 +1,115 @@
+package com.torbenor.security.activity
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.util.Log
+import android.widget.TextView
+import com.torbenor.security.R
+import com.torbenor.security.adapter.DataAdapter
+import com.torbenor.security.base.MDLSecurity
+import com.torbenor.security.model.ShareInfoModel
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import kotlinx.android.synthetic.main.activity_share_information.*
+import org.json.JSONException
+import org.json.JSONObject
+
+class ShareInformationActivity : BaseActivity() {
+    private var mData: ArrayList<ShareInfoModel> = ArrayList()
+    /**
+     * Indices into the asset's data array, taken from the "data" extra in initData.
+     */
+    private lateinit var mListData: ArrayList<Int>
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTitleName(R.string.shared_information)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.activity_share_information
+    }
+
+    override fun initView() {
+        val adapter = DataAdapter.Builder<ShareInfoModel>()
+            .setData(mData)
+            .setLayoutId(R.layout.item_share_info)
+            .addBindView { itemView, itemDate ->
+                itemView.findViewById<TextView>(R.id.name).text = itemDate.name
+                itemView.findViewById<TextView>(R.id.shareInfoCompanyText).text = itemDate.company
+                // Language value 2 selects the fields without a suffix; every other value uses the
+                // EN variants.
+                if (MDLSecurity.language==2){
+                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemDate.info
+                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemDate.purpose
+                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemDate.place
+                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemDate.manner
+                }else{
+                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemDate.infoEN
+                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemDate.purposeEN
+                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemDate.placeEN
+                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemDate.mannerEN
+                }
+                // The raw URL becomes both the href and the visible text. LinkMovementMethod is
+                // what makes the anchor respond to taps.
+                itemView.findViewById<TextView>(R.id.shareInfoWebsiteText).text = Html.fromHtml("<a href=\"" + itemDate.website + "\">" + itemDate.website + "</a>")
+                itemView.findViewById<TextView>(R.id.shareInfoWebsiteText).movementMethod = LinkMovementMethod.getInstance()
+                itemView.findViewById<TextView>(R.id.shareInfoLinkText).text = Html.fromHtml("<a href=\"" + itemDate.link + "\">" + itemDate.link + "</a>")
+                itemView.findViewById<TextView>(R.id.shareInfoLinkText).movementMethod = LinkMovementMethod.getInstance()
+            }.create()
+        tv_tip.text = resources.getString(R.string.share_info_content)
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        shareRecyclerView.layoutManager = layoutManager
+        shareRecyclerView.adapter = adapter
+    }
+
+    override fun initData() {
+        // The extra is required: a missing "data" extra throws here. SecurityActivity only starts
+        // this screen with a non-empty list.
+        mListData = intent.getIntegerArrayListExtra("data")!!
+        try {
+            // The whole asset is read into one string. readLine drops line breaks, which is
+            // harmless for JSON because they are only whitespace between tokens.
+            val inputReader = InputStreamReader(assets.open("share_info_all.json"), "UTF-8")
+            val bufferedReader = BufferedReader(inputReader)
+            var line: String?
+            val result = StringBuilder()
+            while (bufferedReader.readLine().also { line = it } != null)
+                result.append(line)
+            bufferedReader.close()
+            inputReader.close()
+            val jsonObject = JSONObject(result.toString())
+            val nameList = jsonObject.getJSONArray("data")
+            Log.e("nameList",nameList.toString())
+            // Each value is a position in the data array, not an id: [0, 3] loads data[0] and
+            // data[3]. A position past the end throws JSONException, which ends the loop and keeps
+            // the rows already added.
+            for (index in mListData){
+                val obj = JSONObject(nameList[index].toString())
+                // Every key must be present, since get throws JSONException on a missing one, and
+                // id must also parse as an Int.
+                val model=ShareInfoModel(obj["id"].toString().toInt(),
+                    obj["title"].toString(),
+                    obj["information"].toString(),
+                    obj["informationEN"].toString(),
+                    obj["purpose"].toString(),
+                    obj["purposeEN"].toString(),
+                    obj["place"].toString(),
+                    obj["placeEN"].toString(),
+                    obj["company"].toString(),
+                    obj["collect"].toString(),
+                    obj["collectEN"].toString(),
+                    obj["website"].toString(),
+                    obj["link"].toString())
+                mData.add(model)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.torbenor.security.model
+
+/**
+ * Equality and hashCode use all three var fields, so mutating one breaks hashed lookups.
+ */
+data class LogoffAccountModel(
+    var imageId: Int,
+    var context: String,
+    var desc: String,
+)

@@ -1,0 +1,5 @@
+package com.torbenor.sppiano.helper.bleusb;
+
+public class RemoteConstant {
+
+}
