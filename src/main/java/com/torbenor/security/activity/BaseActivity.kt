@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
         this.showStatusBar = showStatusBar
     }
 
-    fun gotoActivity(bundle: Bundle, clazz: Class<Any>){
+    fun gotoActivity(bundle: Bundle, clazz: Class<*>){
         val intent = Intent(this, clazz).apply {
             putExtras(bundle)
         }

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,7 +12,6 @@ import com.torbenor.security.R
 import com.torbenor.security.adapter.DataAdapter
 import com.torbenor.security.base.PermissionManagement
 import com.torbenor.security.model.PermissionModel
-import kotlinx.android.synthetic.main.activity_permission.*
 
 class PermissionActivity : BaseActivity(), View.OnClickListener {
     private var mPermissionData: ArrayList<PermissionModel> = ArrayList()
@@ -26,7 +26,7 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        skipPermission.setOnClickListener(this)
+        findViewById<View>(R.id.skipPermission).setOnClickListener(this)
     }
 
     override fun initData() {
@@ -44,6 +44,7 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
             }.create()
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
     }

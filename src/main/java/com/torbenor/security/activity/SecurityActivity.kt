@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.torbenor.security.R
@@ -11,10 +12,18 @@ import com.torbenor.security.adapter.DataAdapter
 import com.torbenor.security.base.MDLSecurity
 import com.torbenor.security.base.Utils
 import com.torbenor.security.model.SecurityModel
-import kotlinx.android.synthetic.main.activity_security.*
 
 class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickListener, View.OnClickListener {
     private var nameList: ArrayList<SecurityModel> = ArrayList()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The host app names itself through these extras; the rows and the delete-account entry
+        // depend on them, so they are applied before the screen is built.
+        MDLSecurity.setAppInit(intent.getIntExtra("appId", MDLSecurity.appId),
+            intent.getBooleanExtra("torbenorApp", MDLSecurity.torbenorApp), MDLSecurity.language,
+            MDLSecurity.onlyLanguage, intent.getStringExtra("token") ?: MDLSecurity.token)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_security
     }
@@ -25,6 +34,7 @@ class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickList
         val appId = MDLSecurity.appId
         // The delete-account entry is offered only for these appId values and only when a token is
         // set. INVISIBLE rather than GONE keeps its space in the layout.
+        val deleteAccount = findViewById<View>(R.id.deleteAccount)
         if ((appId == 5 || appId == 17 || appId == 9 || appId == 10) && MDLSecurity.token != "") {
             deleteAccount.visibility = View.VISIBLE
             deleteAccount.setOnClickListener(this)
@@ -49,6 +59,7 @@ class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickList
         adapter.setOnItemClickListener(this@SecurityActivity)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
     }

@@ -2,6 +2,7 @@ package com.torbenor.security.activity
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.util.Log
@@ -13,7 +14,6 @@ import com.torbenor.security.model.ShareInfoModel
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
-import kotlinx.android.synthetic.main.activity_share_information.*
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -59,9 +59,10 @@ class ShareInformationActivity : BaseActivity() {
                 itemView.findViewById<TextView>(R.id.shareInfoLinkText).text = Html.fromHtml("<a href=\"" + itemDate.link + "\">" + itemDate.link + "</a>")
                 itemView.findViewById<TextView>(R.id.shareInfoLinkText).movementMethod = LinkMovementMethod.getInstance()
             }.create()
-        tv_tip.text = resources.getString(R.string.share_info_content)
+        findViewById<TextView>(R.id.tv_tip).text = resources.getString(R.string.share_info_content)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val shareRecyclerView = findViewById<RecyclerView>(R.id.shareRecyclerView)
         shareRecyclerView.layoutManager = layoutManager
         shareRecyclerView.adapter = adapter
     }

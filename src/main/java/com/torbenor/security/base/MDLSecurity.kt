@@ -36,7 +36,7 @@ class MDLSecurity {
         const val logoffAccountUrl = "unRegister"
 
         // 协议链接
-        fun getServicePath(): String {
+        val servicePath: String get() {
             // Order decides: torbenorApp false picks the partner host whatever the language. For
             // example, torbenorApp true with language 2 gives the cloud Service_Agreement.html.
             return when {
@@ -48,7 +48,7 @@ class MDLSecurity {
             }
         }
 
-        fun getPrivacyPath(): String {
+        val privacyPath: String get() {
             return when {
                 !torbenorApp -> "https://www.partner-brand.example/privacypolicy-en"
                 language == 1 -> "https://www.vendor-brand.example/privacypolicy-en"
@@ -56,7 +56,7 @@ class MDLSecurity {
             }
         }
 
-        fun getChildrenPrivacyPath(): String {
+        val childrenPrivacyPath: String get() {
             return when {
                 !torbenorApp -> "https://www.partner-brand.example/privacypolicyforchildren-en"
                 language == 1 -> "https://www.vendor-brand.example/privacypolicyforchildren-en"
@@ -67,7 +67,7 @@ class MDLSecurity {
         /**
          * No title rule in WebviewActivity matches these URLs, so the passed title stays.
          */
-        fun getLogoffPath(): String {
+        val logoffPath: String get() {
             return when {
                 !torbenorApp -> "https://www.partner-brand.example/accountcancellationagreement-en"
                 language == 1 -> "https://www.vendor-brand.example/accountcancellationagreement-en"

@@ -47,7 +47,7 @@ class PrivacyDialog {
         }
         resource.updateConfiguration(configuration, null)
         val infoTip = resource.getString(R.string.dialog_privacy_message)
-        // Both names have six letters, so either one keeps the link offsets valid.
+        // The brand stands after the last link in the message, so either name keeps the link offsets valid.
         val brandUpper: String = if (MDLSecurity.torbenorApp) "Torbenor" else "Clemen"
         val info = String.format(
             infoTip, brandUpper,
