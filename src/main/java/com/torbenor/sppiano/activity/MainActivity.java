@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // onDestroy ends the check
                     }
                     if (System.currentTimeMillis() - sCurrentTimestamp > 6000) {
                         if (RemoteManager.getInstance().getConnectType() == 122) {
@@ -318,6 +318,12 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                             SpApplication.getApplication().sendBroadcast(intent);
                         });
                         sNeedConnectCheck = false;
+                    }
+                } else {
+                    try {
+                        Thread.sleep(100); // idle between checks instead of spinning
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }

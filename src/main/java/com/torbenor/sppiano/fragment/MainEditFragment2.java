@@ -57,6 +57,7 @@ import com.torbenor.sppiano.utils.DialogUtils;
 import com.torbenor.sppiano.utils.FileUtils;
 import com.torbenor.sppiano.utils.StringUtils;
 import com.torbenor.sppiano.utils.ToastUtils;
+import com.torbenor.sppiano.views.MyGallery;
 import com.torbenor.sppiano.views.MyToggleButton;
 import com.torbenor.sppiano.views.ScaleSliderView;
 import com.umeng.analytics.MobclickAgent;

@@ -1,0 +1,5 @@
+package com.torbenor.sppiano.modules.callback;
+
+public interface OnShowSaveDialogCallback {
+    void onShowSaveDialogCallback();
+}
