@@ -1,0 +1,69 @@
+package com.torbenor.sppiano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: the app's singletons keep the Application of the test that made them, so each
+ * test starts with them cleared; and waiting for the app's worker threads.
+ */
+public final class Support {
+    private Support() {
+    }
+
+    private static final String[] SINGLETONS = {
+            "utils.PreferenceUtils", "manager.RemoteManager", "manager.NetworkManager", "manager.FavouriteDataManager",
+            "helper.bluetooth.Bluetooth_LE_Manager", "helper.bluetooth.BleRemoteController", "helper.grant.PermissionsManager",
+            "helper.usb.MDLUsbManager", "helper.usb.UsbRemoteController", "utils.ForegroundCallbacks"};
+
+    public static void resetApp() {
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName("com.torbenor.sppiano." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)
+                            && (field.getType() == type || field.getType() == Context.class)) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.torbenor.sppiano.application.SpApplication.deviceName = "";
+        com.torbenor.sppiano.application.SpApplication.voiceNum = 25;
+        com.torbenor.sppiano.activity.MainActivity.sNeedConnectCheck = false;
+        com.torbenor.sppiano.activity.MainActivity.sPianoIsRecording = false;
+        com.torbenor.sppiano.activity.MainActivity.sDeviceName = "";
+    }
+
+    /** Runs the main looper for the given time of the app's clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app's worker threads and main looper run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
