@@ -31,7 +31,8 @@ class MDLSecurity {
 
 
         // url path
-        const val baseUrl = "https://cloud.vendor-service.example/"
+        // the system property security.server points a run at another account server
+        var baseUrl = System.getProperty("security.server") ?: "https://cloud.vendor-service.example/"
         const val logoffInfoUrl = "v1/vs/getRemoveAccountNoteInfo"
         const val logoffAccountUrl = "unRegister"
 
