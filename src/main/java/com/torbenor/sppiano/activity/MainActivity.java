@@ -1239,7 +1239,11 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 bg_img.setImageBitmap(mAdvertBitmap);
                 close.setOnClickListener(v -> dialog.dismiss());
                 bg_img.setOnClickListener(v -> {
-                    NetworkManager.getInstance().recordClickAdvert(id + "", null);
+                    NetworkManager.getInstance().recordClickAdvert(id + "", new MDLHttpReqHandler() {
+                        @Override
+                        public void handleSuccess(String tag, byte[] bytes) {
+                        }
+                    });
                     final Uri uri = Uri.parse(mAdvertUrl);
                     // 代码中打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
