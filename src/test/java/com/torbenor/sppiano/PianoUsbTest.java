@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -75,5 +76,55 @@ public class PianoUsbTest {
         waitFor(() -> "Piano Rock".equals(rhythmName.getText().toString()));
         waitFor(() -> !MainActivity.sDialog.isShowing());
         assertFalse(MainActivity.sNeedConnectCheck);
+    }
+
+    @Test
+    public void aSecondConnectUsesTheCache() {
+        AppStartTest.openMain();
+        usb.attach();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        assertEquals(1, piano.count(0x01, 0x20));
+        usb.detach();
+        waitFor(() -> "The connection to the piano was lost".equals(MainActivity.sLoadingInfoTextView.getText().toString()));
+        piano.received.clear();
+        usb.attach();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        assertEquals(0, piano.count(0x01, 0x20));
+        assertEquals(0, piano.count(0x01, 0x22));
+    }
+
+    @Test
+    public void aBadPartIsAskedForAgainAndABadTotalFailsTheConnection() {
+        AppStartTest.openMain();
+        piano.corruptParts = 1;
+        piano.badTotalChecksum = true;
+        usb.attach();
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), piano.deviceName());
+        waitFor(() -> "Connection failed, please try again".equals(MainActivity.sLoadingInfoTextView.getText().toString()));
+        assertTrue(piano.heard(StandInPiano.frame(0x01, 0x22, (byte) 0x11)));
+        assertTrue(MainActivity.sDialog.isShowing());
+        assertFalse(cache.exists());
+    }
+
+    @Test
+    public void aHeartbeatIsAnswered() {
+        AppStartTest.openMain();
+        usb.attach();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        piano.sendHeartbeat();
+        waitFor(() -> piano.heard(StandInPiano.frame(0x00, 0x08, (byte) 0x55, (byte) 0x79)));
+    }
+
+    @Test
+    public void aPianoThatStopsAnsweringFailsTheConnectionAfterTheWatchdog() {
+        AppStartTest.openMain();
+        piano.silent = true;
+        usb.attach();
+        waitFor(() -> MainActivity.sNeedConnectCheck);
+        long start = System.currentTimeMillis();
+        waitFor(() -> "Connection failed, please try again".equals(MainActivity.sLoadingInfoTextView.getText().toString()));
+        assertTrue(System.currentTimeMillis() - start >= 5000);
+        assertTrue(MainActivity.sDialog.isShowing());
+        assertEquals(View.VISIBLE, MainActivity.sTextViewOK.getVisibility());
     }
 }

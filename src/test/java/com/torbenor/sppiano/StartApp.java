@@ -23,16 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.torbenor.sppiano.activity.MainActivity;
+
+import standin.PianoUsb;
+import standin.StandInPiano;
 
 /**
  * Starts the app as a launcher would (mvn -q test -Dtest=StartApp): the manifest's MAIN/LAUNCHER
  * activity, then whatever it opens. Each screen reached is saved as a PNG in target/screens/ and
- * its visible texts are printed.
+ * its visible texts are printed. With -Dpiano=usb the stand-in piano is plugged in over USB once the
+ * main screen shows, and the synced, connected screen is saved too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PianoUsb.ShadowPianoUsbManager.class, PianoUsb.ShadowPianoUsbConnection.class})
 public class StartApp {
 
     @Test
@@ -64,6 +72,16 @@ public class StartApp {
             activity = Robolectric.buildActivity(type, next).setup().get();
             run(3);
             save(n++ + "-" + type.getSimpleName(), activity.getWindow().getDecorView());
+        }
+        if ("usb".equals(System.getProperty("piano")) && activity instanceof MainActivity) {
+            StandInPiano piano = new StandInPiano(null);
+            piano.loadDefaultTables();
+            new PianoUsb(piano).attach();
+            for (int i = 0; i < 150 && piano.count(0x01, 0x12) == 0; i++) {
+                run(1);
+            }
+            run(4);
+            save(n + "-connected", activity.getWindow().getDecorView());
         }
     }
 
