@@ -75,7 +75,7 @@ public class AdvertTest {
 
     /** The main screen, once it has asked for all three adverts. */
     private ActivityController<MainActivity> openMain(int requestsBefore) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Support.track(Robolectric.buildActivity(MainActivity.class).setup());
         waitFor(() -> server.count("/v1/advert/getActivityAdvert") >= requestsBefore + 3);
         return main;
     }

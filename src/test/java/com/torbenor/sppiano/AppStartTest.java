@@ -89,7 +89,7 @@ public class AppStartTest {
     }
 
     static MainActivity openMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Support.track(Robolectric.buildActivity(MainActivity.class).setup());
         idle(100);
         return controller.get();
     }

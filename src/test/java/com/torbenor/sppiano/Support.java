@@ -23,7 +23,23 @@ public final class Support {
             "helper.bluetooth.Bluetooth_LE_Manager", "helper.bluetooth.BleRemoteController", "helper.grant.PermissionsManager",
             "helper.usb.MDLUsbManager", "helper.usb.UsbRemoteController", "utils.ForegroundCallbacks"};
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Keeps a main screen so that the next test's reset closes it and its threads end. */
+    public static <T extends org.robolectric.android.controller.ActivityController<?>> T track(T controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
     public static void resetApp() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the test
+            }
+        }
+        OPENED.clear();
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.torbenor.sppiano." + name);
