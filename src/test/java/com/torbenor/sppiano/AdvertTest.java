@@ -34,6 +34,8 @@ import java.sql.Timestamp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +49,14 @@ import standin.AdvertServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
 
+    @Rule
+    public final TestRule app = Support.appRule();
+
     private AdvertServer server;
     private byte[] png;
 
     @Before
     public void start() throws Exception {
-        Support.resetApp();
         server = new AdvertServer();
         SpApplication.ServerURL = server.url();
         SpApplication.isTorbenorChannel = true;

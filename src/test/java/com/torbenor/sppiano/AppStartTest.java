@@ -30,6 +30,8 @@ import com.umeng.commonsdk.UMConfigure;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Rule
+    public final TestRule app = Support.appRule();
+
     @Before
     public void reset() {
-        Support.resetApp();
         UMConfigure.initedChannel = null;
     }
 

@@ -23,6 +23,8 @@ import com.torbenor.sppiano.fragment.RhythmPlayFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import standin.StandInPiano;
 @RunWith(RobolectricTestRunner.class)
 public class PianoBleTest {
 
+    @Rule
+    public final TestRule app = Support.appRule();
+
     private static final String[] BLUETOOTH = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -45,7 +50,6 @@ public class PianoBleTest {
 
     @Before
     public void setUp() {
-        Support.resetApp();
         SpApplicationSettings.offline();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

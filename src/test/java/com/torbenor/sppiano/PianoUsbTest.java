@@ -17,6 +17,8 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +33,14 @@ import standin.StandInPiano;
 @Config(shadows = {PianoUsb.ShadowPianoUsbManager.class, PianoUsb.ShadowPianoUsbConnection.class})
 public class PianoUsbTest {
 
+    @Rule
+    public final TestRule app = Support.appRule();
+
     private StandInPiano piano;
     private PianoUsb usb;
 
     @Before
     public void setUp() {
-        Support.resetApp();
         SpApplicationSettings.offline();
         piano = new StandInPiano(null);
         piano.loadDefaultTables();

@@ -25,21 +25,31 @@ public final class Support {
 
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
 
-    /** Keeps a main screen so that the next test's reset closes it and its threads end. */
+    /** Keeps a main screen so that closeAll, at the end of the test, closes it and its threads end. */
     public static <T extends org.robolectric.android.controller.ActivityController<?>> T track(T controller) {
         OPENED.add(controller);
         return controller;
     }
 
-    public static void resetApp() {
-        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed by the test
+    /** Clears the app's singletons before each test and closes its main screens after it. */
+    public static org.junit.rules.TestRule appRule() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() {
+                resetApp();
             }
-        }
-        OPENED.clear();
+
+            @Override
+            protected void after() {
+                for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+                    controller.pause().stop().destroy();
+                }
+                OPENED.clear();
+            }
+        };
+    }
+
+    public static void resetApp() {
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.torbenor.sppiano." + name);
