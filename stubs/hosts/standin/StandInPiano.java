@@ -191,7 +191,7 @@ public class StandInPiano {
             int number = (d[2] << 7) | d[3];
             if (d[0] == 1) {
                 voiceR1 = number;
-            } else if (d[0] == 0) {
+            } else if (d[0] == 2) {
                 voiceR2 = number;
             } else {
                 voiceL = number;

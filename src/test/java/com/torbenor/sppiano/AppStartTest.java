@@ -107,6 +107,16 @@ public class AppStartTest {
         throw new AssertionError(type);
     }
 
+    /** The page of a tab's child fragment (the Rhythm and Setting tabs host two pages each). */
+    static View page(MainActivity main, Class<?> tab, Class<?> child) {
+        for (Fragment fragment : tab(main, tab).getChildFragmentManager().getFragments()) {
+            if (child.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(child);
+    }
+
     @Test
     public void tabButtonsShowTheirPagesAndMarkTheBar() {
         MainActivity main = openMain();
@@ -175,7 +185,7 @@ public class AppStartTest {
         AdapterView<?> songs = song.findViewById(R.id.lv_list_mids);
         waitFor(() -> rhythms.getCount() == 8 && voices.getCount() == 25 && songs.getCount() == 5);
 
-        TextView rhythmName = rhythm.findViewById(R.id.tv_midi_name);
+        TextView rhythmName = page(main, MainRhythmFragment.class, com.torbenor.sppiano.fragment.RhythmPlayFragment.class).findViewById(R.id.tv_midi_name);
         assertEquals("8 Beat", rhythmName.getText().toString());
         List<?> voiceList = List.of(voices.getItemAtPosition(0), voices.getItemAtPosition(24));
         assertEquals("German Grand", ((com.torbenor.sppiano.modules.VoiceBinItem) voiceList.get(0)).getName());

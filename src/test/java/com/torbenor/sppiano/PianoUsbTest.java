@@ -76,7 +76,8 @@ public class PianoUsbTest {
         }
         AdapterView<?> rhythms = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.lv_list_mids);
         waitFor(() -> rhythms.getCount() == 4);
-        TextView rhythmName = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.tv_midi_name);
+        TextView rhythmName = AppStartTest.page(main, MainRhythmFragment.class, com.torbenor.sppiano.fragment.RhythmPlayFragment.class)
+                .findViewById(R.id.tv_midi_name);
         waitFor(() -> "Piano Rock".equals(rhythmName.getText().toString()));
         waitFor(() -> !MainActivity.sDialog.isShowing());
         assertFalse(MainActivity.sNeedConnectCheck);

@@ -1,0 +1,208 @@
+package com.torbenor.sppiano;
+
+import static com.torbenor.sppiano.Support.idle;
+import static com.torbenor.sppiano.Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torbenor.sppiano.activity.MainActivity;
+import com.torbenor.sppiano.views.MyToggleButton;
+import com.torbenor.sppiano.fragment.MainEditFragment2;
+import com.torbenor.sppiano.fragment.MainRhythmFragment;
+import com.torbenor.sppiano.fragment.RhythmListFragment;
+import com.torbenor.sppiano.fragment.RhythmPlayFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PianoUsb;
+import standin.StandInPiano;
+
+/** The control jobs, each from its own screen to the stand-in piano and back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PianoUsb.ShadowPianoUsbManager.class, PianoUsb.ShadowPianoUsbConnection.class})
+public class ControlTest {
+
+    @Rule
+    public final TestRule app = Support.appRule();
+
+    private StandInPiano piano;
+    private PianoUsb usb;
+    private MainActivity main;
+
+    @Before
+    public void connect() {
+        SpApplicationSettings.offline();
+        piano = new StandInPiano(null);
+        piano.loadDefaultTables();
+        usb = new PianoUsb(piano);
+        main = AppStartTest.openMain();
+        usb.attach();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        waitFor(() -> !MainActivity.sDialog.isShowing());
+        piano.received.clear();
+    }
+
+    @After
+    public void unplug() {
+        usb.detach();
+    }
+
+    private static byte[] f(int cmd, int sub, int... data) {
+        byte[] bytes = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            bytes[i] = (byte) data[i];
+        }
+        return StandInPiano.frame(cmd, sub, bytes);
+    }
+
+    private void await(int cmd, int sub, int... data) {
+        waitFor(() -> piano.heard(f(cmd, sub, data)));
+    }
+
+    /** A finger put down and lifted at a fraction of the view's width. */
+    static void touch(View view, float fraction) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * fraction;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void rhythmControlsReachThePiano() throws Exception {
+        View page = AppStartTest.page(main, MainRhythmFragment.class, RhythmPlayFragment.class);
+        View listPage = AppStartTest.page(main, MainRhythmFragment.class, RhythmListFragment.class);
+        ImageView play = page.findViewById(R.id.iv_play_paus);
+        boolean wasRunning = piano.rhythmRunning;
+        play.performClick();
+        await(0x02, 0x10);
+        assertEquals(!wasRunning, piano.rhythmRunning);
+
+        // the list: the rhythm that is tapped is chosen, and shown on the play page
+        page.findViewById(R.id.iv_rhythm_list).performClick();
+        idle(50);
+        AdapterView<?> list = listPage.findViewById(R.id.lv_list_mids);
+        assertTrue(list.isShown());
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        await(0x02, 0x11, 0, 4);
+        assertEquals(4, piano.rhythmNb);
+        listPage.findViewById(R.id.iv_go_back).performClick();
+        idle(50);
+        assertEquals("Disco", ((TextView) page.findViewById(R.id.tv_midi_name)).getText().toString());
+
+        // next from the last rhythm wraps to the first, prev goes back to the last
+        page.findViewById(R.id.iv_next).performClick();
+        await(0x02, 0x11, 0, 1);
+        page.findViewById(R.id.iv_prev).performClick();
+        waitFor(() -> piano.count(0x02, 0x11) == 3 && piano.rhythmNb == 4);
+
+        // tempo: the piano's 110, one step up; then two TAPs half a second apart
+        page.findViewById(R.id.iv_tempo_add).performClick();
+        await(0x02, 0x12, 0, 111);
+        assertEquals(111, piano.rhythmTempo);
+        page.findViewById(R.id.tv_tap).performClick();
+        Thread.sleep(500);
+        page.findViewById(R.id.tv_tap).performClick();
+        waitFor(() -> piano.rhythmTempo != 111);
+        assertTrue(String.valueOf(piano.rhythmTempo), piano.rhythmTempo > 100 && piano.rhythmTempo <= 120);
+
+        // volume: one level per release, and nothing when the level stays the same
+        View volume = page.findViewById(R.id.slider_view);
+        touch(volume, 0.5f);
+        waitFor(() -> piano.count(0x02, 0x20) == 1);
+        int level = piano.rhythmVolume;
+        assertTrue(String.valueOf(level), level >= 4 && level <= 6);
+        touch(volume, 0.5f);
+        touch(volume, 0.95f);
+        waitFor(() -> piano.count(0x02, 0x20) == 2);
+        assertTrue(piano.rhythmVolume > level);
+    }
+
+    /** A dialog's views laid out on a phone-sized window, as the window manager would. */
+    static android.app.Dialog laidOut(android.app.Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 960, root.getMeasuredHeight());
+        return dialog;
+    }
+
+    /** A finger put down, moved and lifted at a fraction of the view's width. */
+    static void drag(View view, float fraction) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * fraction;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void voiceControlsReachThePiano() {
+        main.findViewById(R.id.ll_edit).performClick();
+        idle(100);
+        View page = AppStartTest.tab(main, MainEditFragment2.class).getView();
+        AdapterView<?> voices1 = page.findViewById(R.id.gallery_view1);
+        voices1.setSelection(6);
+        idle(100);
+        await(0x03, 0x10, 1, 1, 0, 7);
+        assertEquals(7, piano.voiceR1);
+
+        // a group tab of Voice 1 chooses the first voice of that group
+        ViewGroup groups1 = page.findViewById(R.id.include_type1).findViewById(R.id.ll_scroll_container);
+        groups1.getChildAt(3).performClick();
+        idle(100);
+        await(0x03, 0x10, 1, 3, 0, 16);
+        assertEquals(16, piano.voiceR1);
+
+        // the second voice on, then off
+        MyToggleButton second = page.findViewById(R.id.toggle_bt);
+        boolean on = second.getState();
+        touch(second, 0.5f);
+        waitFor(() -> piano.count(0x03, 0x12) == 1 && piano.count(0x03, 0x11) == 1);
+        assertEquals(on ? 0 : 1, piano.layer);
+        if (on) {
+            touch(second, 0.5f);
+            waitFor(() -> piano.count(0x03, 0x12) == 2);
+        }
+        assertEquals(1, piano.layer);
+        assertEquals(0, piano.lower);
+
+        // the second voice, in layer mode
+        AdapterView<?> voices2 = page.findViewById(R.id.gallery_view2);
+        voices2.setSelection(0);
+        idle(100);
+        com.torbenor.sppiano.modules.VoiceBinItem chosen = (com.torbenor.sppiano.modules.VoiceBinItem) voices2.getItemAtPosition(voices2.getCount() - 1);
+        voices2.setSelection(voices2.getCount() - 1);
+        idle(100);
+        await(0x03, 0x10, 2, chosen.getGroupIdx(), 0, chosen.getIndex());
+        assertEquals(chosen.getIndex(), piano.voiceR2);
+
+        // transpose through the slider dialog
+        page.findViewById(R.id.tv_transpose).performClick();
+        View slider = laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view);
+        drag(slider, 0.8f);
+        waitFor(() -> piano.count(0x03, 0x25) == 1);
+        int t = piano.transpose;
+        assertTrue(String.valueOf(t), t != 0);
+        assertEquals((t > 0 ? "+" : "") + t, ((TextView) page.findViewById(R.id.tv_transpose)).getText().toString());
+    }
+}
