@@ -7,15 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torbenor.sppiano.activity.MainActivity;
+import com.torbenor.sppiano.activity.Voice1EditActivity;
+import com.torbenor.sppiano.activity.Voice2EditActivity;
 import com.torbenor.sppiano.views.MyToggleButton;
 import com.torbenor.sppiano.fragment.MainEditFragment2;
 import com.torbenor.sppiano.fragment.MainRhythmFragment;
@@ -28,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,5 +211,97 @@ public class ControlTest {
         int t = piano.transpose;
         assertTrue(String.valueOf(t), t != 0);
         assertEquals((t > 0 ? "+" : "") + t, ((TextView) page.findViewById(R.id.tv_transpose)).getText().toString());
+    }
+
+    /** Taps a row of the list in the latest dialog. */
+    static void tapRow(int row) {
+        ListView list = laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.lv_params);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_name).performClick();
+    }
+
+    /** The voice edit screen that a tap on a card of the Edit tab opens. */
+    private <T extends Activity> T openVoiceEdit(int gallery, Class<T> type) {
+        main.findViewById(R.id.ll_edit).performClick();
+        idle(100);
+        AdapterView<?> voices = AppStartTest.tab(main, MainEditFragment2.class).getView().findViewById(gallery);
+        voices.setSelection(0);
+        idle(100);
+        voices.performItemClick(voices.getAdapter().getView(0, null, voices), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Support.track(Robolectric.buildActivity(type, intent).setup()).get();
+    }
+
+    @Test
+    public void voiceOneEditScreenReachesThePiano() {
+        Voice1EditActivity edit = openVoiceEdit(R.id.gallery_view1, Voice1EditActivity.class);
+        // tuning, by the slider
+        edit.findViewById(R.id.vl_1_left).performClick();
+        drag(laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view), 0.9f);
+        waitFor(() -> piano.count(0x03, 0x20) == 1);
+        assertTrue(String.valueOf(piano.tuning), piano.tuning > 4400);
+        // temperament: the second type, then its root F
+        edit.findViewById(R.id.vl_1_right_1).performClick();
+        tapRow(1);
+        await(0x03, 0x27, 0x10);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_params);
+        types.getAdapter().getView(1, null, types).findViewById(R.id.textView_pitch_F).performClick();
+        await(0x03, 0x27, 0x15);
+        assertEquals(1, piano.temperament);
+        assertEquals(5, piano.root);
+        // touch curve "Standard"
+        edit.findViewById(R.id.vl_1_right_2).performClick();
+        tapRow(3);
+        await(0x03, 0x26, 100, 3);
+        // string resonance level 3, and the lid's third position
+        edit.findViewById(R.id.vl_2_left).performClick();
+        tapRow(3);
+        await(0x03, 0x30, 3);
+        edit.findViewById(R.id.vl_3_right_rt).performClick();
+        tapRow(2);
+        await(0x03, 0x34, 6);
+        assertEquals(3, piano.stringRes);
+        assertEquals(6, piano.lid);
+        // reverb: opening sends the current type, then type 4 and a level
+        edit.findViewById(R.id.vl_3_right_lb).performClick();
+        await(0x03, 0x35, 1);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton_reverb_4)).performClick();
+        await(0x03, 0x35, 4);
+        tapRow(7);
+        await(0x03, 0x36, 7);
+        assertEquals(4, piano.reverbType);
+        assertEquals(7, piano.reverbLevel);
+        // chorus type 1
+        edit.findViewById(R.id.vl_3_right_rb).performClick();
+        await(0x03, 0x37, 0);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton_chorus_1)).performClick();
+        await(0x03, 0x37, 1);
+        assertEquals(1, piano.chorusType);
+    }
+
+    @Test
+    public void voiceTwoEditScreenReachesThePiano() {
+        Voice2EditActivity edit = openVoiceEdit(R.id.gallery_view2, Voice2EditActivity.class);
+        assertEquals(1, piano.layer);
+        // volume of the second voice in layer mode
+        edit.findViewById(R.id.vl_3_right_lb).performClick();
+        drag(laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view), 0.1f);
+        waitFor(() -> piano.count(0x03, 0x23) == 1);
+        assertTrue(String.valueOf(piano.layerVolume), piano.layerVolume < 100);
+        // octave: row 3 (+1 of -4..+4; the piano's 2 is selected) in layer mode
+        edit.findViewById(R.id.vl_3_right_rb).performClick();
+        tapRow(3);
+        await(0x03, 0x21, 3);
+        assertEquals(3, piano.layerOctave);
+        // split: the split point comes from the piano, then split mode is set
+        piano.splitPoint = 42;
+        edit.findViewById(R.id.vl_4_left).performClick();
+        tapRow(0);
+        await(0x03, 0x13, 1);
+        await(0x03, 0x11, 1);
+        assertTrue(piano.heard(f(0x03, 0x12, 0)));
+        assertEquals(1, piano.lower);
+        assertEquals(0, piano.layer);
+        assertEquals(42, (int) com.torbenor.sppiano.manager.GlobalConfigManager.getInstance().getRealTimeParam("real_p_split_pt", -1));
     }
 }
