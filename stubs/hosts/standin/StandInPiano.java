@@ -233,7 +233,18 @@ public class StandInPiano {
             reverbLevel = values[6];
             chorusType = values[7];
             chorusLevel = values[8];
-        } else if (cmd == 0x04 && sub == 0x10) {
+        } else if (cmd == 0x04 && sub == 0x10 && d.length >= 17) {
+            // a favourite recalled: its voices and second-voice settings become the piano's
+            voiceL = d[3];
+            voiceR1 = d[6];
+            voiceR2 = d[9];
+            lower = d[10];
+            layer = d[11];
+            splitPoint = d[12];
+            layerOctave = d[13];
+            splitOctave = d[14];
+            layerVolume = d[15];
+            splitVolume = d[16];
             send(0x44, 0x01);
         } else if (cmd == 0x05 && sub == 0x10) {
             songRunning = !songRunning;

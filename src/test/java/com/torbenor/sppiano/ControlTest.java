@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,9 +25,12 @@ import com.torbenor.sppiano.activity.Voice1EditActivity;
 import com.torbenor.sppiano.activity.Voice2EditActivity;
 import com.torbenor.sppiano.views.MyToggleButton;
 import com.torbenor.sppiano.fragment.MainEditFragment2;
+import com.torbenor.sppiano.fragment.MainFavouriteFragment;
 import com.torbenor.sppiano.fragment.MainRhythmFragment;
 import com.torbenor.sppiano.fragment.RhythmListFragment;
 import com.torbenor.sppiano.fragment.RhythmPlayFragment;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,5 +307,79 @@ public class ControlTest {
         assertEquals(1, piano.lower);
         assertEquals(0, piano.layer);
         assertEquals(42, (int) com.torbenor.sppiano.manager.GlobalConfigManager.getInstance().getRealTimeParam("real_p_split_pt", -1));
+    }
+
+    private static android.app.Dialog latest() {
+        return laidOut(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void favouritesAreSavedRecalledRenamedAndDeleted() {
+        // save the current setup into slot 5 of bank 1
+        main.findViewById(R.id.ll_edit).performClick();
+        idle(100);
+        AdapterView<?> voices = AppStartTest.tab(main, MainEditFragment2.class).getView().findViewById(R.id.gallery_view1);
+        voices.setSelection(11);
+        idle(100);
+        await(0x03, 0x10, 1, 2, 0, 12);
+        AppStartTest.tab(main, MainEditFragment2.class).getView().findViewById(R.id.iv_save).performClick();
+        ListView slots = latest().findViewById(R.id.lv_params);
+        slots.getAdapter().getView(4, null, slots).findViewById(R.id.ll_parent).performClick();
+        android.app.Dialog name = latest();
+        ((EditText) name.findViewById(R.id.et_new_name)).setText("Jaz");
+        name.findViewById(R.id.tv_ok).performClick();
+        assertEquals("The name must be 4 to 12 characters",
+                ((TextView) latest().findViewById(R.id.tv_content)).getText().toString());
+        ((EditText) name.findViewById(R.id.et_new_name)).setText("Jazz1");
+        name.findViewById(R.id.tv_ok).performClick();
+        File saved = new File(main.getFilesDir(), "__favourite__" + piano.deviceName() + "/favourite.bin");
+        assertTrue(saved.exists());
+
+        // recall it on the Favourite tab: the piano takes the stored voices and acknowledges
+        piano.voiceR1 = 1;
+        main.findViewById(R.id.ll_favourite).performClick();
+        await(0x04, 0x00);
+        AdapterView<?> cards = AppStartTest.tab(main, MainFavouriteFragment.class).getView().findViewById(R.id.gallery_view);
+        cards.setSelection(4);
+        idle(100);
+        View card = cards.getSelectedView();
+        assertEquals("Jazz1", ((TextView) card.findViewById(R.id.tv_bank_name)).getText().toString());
+        card.findViewById(R.id.fl_root).performClick();
+        waitFor(() -> piano.count(0x04, 0x10) == 1);
+        byte[] recall = null;
+        for (byte[] frame : piano.received) {
+            if (frame.length > 7 && frame[5] == 0x04 && frame[6] == 0x10) {
+                recall = frame;
+            }
+        }
+        assertEquals(41, recall.length);
+        assertEquals(0x1E, recall[7]);
+        int sum = 0;
+        for (int i = 8; i < 38; i++) {
+            sum += recall[i] & 0xFF;
+        }
+        assertEquals((sum >> 4) & 0x0F, recall[38]);
+        assertEquals(sum & 0x0F, recall[39]);
+        assertEquals(12, piano.voiceR1);
+
+        // the edit icon recalls it too and shows the Edit tab
+        cards.getSelectedView().findViewById(R.id.iv_bank_edit).performClick();
+        idle(100);
+        assertFalse(AppStartTest.tab(main, MainEditFragment2.class).isHidden());
+        main.findViewById(R.id.ll_favourite).performClick();
+        idle(100);
+
+        // rename, then delete
+        cards.getSelectedView().findViewById(R.id.tv_bank_name).performClick();
+        android.app.Dialog rename = latest();
+        ((EditText) rename.findViewById(R.id.et_new_name)).setText("Ballad");
+        rename.findViewById(R.id.tv_ok).performClick();
+        idle(100);
+        assertEquals("Ballad", com.torbenor.sppiano.manager.FavouriteDataManager.getInstance().getDataByIndex(4).getVoiceName());
+        cards.getSelectedView().findViewById(R.id.iv_bank_delete).performClick();
+        latest().findViewById(R.id.tv_right).performClick();
+        idle(100);
+        com.torbenor.sppiano.modules.FavouriteData deleted = com.torbenor.sppiano.manager.FavouriteDataManager.getInstance().getDataByIndex(4);
+        assertTrue(deleted == null || deleted.getVoiceName() == null || deleted.getVoiceName().isEmpty());
     }
 }
