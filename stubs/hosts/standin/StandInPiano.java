@@ -262,6 +262,52 @@ public class StandInPiano {
         }
     }
 
+    // Someone uses the piano's own panel: the piano changes and reports it.
+
+    public void panelRhythmStartStop() {
+        rhythmRunning = !rhythmRunning;
+        songRunning = false;
+        send(0x42, 0x10, (byte) (rhythmRunning ? 1 : 0));
+    }
+
+    public void panelSongStartStop() {
+        songRunning = !songRunning;
+        rhythmRunning = false;
+        send(0x45, 0x10, (byte) (songRunning ? 1 : 0));
+    }
+
+    public void panelTempo(int tempo) {
+        rhythmTempo = tempo;
+        send(0x42, 0x12, (byte) ((tempo >> 7) & 0x7F), (byte) (tempo & 0x7F));
+    }
+
+    /** The main voice, by its number and the group it is in. */
+    public void panelVoice(int group, int number) {
+        voiceR1 = number;
+        send(0x43, 0x10, (byte) 1, (byte) group, (byte) ((number >> 7) & 0x7F), (byte) (number & 0x7F));
+    }
+
+    public void panelLayer(boolean on) {
+        layer = on ? 1 : 0;
+        lower = 0;
+        send(0x43, 0x12, (byte) layer);
+    }
+
+    public void panelSongPosition(int tick) {
+        songTick = tick;
+        send(0x45, 0x18, (byte) ((tick >> 21) & 0x7F), (byte) ((tick >> 14) & 0x7F), (byte) ((tick >> 7) & 0x7F), (byte) (tick & 0x7F));
+    }
+
+    public void panelRecording(boolean on) {
+        recording = on;
+        send(0x41, 0x13, (byte) (on ? 0x11 : 0x00));
+    }
+
+    public void panelLocal(boolean on) {
+        local = on;
+        send(0x46, 0x02, (byte) (on ? 1 : 0));
+    }
+
     private void sendSizes() {
         int[] order = {CONFIG, VOICES, RHYTHMS, SONGS, SONG_TEMPO};
         byte[] data = new byte[22];

@@ -24,9 +24,13 @@ import com.torbenor.sppiano.activity.MainActivity;
 import com.torbenor.sppiano.activity.Voice1EditActivity;
 import com.torbenor.sppiano.activity.Voice2EditActivity;
 import com.torbenor.sppiano.views.MyToggleButton;
+import com.torbenor.sppiano.views.TempoView;
 import com.torbenor.sppiano.fragment.MainEditFragment2;
 import com.torbenor.sppiano.fragment.MainFavouriteFragment;
 import com.torbenor.sppiano.fragment.MainRhythmFragment;
+import com.torbenor.sppiano.fragment.MainSettingFragment;
+import com.torbenor.sppiano.fragment.MainSong2Fragment;
+import com.torbenor.sppiano.fragment.SettingFragment;
 import com.torbenor.sppiano.fragment.RhythmListFragment;
 import com.torbenor.sppiano.fragment.RhythmPlayFragment;
 
@@ -381,5 +385,116 @@ public class ControlTest {
         idle(100);
         com.torbenor.sppiano.modules.FavouriteData deleted = com.torbenor.sppiano.manager.FavouriteDataManager.getInstance().getDataByIndex(4);
         assertTrue(deleted == null || deleted.getVoiceName() == null || deleted.getVoiceName().isEmpty());
+    }
+
+    @Test
+    public void songControlsReachThePiano() {
+        main.findViewById(R.id.ll_song).performClick();
+        idle(100);
+        View page = AppStartTest.tab(main, MainSong2Fragment.class).getView();
+        ListView songs = page.findViewById(R.id.lv_list_mids);
+        assertEquals(3, songs.getCount());
+        // a song chosen while stopped is played too; its length comes from the tempo table
+        songs.performItemClick(songs.getAdapter().getView(2, null, songs), 2, 2);
+        await(0x05, 0x11, 0, 3);
+        await(0x05, 0x10);
+        assertEquals(3, piano.songNb);
+        assertTrue(piano.songRunning);
+        assertEquals("00:57", ((TextView) page.findViewById(R.id.tv_song_time)).getText().toString());
+        // play/stop
+        page.findViewById(R.id.iv_play_and_stop).performClick();
+        waitFor(() -> piano.count(0x05, 0x10) == 2);
+        assertFalse(piano.songRunning);
+        // next wraps from the last song to the first
+        page.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> piano.count(0x05, 0x11) == 2);
+        assertEquals(1, piano.songNb);
+        page.findViewById(R.id.iv_prev).performClick();
+        waitFor(() -> piano.count(0x05, 0x11) == 3);
+        assertEquals(3, piano.songNb);
+        // seek to the middle
+        drag(page.findViewById(R.id.sb_progress), 0.5f);
+        waitFor(() -> piano.count(0x05, 0x18) == 1);
+        assertTrue(String.valueOf(piano.songTick), piano.songTick > 480 * 3 * 8 && piano.songTick < 480 * 3 * 24);
+        // volume
+        touch(page.findViewById(R.id.slider_view), 0.95f);
+        waitFor(() -> piano.count(0x05, 0x20) == 1);
+        assertTrue(String.valueOf(piano.songVolume), piano.songVolume >= 9);
+    }
+
+    @Test
+    public void localToggleReachesThePiano() {
+        main.findViewById(R.id.ll_setting).performClick();
+        idle(100);
+        View page = AppStartTest.page(main, MainSettingFragment.class, SettingFragment.class);
+        assertTrue(page.findViewById(R.id.ll_toggle).isShown());
+        MyToggleButton local = page.findViewById(R.id.toggle_bt);
+        assertTrue(local.getState());
+        touch(local, 0.5f);
+        await(0x06, 0x02);
+        assertFalse(piano.local);
+        waitFor(() -> !local.getState());
+        int grey = main.getResources().getColor(R.color.defalut_text_color);
+        assertEquals(grey, ((TextView) page.findViewById(R.id.tv_local)).getCurrentTextColor());
+    }
+
+    private static int shownImage(View page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void changesMadeOnThePianoShowInTheApp() {
+        View song = AppStartTest.tab(main, MainSong2Fragment.class).getView();
+        View rhythm = AppStartTest.page(main, MainRhythmFragment.class, RhythmPlayFragment.class);
+        View edit = AppStartTest.tab(main, MainEditFragment2.class).getView();
+        int sentBefore = piano.received.size();
+
+        // the piano starts its song: the Song tab shows it playing
+        main.findViewById(R.id.ll_edit).performClick();
+        piano.panelSongStartStop();
+        waitFor(() -> !AppStartTest.tab(main, MainSong2Fragment.class).isHidden());
+        waitFor(() -> shownImage(song, R.id.iv_play_and_stop) == R.mipmap.song_pause);
+        piano.panelSongPosition(480 * 4 * 10);
+        waitFor(() -> !"00:00".equals(((TextView) song.findViewById(R.id.tv_play_time)).getText().toString()));
+
+        // then its rhythm, at another tempo: the Rhythm tab
+        piano.panelRhythmStartStop();
+        waitFor(() -> !AppStartTest.tab(main, MainRhythmFragment.class).isHidden());
+        waitFor(() -> shownImage(rhythm, R.id.iv_play_paus) == R.mipmap.song_stop);
+        piano.panelTempo(150);
+        waitFor(() -> ((TempoView) rhythm.findViewById(R.id.tempo_view)).getTempo() == 150);
+
+        // a voice and the layer chosen on the piano
+        main.findViewById(R.id.ll_edit).performClick();
+        idle(100);
+        piano.panelVoice(3, 18);
+        AdapterView<?> voices = edit.findViewById(R.id.gallery_view1);
+        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 18);
+        MyToggleButton second = edit.findViewById(R.id.toggle_bt);
+        piano.panelLayer(!second.getState());
+        boolean expected = piano.layer == 1;
+        waitFor(() -> second.getState() == expected);
+
+        // Local switched on the piano
+        piano.panelLocal(false);
+        MyToggleButton local = AppStartTest.page(main, MainSettingFragment.class, SettingFragment.class).findViewById(R.id.toggle_bt);
+        waitFor(() -> !local.getState());
+        assertEquals(sentBefore, piano.received.size());
+
+        // an open voice screen closes when the voice changes on the piano
+        Voice1EditActivity voiceScreen = openVoiceEdit(R.id.gallery_view1, Voice1EditActivity.class);
+        piano.panelVoice(0, 2);
+        waitFor(voiceScreen::isFinishing);
+
+        // while the piano records, rhythm and song commands are held back with the tip
+        piano.panelRecording(true);
+        waitFor(() -> MainActivity.sPianoIsRecording);
+        int rhythmAndSong = piano.count(0x02, 0x10) + piano.count(0x05, 0x11);
+        rhythm.findViewById(R.id.iv_play_paus).performClick();
+        song.findViewById(R.id.iv_next).performClick();
+        assertTrue(MainActivity.sDialog.isShowing());
+        assertEquals("The piano is recording", MainActivity.sLoadingInfoTextView.getText().toString());
+        idle(200);
+        assertEquals(rhythmAndSong, piano.count(0x02, 0x10) + piano.count(0x05, 0x11));
     }
 }

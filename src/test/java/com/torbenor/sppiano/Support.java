@@ -62,6 +62,13 @@ public final class Support {
                     }
                 }
             }
+            // dialogs an edit screen of an earlier test left open belong to its finished window
+            for (Field field : Class.forName("com.torbenor.sppiano.activity.VoiceEditActivity").getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == android.app.Dialog.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

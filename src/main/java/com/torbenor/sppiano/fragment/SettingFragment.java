@@ -82,7 +82,9 @@ public class SettingFragment extends BaseFragment {
         ll_about.setOnClickListener(this);
         //本地
         localButton.setStatuListener((statu, result1, result2) -> {
-            RemoteManager.getInstance().sendGlobalLocal(result1);
+            if (result2) { // 06 02 toggles the piano: a state it reported is not sent back
+                RemoteManager.getInstance().sendGlobalLocal(result1);
+            }
             if (result1){
                 tv_local.setTextColor(getResources().getColor(R.color.text_selected_pink));
             }else {
