@@ -94,6 +94,19 @@ public class PianoBleTest {
         return main;
     }
 
+    /** Connected and synced, the loading dialog closed. */
+    private MainActivity connectAndSync() {
+        MainActivity main = connect();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        waitFor(() -> !MainActivity.sDialog.isShowing());
+        return main;
+    }
+
+    private static int bluetoothIcon(MainActivity main) {
+        ImageView icon = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.iv_main_bluetooth);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void connectingOverBluetoothSendsTheConnectFrameAndSyncs() {
         MainActivity main = connect();
@@ -102,27 +115,21 @@ public class PianoBleTest {
                 ble.packets.get(0));
         waitFor(() -> piano.count(0x01, 0x12) > 0);
         waitFor(() -> !MainActivity.sDialog.isShowing());
-        ImageView icon = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.iv_main_bluetooth);
-        assertEquals(R.mipmap.main_bluetooth, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.main_bluetooth, bluetoothIcon(main));
     }
 
     @Test
     public void aDroppedLinkShowsTheLostConnectionDialogAndGreyIcons() {
-        MainActivity main = connect();
-        waitFor(() -> piano.count(0x01, 0x12) > 0);
-        waitFor(() -> !MainActivity.sDialog.isShowing());
+        MainActivity main = connectAndSync();
         ble.dropLink();
         waitFor(() -> MainActivity.sDialog.isShowing());
         assertEquals("The connection to the piano was lost", MainActivity.sLoadingInfoTextView.getText().toString());
-        ImageView icon = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.iv_main_bluetooth);
-        assertEquals(R.mipmap.main_bluetooth_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.main_bluetooth_grey, bluetoothIcon(main));
     }
 
     @Test
     public void tappingTheConnectedPianoDisconnectsAndTheListRefills() {
-        MainActivity main = connect();
-        waitFor(() -> piano.count(0x01, 0x12) > 0);
-        waitFor(() -> !MainActivity.sDialog.isShowing());
+        MainActivity main = connectAndSync();
         ActivityController<BluetoothActivity> again = openDeviceList(main);
         ListView devices = again.get().findViewById(R.id.lv_bluetooth);
         assertEquals(1, devices.getCount());
@@ -132,8 +139,7 @@ public class PianoBleTest {
         waitFor(() -> !ble.isConnected());
         idle(100);
         assertFalse(MainActivity.sDialog.isShowing());
-        ImageView icon = AppStartTest.tab(main, MainRhythmFragment.class).getView().findViewById(R.id.iv_main_bluetooth);
-        assertEquals(R.mipmap.main_bluetooth_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.main_bluetooth_grey, bluetoothIcon(main));
         waitFor(() -> devices.getCount() == 1);
         assertTrue(again.get().findViewById(R.id.ll_ble_refresh).isShown());
     }
