@@ -41,7 +41,7 @@ public class PianoUsb {
     public final StandInPiano piano;
     public final UsbDevice device;
     /** the piano's answers, as 4-byte USB-MIDI events waiting on the IN endpoint */
-    private final LinkedBlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
+    private volatile LinkedBlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
     private final ByteArrayOutputStream sysex = new ByteArrayOutputStream();
     /** every OUT transfer the app made, as sent */
     public final java.util.List<byte[]> outTransfers = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
@@ -79,6 +79,9 @@ public class PianoUsb {
 
     /** Unplugs the piano. */
     public void detach() {
+        // what was on the wire is lost with the cable, and a read still waiting on it gets nothing new
+        in = new LinkedBlockingQueue<>();
+        sysex.reset();
         ATTACHED.remove(device);
         OPEN.values().removeIf(link -> link == this);
         shadowOf(usbManager()).removeUsbDevice(device);
@@ -112,7 +115,8 @@ public class PianoUsb {
     }
 
     private int read(byte[] buffer, int offset, int length, int timeout) throws InterruptedException {
-        byte[] event = in.poll(timeout, TimeUnit.MILLISECONDS);
+        LinkedBlockingQueue<byte[]> queue = in;
+        byte[] event = queue.poll(timeout, TimeUnit.MILLISECONDS);
         if (event == null) {
             return -1;
         }
@@ -120,7 +124,7 @@ public class PianoUsb {
         while (event != null) {
             System.arraycopy(event, 0, buffer, offset + n, 4);
             n += 4;
-            event = n + 4 <= length ? in.poll() : null;
+            event = n + 4 <= length ? queue.poll() : null;
         }
         return n;
     }

@@ -183,7 +183,7 @@ public class AdvertTest {
     public void launcherIconFollowsTheIconDatesWhenTheAppGoesToTheBackground() {
         server.setAdvert(2, "{\"id\":4,\"startDate\":\"" + date(-60000) + "\",\"endDate\":\"" + date(3600000) + "\",\"activityName\":\"festival\"}");
         ActivityController<MainActivity> main = openMain(0);
-        waitFor(() -> prefs().getInt("icon_id", -1) == 4);
+        waitFor(() -> prefs().getInt("icon_id", -1) == 4 && !prefs().getBoolean("icon_changed", true));
         main.pause();
         idle(600);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(".美得理40周年庆"));
@@ -192,7 +192,7 @@ public class AdvertTest {
         server.setAdvert(2, "{\"id\":5,\"startDate\":\"" + date(-7200000) + "\",\"endDate\":\"" + date(-3600000) + "\",\"activityName\":\"festival\"}");
         main.resume();
         ActivityController<MainActivity> again = openMain(3);
-        waitFor(() -> prefs().getInt("icon_id", -1) == 5);
+        waitFor(() -> prefs().getInt("icon_id", -1) == 5 && !prefs().getBoolean("icon_changed", true));
         main.pause();
         again.pause();
         idle(600);
