@@ -40,8 +40,8 @@ public class PianoUsb {
 
     public final StandInPiano piano;
     public final UsbDevice device;
-    /** the piano's answers, as 4-byte USB-MIDI events waiting on the IN endpoint */
-    private volatile LinkedBlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
+    /** the connection the app has open, with the piano's answers waiting on its IN endpoint */
+    private volatile Line line;
     private final ByteArrayOutputStream sysex = new ByteArrayOutputStream();
     /** every OUT transfer the app made, as sent */
     public final java.util.List<byte[]> outTransfers = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
@@ -79,8 +79,8 @@ public class PianoUsb {
 
     /** Unplugs the piano. */
     public void detach() {
-        // what was on the wire is lost with the cable, and a read still waiting on it gets nothing new
-        in = new LinkedBlockingQueue<>();
+        // what was on the wire is lost with the cable
+        line = null;
         sysex.reset();
         ATTACHED.remove(device);
         OPEN.values().removeIf(link -> link == this);
@@ -95,7 +95,10 @@ public class PianoUsb {
             byte[] event = new byte[4];
             event[0] = (byte) (i + 3 >= frame.length ? 0x04 + n : 0x04);
             System.arraycopy(frame, i, event, 1, n);
-            in.add(event);
+            Line open = line;
+            if (open != null) {
+                open.in.add(event);
+            }
         }
     }
 
@@ -114,8 +117,14 @@ public class PianoUsb {
         }
     }
 
-    private int read(byte[] buffer, int offset, int length, int timeout) throws InterruptedException {
-        LinkedBlockingQueue<byte[]> queue = in;
+    /** A read on a connection that is not the open one (left from before an unplug) gets nothing. */
+    private int read(UsbDeviceConnection connection, byte[] buffer, int offset, int length, int timeout) throws InterruptedException {
+        Line open = line;
+        if (open == null || open.connection != connection) {
+            Thread.sleep(timeout);
+            return -1;
+        }
+        LinkedBlockingQueue<byte[]> queue = open.in;
         byte[] event = queue.poll(timeout, TimeUnit.MILLISECONDS);
         if (event == null) {
             return -1;
@@ -149,6 +158,7 @@ public class PianoUsb {
             UsbDeviceConnection connection = super.openDevice(device);
             PianoUsb link = ATTACHED.get(device);
             if (connection != null && link != null) {
+                link.line = new Line(connection);
                 OPEN.put(connection, link);
             }
             return connection;
@@ -180,10 +190,19 @@ public class PianoUsb {
                     link.fromApp(buffer, offset, length);
                     return length;
                 }
-                return link.read(buffer, offset, length, timeout);
+                return link.read(realConnection, buffer, offset, length, timeout);
             } catch (InterruptedException e) {
                 return -1;
             }
+        }
+    }
+
+    private static final class Line {
+        final UsbDeviceConnection connection;
+        final LinkedBlockingQueue<byte[]> in = new LinkedBlockingQueue<>();
+
+        Line(UsbDeviceConnection connection) {
+            this.connection = connection;
         }
     }
 }
