@@ -5,23 +5,14 @@
 // from the notes and accounts the run gives it.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AccountServer {
+public class AccountServer extends LoopbackServer {
 
-    private final HttpServer server;
     private final List<String[]> notes = new ArrayList<>();
     /** token -> whether log-off is allowed for that account */
     private final Map<String, Boolean> accounts = new HashMap<>();
@@ -29,14 +20,7 @@ public class AccountServer {
     public final List<String> requests = new ArrayList<>();
 
     public AccountServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    /** Base URL of the API, ending in "/". */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        super();
     }
 
     public synchronized void addNote(String title, String content) {
@@ -51,45 +35,22 @@ public class AccountServer {
         return accounts.containsKey(token);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        requests.add(path + "?" + query);
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        String body;
+    @Override
+    protected Reply answer(String path, String rawQuery, Map<String, String> params) {
+        requests.add(path + "?" + rawQuery);
         if (path.endsWith("/v1/vs/getRemoveAccountNoteInfo")) {
-            body = notes.isEmpty() ? "{\"status\":\"fail\",\"content\":\"no notes\"}" : notesJson();
+            return Reply.json(notes.isEmpty() ? "{\"status\":\"fail\",\"content\":\"no notes\"}" : notesJson());
         } else if (path.endsWith("/unRegister")) {
             Boolean allowed = accounts.get(params.get("token"));
             if (allowed == null) {
-                body = "-1";
+                return Reply.json("-1");
             } else if (!allowed) {
-                body = "-5629";
-            } else {
-                accounts.remove(params.get("token"));
-                body = "0";
+                return Reply.json("-5629");
             }
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+            accounts.remove(params.get("token"));
+            return Reply.json("0");
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return null;
     }
 
     /** The notes as the server sends them: the array as a JSON string inside the object. */

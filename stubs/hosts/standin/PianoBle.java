@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothProfile;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -37,7 +38,7 @@ public class PianoBle {
     public final StandInPiano piano;
     public final BluetoothDevice device;
     /** every BLE packet the app wrote, as written */
-    public final List<byte[]> packets = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<byte[]> packets = Collections.synchronizedList(new ArrayList<>());
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private final ScheduledExecutorService advertiser = Executors.newSingleThreadScheduledExecutor();
     private final ByteArrayOutputStream sysex = new ByteArrayOutputStream();

@@ -21,6 +21,10 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,7 +48,7 @@ public class PianoUsb {
     private volatile Line line;
     private final ByteArrayOutputStream sysex = new ByteArrayOutputStream();
     /** every OUT transfer the app made, as sent */
-    public final java.util.List<byte[]> outTransfers = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    public final List<byte[]> outTransfers = Collections.synchronizedList(new ArrayList<>());
 
     public PianoUsb(StandInPiano piano) {
         this.piano = piano;
@@ -103,7 +107,7 @@ public class PianoUsb {
     }
 
     private void fromApp(byte[] buffer, int offset, int length) {
-        outTransfers.add(java.util.Arrays.copyOfRange(buffer, offset, offset + length));
+        outTransfers.add(Arrays.copyOfRange(buffer, offset, offset + length));
         for (int i = offset; i + 4 <= offset + length; i += 4) {
             int cin = buffer[i] & 0x0F;
             if (cin == 0x04) {

@@ -222,17 +222,7 @@ public class StandInPiano {
             temperament = d[0] >> 4;
             root = d[0] & 0x0F;
         } else if (cmd == 0x03 && sub >= 0x30 && sub <= 0x38 && d.length >= 1) {
-            int[] values = {stringRes, damperRes, damperNoise, hammerNoise, lid, reverbType, reverbLevel, chorusType, chorusLevel};
-            values[sub - 0x30] = d[0];
-            stringRes = values[0];
-            damperRes = values[1];
-            damperNoise = values[2];
-            hammerNoise = values[3];
-            lid = values[4];
-            reverbType = values[5];
-            reverbLevel = values[6];
-            chorusType = values[7];
-            chorusLevel = values[8];
+            setEffect(sub, d[0]);
         } else if (cmd == 0x04 && sub == 0x10 && d.length >= 17) {
             // a favourite recalled: its voices and second-voice settings become the piano's
             voiceL = d[3];
@@ -306,6 +296,21 @@ public class StandInPiano {
     public void panelLocal(boolean on) {
         local = on;
         send(0x46, 0x02, (byte) (on ? 1 : 0));
+    }
+
+    /** 03 30 to 03 38: string and damper resonance, damper and hammer noise, lid, reverb and chorus. */
+    private void setEffect(int sub, int value) {
+        switch (sub) {
+            case 0x30: stringRes = value; break;
+            case 0x31: damperRes = value; break;
+            case 0x32: damperNoise = value; break;
+            case 0x33: hammerNoise = value; break;
+            case 0x34: lid = value; break;
+            case 0x35: reverbType = value; break;
+            case 0x36: reverbLevel = value; break;
+            case 0x37: chorusType = value; break;
+            default: chorusLevel = value; break;
+        }
     }
 
     private void sendSizes() {
