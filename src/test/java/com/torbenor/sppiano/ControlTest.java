@@ -64,7 +64,7 @@ public class ControlTest {
 
     @Before
     public void connect() {
-        SpApplicationSettings.offline();
+        Support.offline();
         piano = new StandInPiano(null);
         piano.loadDefaultTables();
         usb = new PianoUsb(piano);

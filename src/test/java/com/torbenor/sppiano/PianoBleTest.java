@@ -50,7 +50,7 @@ public class PianoBleTest {
 
     @Before
     public void setUp() {
-        SpApplicationSettings.offline();
+        Support.offline();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         piano = new StandInPiano(null);

@@ -41,7 +41,7 @@ public class PianoUsbTest {
 
     @Before
     public void setUp() {
-        SpApplicationSettings.offline();
+        Support.offline();
         piano = new StandInPiano(null);
         piano.loadDefaultTables();
         usb = new PianoUsb(piano);

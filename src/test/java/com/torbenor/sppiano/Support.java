@@ -79,6 +79,11 @@ public final class Support {
         com.torbenor.sppiano.activity.MainActivity.sDeviceName = "";
     }
 
+    /** Points the advert requests at a closed local port, so tests without the advert stand-in stay offline. */
+    public static void offline() {
+        com.torbenor.sppiano.application.SpApplication.ServerURL = "http://127.0.0.1:9/";
+    }
+
     /** Runs the main looper for the given time of the app's clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
