@@ -2,7 +2,8 @@
 // its name to the app's LE scans, and once the app calls connectGatt it plays the peripheral's side
 // on its own "radio" thread: the connection, the MIDI service and characteristic, the notification
 // descriptor, the app's writes (BLE-MIDI packets, reassembled into SysEx for the piano) and the
-// piano's frames sent back as BLE-MIDI notifications through the app's BluetoothGattCallback.
+// piano's frames sent back as BLE-MIDI notifications through the app's BluetoothGattCallback, and
+// its heartbeat every second while the link is up.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,12 @@ public class PianoBle {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(piano.name);
         shadowOf(device).setGattConnectionInterceptor(this::onConnectGatt);
+        // while connected, the piano beats every second (a silent piano sends nothing)
+        radio.scheduleWithFixedDelay(() -> {
+            if (isConnected()) {
+                piano.sendHeartbeat();
+            }
+        }, 1, 1, TimeUnit.SECONDS);
     }
 
     /** Advertises every 200 ms to whatever LE scans are running. */

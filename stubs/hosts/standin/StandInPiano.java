@@ -49,8 +49,8 @@ public class StandInPiano {
     public int temperament, root, splitPoint = 34, layerOctave = 2, splitOctave = 3, layerVolume = 100, splitVolume = 100;
     public int transpose, stringRes = 2, damperRes = 2, damperNoise = 2, hammerNoise = 2, lid = 3;
     public int reverbType = 1, reverbLevel = 5, chorusType, chorusLevel = 3;
-    public int songNb = 1, songTick, songTempo = 100, songVolume = 100;
-    public int rhythmNb = 2, rhythmTempo = 110, rhythmVolume = 90, measureCount, beatCount;
+    public int songNb = 1, songTick, songTempo = 100, songVolume = 8;
+    public int rhythmNb = 2, rhythmTempo = 110, rhythmVolume = 8, measureCount, beatCount;
     public boolean rhythmRunning, songRunning, recording, local = true;
 
     private int currentTable;
@@ -202,7 +202,8 @@ public class StandInPiano {
         } else if (cmd == 0x03 && sub == 0x12 && d.length >= 1) {
             layer = d[0];
             lower = d[0] == 1 ? 0 : lower;
-        } else if (cmd == 0x03 && sub == 0x13 && d.length >= 1) {
+        } else if (cmd == 0x03 && sub == 0x13 && d.length >= 1 && d[0] == 1) {
+            // the split point is taken on request; a cancel (00) gets no answer
             send(0x43, 0x13, (byte) splitPoint);
         } else if (cmd == 0x03 && sub == 0x20 && d.length >= 2) {
             tuning = (d[0] << 7) | d[1];
@@ -216,15 +217,24 @@ public class StandInPiano {
             splitVolume = d[0];
         } else if (cmd == 0x03 && sub == 0x25 && d.length >= 1) {
             transpose = d[0] - 12;
-        } else if (cmd == 0x03 && sub == 0x26 && d.length >= 1) {
-            curveNb = d[0];
+        } else if (cmd == 0x03 && sub == 0x26 && d.length >= 2) {
+            curveVal = d[0];
+            curveNb = d[1];
         } else if (cmd == 0x03 && sub == 0x27 && d.length >= 1) {
             temperament = d[0] >> 4;
             root = d[0] & 0x0F;
         } else if (cmd == 0x03 && sub >= 0x30 && sub <= 0x38 && d.length >= 1) {
             setEffect(sub, d[0]);
-        } else if (cmd == 0x04 && sub == 0x10 && d.length >= 17) {
-            // a favourite recalled: its voices and second-voice settings become the piano's
+        } else if (cmd == 0x04 && sub == 0x10 && d.length >= 33) {
+            // a favourite recalled: 1E, thirty setting bytes, then their sum's low byte as two nibbles
+            int sum = 0;
+            for (int i = 1; i <= 30; i++) {
+                sum += d[i] & 0xFF;
+            }
+            if (d[31] != ((sum >> 4) & 0x0F) || d[32] != (sum & 0x0F)) {
+                send(0x44, 0x10, (byte) 2);
+                return;
+            }
             voiceL = d[3];
             voiceR1 = d[6];
             voiceR2 = d[9];
@@ -235,7 +245,15 @@ public class StandInPiano {
             splitOctave = d[14];
             layerVolume = d[15];
             splitVolume = d[16];
-            send(0x44, 0x01);
+            curveVal = d[17];
+            curveNb = d[18];
+            tuning = (d[19] << 7) | d[20];
+            for (int i = 0; i < 9; i++) {
+                setEffect(0x30 + i, d[21 + i]);
+            }
+            temperament = d[30] >> 4;
+            root = d[30] & 0x0F;
+            send(0x44, 0x10, (byte) 1);
         } else if (cmd == 0x05 && sub == 0x10) {
             songRunning = !songRunning;
             rhythmRunning = false;

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdvertServer;
@@ -136,6 +137,7 @@ public class AdvertTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashAdvertIsStoredAndShownOnTheNextLaunchWithinItsDates() {
         server.putImage("/img/s.png", png);
         server.setAdvert(1, "{\"id\":3,\"startDate\":\"" + date(-60000) + "\",\"endDate\":\"" + date(3600000)

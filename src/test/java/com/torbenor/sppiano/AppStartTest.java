@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,15 @@ public class AppStartTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void firstLaunchOnAChinesePhoneShowsTheChineseDialogAndStaysChinese() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.torbenor.security.R.id.splash_dialog_message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("欢迎使用本应用"));
+        assertEquals("zh_CN", splash.getResources().getConfiguration().locale.toString());
     }
 
     static MainActivity openMain() {

@@ -101,6 +101,20 @@ public class ControlTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Where a volume slider stands (0 to 100, ten steps a level). */
+    static int sliderPosition(View slider) throws ReflectiveOperationException {
+        java.lang.reflect.Field position = slider.getClass().getDeclaredField("mCurrentPos");
+        position.setAccessible(true);
+        return position.getInt(slider);
+    }
+
+    /** A heartbeat's round trip: whatever the piano sent before it has reached the app, and the app's answers the piano. */
+    private void roundTrip() {
+        int replies = piano.count(0x00, 0x08);
+        piano.sendHeartbeat();
+        waitFor(() -> piano.count(0x00, 0x08) > replies);
+    }
+
     @Test
     public void rhythmControlsReachThePiano() throws Exception {
         View page = AppStartTest.page(main, MainRhythmFragment.class, RhythmPlayFragment.class);
@@ -141,6 +155,7 @@ public class ControlTest {
 
         // volume: one level per release, and nothing when the level stays the same
         View volume = page.findViewById(R.id.slider_view);
+        assertEquals(piano.rhythmVolume * 10, sliderPosition(volume));
         touch(volume, 0.5f);
         waitFor(() -> piano.count(0x02, 0x20) == 1);
         int level = piano.rhythmVolume;
@@ -214,10 +229,10 @@ public class ControlTest {
         // transpose through the slider dialog
         page.findViewById(R.id.tv_transpose).performClick();
         View slider = laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view);
-        drag(slider, 0.8f);
+        drag(slider, 0.99f);
         waitFor(() -> piano.count(0x03, 0x25) == 1);
         int t = piano.transpose;
-        assertTrue(String.valueOf(t), t != 0);
+        assertTrue(String.valueOf(t), t > 0);
         assertEquals((t > 0 ? "+" : "") + t, ((TextView) page.findViewById(R.id.tv_transpose)).getText().toString());
     }
 
@@ -261,6 +276,7 @@ public class ControlTest {
         edit.findViewById(R.id.vl_1_right_2).performClick();
         tapRow(3);
         await(0x03, 0x26, 100, 3);
+        assertEquals(3, piano.curveNb);
         // string resonance level 3, and the lid's third position
         edit.findViewById(R.id.vl_2_left).performClick();
         tapRow(3);
@@ -310,6 +326,16 @@ public class ControlTest {
         assertTrue(piano.heard(f(0x03, 0x12, 0)));
         assertEquals(1, piano.lower);
         assertEquals(0, piano.layer);
+        assertEquals(42, (int) com.torbenor.sppiano.manager.GlobalConfigManager.getInstance().getRealTimeParam("real_p_split_pt", -1));
+        // a request cancelled before a key is pressed on the piano: the point stays
+        piano.splitPoint = 50;
+        piano.silent = true;
+        edit.findViewById(R.id.vl_4_left).performClick();
+        tapRow(0);
+        waitFor(() -> piano.count(0x03, 0x13) == 2);
+        piano.silent = false;
+        latest().findViewById(R.id.tv_ok).performClick();
+        roundTrip();
         assertEquals(42, (int) com.torbenor.sppiano.manager.GlobalConfigManager.getInstance().getRealTimeParam("real_p_split_pt", -1));
     }
 
@@ -365,6 +391,8 @@ public class ControlTest {
         assertEquals((sum >> 4) & 0x0F, recall[38]);
         assertEquals(sum & 0x0F, recall[39]);
         assertEquals(12, piano.voiceR1);
+        roundTrip();
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("Favourite set error."));
 
         // the edit icon recalls it too and shows the Edit tab
         cards.getSelectedView().findViewById(R.id.iv_bank_edit).performClick();
@@ -388,7 +416,7 @@ public class ControlTest {
     }
 
     @Test
-    public void songControlsReachThePiano() {
+    public void songControlsReachThePiano() throws Exception {
         main.findViewById(R.id.ll_song).performClick();
         idle(100);
         View page = AppStartTest.tab(main, MainSong2Fragment.class).getView();
@@ -417,6 +445,7 @@ public class ControlTest {
         waitFor(() -> piano.count(0x05, 0x18) == 1);
         assertTrue(String.valueOf(piano.songTick), piano.songTick > 480 * 3 * 8 && piano.songTick < 480 * 3 * 24);
         // volume
+        assertEquals(piano.songVolume * 10, sliderPosition(page.findViewById(R.id.slider_view)));
         touch(page.findViewById(R.id.slider_view), 0.95f);
         waitFor(() -> piano.count(0x05, 0x20) == 1);
         assertTrue(String.valueOf(piano.songVolume), piano.songVolume >= 9);
@@ -474,6 +503,19 @@ public class ControlTest {
         piano.panelLayer(!second.getState());
         boolean expected = piano.layer == 1;
         waitFor(() -> second.getState() == expected);
+
+        // a report that moves voice 1 into another group and voice 2 into the group voice 1 had:
+        // both galleries show the reported voices
+        AdapterView<?> voices2 = edit.findViewById(R.id.gallery_view2);
+        piano.voiceR1 = 25;
+        piano.voiceR2 = 6;
+        piano.sendRealTimeParams();
+        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 25);
+        piano.voiceR1 = 3;
+        piano.voiceR2 = 22;
+        piano.sendRealTimeParams();
+        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 3
+                && ((com.torbenor.sppiano.modules.VoiceBinItem) voices2.getSelectedItem()).getIndex() == 22);
 
         // Local switched on the piano
         piano.panelLocal(false);

@@ -128,6 +128,20 @@ public class PianoBleTest {
     }
 
     @Test
+    public void aPianoThatStopsBeatingIsDroppedAfterFiveSeconds() {
+        MainActivity main = connectAndSync();
+        // a beating piano outlasts the watchdog's five seconds; a silent one does not
+        long end = System.currentTimeMillis() + 6000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(ble.isConnected());
+        assertFalse(MainActivity.sDialog.isShowing());
+        piano.silent = true;
+        waitFor(() -> MainActivity.sDialog.isShowing());
+        assertEquals("The connection to the piano was lost", MainActivity.sLoadingInfoTextView.getText().toString());
+        assertEquals(R.mipmap.main_bluetooth_grey, bluetoothIcon(main));
+    }
+
+    @Test
     public void tappingTheConnectedPianoDisconnectsAndTheListRefills() {
         MainActivity main = connectAndSync();
         ActivityController<BluetoothActivity> again = openDeviceList(main);

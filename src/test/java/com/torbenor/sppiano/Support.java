@@ -51,6 +51,14 @@ public final class Support {
 
     public static void resetApp() {
         try {
+            // an earlier test's heartbeat watchdog would drop this test's Bluetooth link
+            Field remote = Class.forName("com.torbenor.sppiano.manager.RemoteManager").getDeclaredField("sInstance");
+            remote.setAccessible(true);
+            if (remote.get(null) != null) {
+                Field timer = remote.getType().getDeclaredField("timer");
+                timer.setAccessible(true);
+                ((java.util.Timer) timer.get(remote.get(null))).cancel();
+            }
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName("com.torbenor.sppiano." + name);
                 for (Field field : type.getDeclaredFields()) {

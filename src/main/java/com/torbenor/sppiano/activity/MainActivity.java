@@ -848,6 +848,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 RemoteManager.getInstance().sendAllData(0, 6, new byte[]{0x55, 0x79});
             } else if ("action_heartbeat_come".equals(action)) {
                 RemoteManager.getInstance().sendAllData(0, 8, new byte[]{0x55, 0x79});
+                RemoteManager.getInstance().updateHeartActive();
             } else if ("action_usb_midi_connected".equals(action)) {
                 BluetoothActivity.sIsBluetoothListClick = true;
                 Bluetooth_LE_Manager.getInstance().disconnect();

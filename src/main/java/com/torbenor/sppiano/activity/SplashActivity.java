@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.torbenor.security.base.MDLSecurity;
 import com.torbenor.security.dialog.PrivacyDialog;
 import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.application.SpApplication;
@@ -64,6 +65,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // On first launch the main screen is reached only through message 1, so the first-launch
         // flag stays set until then.
         if (PreferenceUtils.getInstance().getFirstlaunch()) {
+            // The dialog's language, mapped from the locale as the security module's screens do (zh -> 2, else 1).
+            MDLSecurity.Companion.setLanguage(getResources().getConfiguration().locale.getLanguage().endsWith("zh") ? 2 : 1);
             PrivacyDialog privacyDialog = new PrivacyDialog();
             privacyDialog.alertService(this, mHandler, "");
         } else {

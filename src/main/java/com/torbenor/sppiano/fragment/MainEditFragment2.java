@@ -1282,9 +1282,10 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                         break;
                     }
                 }
-                fixVoice2Set();
             }
             prepareVoiceData_1(voiceNumber1, true);
+            // Voice 2 is selected only once the voice 2 list is rebuilt for voice 1's group.
+            fixVoice2Set();
             selectVoice1(voiceNumber1);
         } catch (Exception e) {
             e.printStackTrace();
