@@ -178,9 +178,7 @@ public class StandInPiano {
     /** The app's control commands change the piano's state; the piano confirms what it reports. */
     protected void control(int cmd, int sub, byte[] d) {
         if (cmd == 0x02 && sub == 0x10) {
-            rhythmRunning = !rhythmRunning;
-            songRunning = false;
-            send(0x42, 0x10, (byte) (rhythmRunning ? 1 : 0));
+            panelRhythmStartStop();
         } else if (cmd == 0x02 && sub == 0x11 && d.length >= 2) {
             rhythmNb = (d[0] << 7) | d[1];
         } else if (cmd == 0x02 && sub == 0x12 && d.length >= 2) {
@@ -255,9 +253,7 @@ public class StandInPiano {
             root = d[30] & 0x0F;
             send(0x44, 0x10, (byte) 1);
         } else if (cmd == 0x05 && sub == 0x10) {
-            songRunning = !songRunning;
-            rhythmRunning = false;
-            send(0x45, 0x10, (byte) (songRunning ? 1 : 0));
+            panelSongStartStop();
         } else if (cmd == 0x05 && sub == 0x11 && d.length >= 2) {
             songNb = (d[0] << 7) | d[1];
         } else if (cmd == 0x05 && sub == 0x18 && d.length >= 4) {

@@ -467,6 +467,10 @@ public class ControlTest {
         assertEquals(grey, ((TextView) page.findViewById(R.id.tv_local)).getCurrentTextColor());
     }
 
+    private static int selectedVoice(AdapterView<?> gallery) {
+        return ((com.torbenor.sppiano.modules.VoiceBinItem) gallery.getSelectedItem()).getIndex();
+    }
+
     private static int shownImage(View page, int id) {
         return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -498,7 +502,7 @@ public class ControlTest {
         idle(100);
         piano.panelVoice(3, 18);
         AdapterView<?> voices = edit.findViewById(R.id.gallery_view1);
-        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 18);
+        waitFor(() -> selectedVoice(voices) == 18);
         MyToggleButton second = edit.findViewById(R.id.toggle_bt);
         piano.panelLayer(!second.getState());
         boolean expected = piano.layer == 1;
@@ -510,12 +514,12 @@ public class ControlTest {
         piano.voiceR1 = 25;
         piano.voiceR2 = 6;
         piano.sendRealTimeParams();
-        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 25);
+        waitFor(() -> selectedVoice(voices) == 25);
         piano.voiceR1 = 3;
         piano.voiceR2 = 22;
         piano.sendRealTimeParams();
-        waitFor(() -> ((com.torbenor.sppiano.modules.VoiceBinItem) voices.getSelectedItem()).getIndex() == 3
-                && ((com.torbenor.sppiano.modules.VoiceBinItem) voices2.getSelectedItem()).getIndex() == 22);
+        waitFor(() -> selectedVoice(voices) == 3
+                && selectedVoice(voices2) == 22);
 
         // Local switched on the piano
         piano.panelLocal(false);
