@@ -108,6 +108,13 @@ public class ControlTest {
         return position.getInt(slider);
     }
 
+    /** A private field of a view, such as the label a slider draws. */
+    static Object field(View view, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = view.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(view);
+    }
+
     /** A heartbeat's round trip: whatever the piano sent before it has reached the app, and the app's answers the piano. */
     private void roundTrip() {
         int replies = piano.count(0x00, 0x08);
@@ -186,7 +193,7 @@ public class ControlTest {
     }
 
     @Test
-    public void voiceControlsReachThePiano() {
+    public void voiceControlsReachThePiano() throws ReflectiveOperationException {
         main.findViewById(R.id.ll_edit).performClick();
         idle(100);
         View page = AppStartTest.tab(main, MainEditFragment2.class).getView();
@@ -234,6 +241,10 @@ public class ControlTest {
         int t = piano.transpose;
         assertTrue(String.valueOf(t), t > 0);
         assertEquals((t > 0 ? "+" : "") + t, ((TextView) page.findViewById(R.id.tv_transpose)).getText().toString());
+        // the dialog's label is the value, and its thumb lies inside the view
+        assertEquals("+" + t, field(slider, "mDrawScale"));
+        int thumbBottom = (int) field(slider, "mTopOfThumb") + ((android.graphics.Bitmap) field(slider, "mBitmapThumb")).getHeight();
+        assertTrue(thumbBottom + " > " + slider.getHeight(), thumbBottom <= slider.getHeight());
     }
 
     /** Taps a row of the list in the latest dialog. */
@@ -256,13 +267,15 @@ public class ControlTest {
     }
 
     @Test
-    public void voiceOneEditScreenReachesThePiano() {
+    public void voiceOneEditScreenReachesThePiano() throws ReflectiveOperationException {
         Voice1EditActivity edit = openVoiceEdit(R.id.gallery_view1, Voice1EditActivity.class);
         // tuning, by the slider
         edit.findViewById(R.id.vl_1_left).performClick();
-        drag(laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view), 0.9f);
+        View tuning = laidOut(ShadowDialog.getLatestDialog()).findViewById(R.id.ssv_view);
+        drag(tuning, 0.9f);
         waitFor(() -> piano.count(0x03, 0x20) == 1);
         assertTrue(String.valueOf(piano.tuning), piano.tuning > 4400);
+        assertEquals(piano.tuning / 10 + "." + piano.tuning % 10 + "Hz", field(tuning, "mDrawScale"));
         // temperament: the second type, then its root F
         edit.findViewById(R.id.vl_1_right_1).performClick();
         tapRow(1);
