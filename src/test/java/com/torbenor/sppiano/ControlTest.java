@@ -103,9 +103,7 @@ public class ControlTest {
 
     /** Where a volume slider stands (0 to 100, ten steps a level). */
     static int sliderPosition(View slider) throws ReflectiveOperationException {
-        java.lang.reflect.Field position = slider.getClass().getDeclaredField("mCurrentPos");
-        position.setAccessible(true);
-        return position.getInt(slider);
+        return (int) field(slider, "mCurrentPos");
     }
 
     /** A private field of a view, such as the label a slider draws. */
