@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class AccountServer extends LoopbackServer {
 
     private final List<String[]> notes = new ArrayList<>();
@@ -60,8 +62,8 @@ public class AccountServer extends LoopbackServer {
             if (array.length() > 1) {
                 array.append(',');
             }
-            array.append("{\\\"title\\\":\\\"").append(note[0]).append("\\\",\\\"content\\\":\\\"").append(note[1]).append("\\\"}");
+            array.append("{\"title\":").append(JSONObject.quote(note[0])).append(",\"content\":").append(JSONObject.quote(note[1])).append('}');
         }
-        return "{\"status\":\"success\",\"content\":\"" + array.append(']') + "\"}";
+        return "{\"status\":\"success\",\"content\":" + JSONObject.quote(array.append(']').toString()) + "}";
     }
 }

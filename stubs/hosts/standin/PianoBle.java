@@ -85,6 +85,11 @@ public class PianoBle {
         }
     }
 
+    /** While busy, the stack refuses the app's writes, as a stack still running another operation does. */
+    public void busy(boolean busy) {
+        ((ShadowBluetoothGatt) Shadow.extract(gatt)).setWriteCharacteristicResult(busy ? android.bluetooth.BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY : 0);
+    }
+
     public boolean isConnected() {
         BluetoothGatt g = gatt;
         return g != null && ((ShadowBluetoothGatt) Shadow.extract(g)).isConnected();
@@ -174,9 +179,10 @@ public class PianoBle {
             }
         }
 
+        /** The stack reports the discovery later, as a callback of its own. */
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
+            radio.execute(() -> app.onServicesDiscovered(g, status));
         }
 
         @Override

@@ -72,12 +72,17 @@ public class LogOffTest {
     public void logOffListsTheServerNotesAndOpensTheAgreement() {
         server.addNote("Data", "All data of the account is deleted");
         server.addNote("Orders", "Open orders are cancelled");
+        server.addNote("\"Paid\" items", "[\"Vouchers\"] expire");
         LogOffActivity activity = openLogOff();
-        waitFor(() -> activity.<RecyclerView>findViewById(R.id.logoffRecyclerView).getAdapter().getItemCount() == 3);
+        waitFor(() -> activity.<RecyclerView>findViewById(R.id.logoffRecyclerView).getAdapter().getItemCount() == 4);
         RecyclerView list = rows(activity);
         View second = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("2", ((TextView) second.findViewById(R.id.name_icon_text)).getText().toString());
         assertEquals("Orders", ((TextView) second.findViewById(R.id.item_name)).getText().toString());
+        // quotes and brackets in a note come through as the server wrote them
+        View third = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("\"Paid\" items", ((TextView) third.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("[\"Vouchers\"] expire", ((TextView) third.findViewById(R.id.item_desc)).getText().toString());
         assertEquals("v1/vs/getRemoveAccountNoteInfo?clientType=5&language=1&platform=Android&product=5",
                 server.requests.get(0).substring(1));
 
@@ -91,6 +96,12 @@ public class LogOffTest {
     public void logOffClosesWhenTheServerFails() {
         LogOffActivity activity = openLogOff();
         waitFor(activity::isFinishing);
+        assertEquals("Network error, please try again later", ShadowToast.getTextOfLatestToast());
+        // a server that cannot be reached closes the screen the same way
+        ShadowToast.reset();
+        MDLSecurity.Companion.setBaseUrl("http://127.0.0.1:9/");
+        LogOffActivity unreachable = openLogOff();
+        waitFor(unreachable::isFinishing);
         assertEquals("Network error, please try again later", ShadowToast.getTextOfLatestToast());
     }
 
@@ -116,20 +127,36 @@ public class LogOffTest {
         assertEquals("deleteAccount", broadcast.getStringExtra("message"));
     }
 
-    @Test
-    public void aDisabledAccountShowsTheDisabledDialogAndStays() {
+    /** The screen for an account whose log-off is disabled, the agreement ticked and the log-off confirmed. */
+    private LogOffActivity confirmDisabledLogOff() {
         server.addNote("Data", "All data of the account is deleted");
         server.addAccount("token-5", false);
         LogOffActivity activity = openLogOff();
         waitFor(() -> activity.<RecyclerView>findViewById(R.id.logoffRecyclerView).getAdapter().getItemCount() == 2);
         activity.<CheckBox>findViewById(R.id.checkboxAgreen).setChecked(true);
         activity.findViewById(R.id.confirmLogOff).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aDisabledAccountShowsTheDisabledDialogAndStays() {
+        LogOffActivity activity = confirmDisabledLogOff();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != confirm);
         assertEquals("Log-off is disabled for this account. Please contact customer service.",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         assertFalse(activity.isFinishing());
         assertTrue(server.hasAccount("token-5"));
+    }
+
+    @Test
+    public void leavingBeforeTheDisabledAnswerShowsNoDialog() {
+        LogOffActivity activity = confirmDisabledLogOff();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        activity.finish();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> server.requests.size() == 2 && System.currentTimeMillis() > end);
+        assertEquals(confirm, ShadowAlertDialog.getLatestDialog());
     }
 }

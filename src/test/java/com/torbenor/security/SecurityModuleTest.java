@@ -191,4 +191,11 @@ public class SecurityModuleTest {
         assertNull(shadowOf(centre).getNextStartedActivity());
         assertEquals("请添加对应的appId", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void onlyLanguageTwoShowsChineseText() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.torbenor.security.base.Constant.Companion.setOnlyLanguage(context, 2);
+        assertEquals("警告", context.getString(R.string.warning));
+    }
 }

@@ -102,6 +102,10 @@ public class AppStartTest {
         assertEquals("zh_CN", splash.getResources().getConfiguration().locale.toString());
     }
 
+    static boolean broadcastSent(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
+    }
+
     static MainActivity openMain() {
         ActivityController<MainActivity> controller = Support.track(Robolectric.buildActivity(MainActivity.class).setup());
         idle(100);
@@ -203,5 +207,33 @@ public class AppStartTest {
         assertEquals("Canon", ((com.torbenor.sppiano.modules.SongBinItem) songs.getItemAtPosition(1)).getName());
         // The song lengths come from the tempo table; they show once a piano plays the songs.
         assertEquals(5, com.torbenor.sppiano.manager.AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getSongCount());
+        // the loaded config is announced under its declared action; the screens take no other app's broadcasts
+        assertTrue(broadcastSent(com.torbenor.sppiano.manager.GlobalConfigManager.ACTION_GLOBAL_CFG_OK));
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(receiver.broadcastReceiver.toString(), (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
+    }
+
+    @Test
+    public void aPianoWhoseCachedConfigIsGoneReportsTheFailure() {
+        com.torbenor.sppiano.application.SpApplication.deviceName = "SP-GONE";
+        openMain();
+        waitFor(() -> broadcastSent(com.torbenor.sppiano.manager.GlobalConfigManager.ACTION_GLOBAL_CFG_FAIL));
+    }
+
+    @Test
+    public void anOlderMainScreenClosingLeavesTheNewerAboutPageWorking() {
+        ActivityController<MainActivity> older = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openMain();
+        older.pause().stop().destroy();
+        main.findViewById(R.id.ll_setting).performClick();
+        idle(50);
+        View page = tab(main, MainSettingFragment.class).getView();
+        page.findViewById(R.id.ll_about).performClick();
+        idle(50);
+        assertTrue(page.findViewById(R.id.about_version).isShown());
+        page.findViewById(R.id.about_back).performClick();
+        idle(50);
+        assertTrue(page.findViewById(R.id.ll_security).isShown());
     }
 }

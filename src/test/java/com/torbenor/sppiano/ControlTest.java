@@ -63,10 +63,13 @@ public class ControlTest {
     private MainActivity main;
 
     @Before
-    public void connect() {
+    public void connect() throws java.io.IOException {
         Support.offline();
         piano = new StandInPiano(null);
         piano.loadDefaultTables();
+        // a model without the second temperament type, so list rows and type numbers differ
+        piano.setTable(StandInPiano.CONFIG, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/initData/APP_CFG_TB.bin")), java.nio.charset.StandardCharsets.UTF_8)
+                .replace("V_SCALE_TYPE=[0,1,2,3,4,5,6]", "V_SCALE_TYPE=[0,2,3,4,5,6]").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         usb = new PianoUsb(piano);
         main = AppStartTest.openMain();
         usb.attach();
@@ -274,15 +277,20 @@ public class ControlTest {
         waitFor(() -> piano.count(0x03, 0x20) == 1);
         assertTrue(String.valueOf(piano.tuning), piano.tuning > 4400);
         assertEquals(piano.tuning / 10 + "." + piano.tuning % 10 + "Hz", field(tuning, "mDrawScale"));
-        // temperament: the second type, then its root F
+        // temperament: the second row (type 2 of this model), then its root F; reopened, that row is chosen
         edit.findViewById(R.id.vl_1_right_1).performClick();
         tapRow(1);
-        await(0x03, 0x27, 0x10);
+        await(0x03, 0x27, 0x20);
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_params);
         types.getAdapter().getView(1, null, types).findViewById(R.id.textView_pitch_F).performClick();
-        await(0x03, 0x27, 0x15);
-        assertEquals(1, piano.temperament);
+        await(0x03, 0x27, 0x25);
+        assertEquals(2, piano.temperament);
         assertEquals(5, piano.root);
+        ShadowDialog.getLatestDialog().dismiss();
+        edit.findViewById(R.id.vl_1_right_1).performClick();
+        ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.lv_params);
+        assertTrue(((com.torbenor.sppiano.modules.EditTemperamentInfo) again.getAdapter().getItem(1)).isSelect());
+        ShadowDialog.getLatestDialog().dismiss();
         // touch curve "Standard"
         edit.findViewById(R.id.vl_1_right_2).performClick();
         tapRow(3);
@@ -348,6 +356,10 @@ public class ControlTest {
         latest().findViewById(R.id.tv_ok).performClick();
         roundTrip();
         assertEquals(42, (int) com.torbenor.sppiano.manager.GlobalConfigManager.getInstance().getRealTimeParam("real_p_split_pt", -1));
+        // the Bluetooth icon, with the piano on USB, only says so and leaves the screen open
+        edit.findViewById(R.id.iv_bluetooth).performClick();
+        assertEquals(edit.getString(R.string.txid_toast_usb_has_connected), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     private static android.app.Dialog latest() {
@@ -460,6 +472,9 @@ public class ControlTest {
         touch(page.findViewById(R.id.slider_view), 0.95f);
         waitFor(() -> piano.count(0x05, 0x20) == 1);
         assertTrue(String.valueOf(piano.songVolume), piano.songVolume >= 9);
+        // a progress value goes out as given
+        com.torbenor.sppiano.manager.RemoteManager.getInstance().sendSongProgress(37);
+        await(0x05, 0x21, 37);
     }
 
     @Test

@@ -157,4 +157,48 @@ public class PianoBleTest {
         waitFor(() -> devices.getCount() == 1);
         assertTrue(again.get().findViewById(R.id.ll_ble_refresh).isShown());
     }
+
+    @Test
+    public void commandsWaitUntilTheLinkTakesThem() {
+        MainActivity main = AppStartTest.openMain();
+        tapFirst(openDeviceList(main).get());
+        // the link is up, its services not yet discovered
+        waitFor(() -> com.torbenor.sppiano.manager.RemoteManager.getInstance().isHardwareConneted());
+        com.torbenor.sppiano.manager.RemoteManager.getInstance().sendRhythmStart(true);
+        waitFor(() -> piano.count(0x02, 0x10) == 1);
+        waitFor(() -> !MainActivity.sDialog.isShowing());
+        // a write the busy stack refuses goes out once it is free
+        ble.busy(true);
+        com.torbenor.sppiano.manager.RemoteManager.getInstance().sendRhythmStart(true);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        ble.busy(false);
+        waitFor(() -> piano.count(0x02, 0x10) == 2);
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLowEnergySaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        MainActivity main = AppStartTest.openMain();
+        BluetoothActivity list = openDeviceList(main).get();
+        TextView tip = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(list.getString(R.string.un_support_ble), tip.getText().toString());
+    }
+
+    @Test
+    public void theScanStartedAfterBluetoothIsSwitchedOnStopsWithTheScreen() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity main = AppStartTest.openMain();
+        ActivityController<BluetoothActivity> list = openDeviceList(main);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(list.get()).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+        // the user switches Bluetooth on in the system dialog and comes back
+        list.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(list.get()).receiveResult(request.intent, android.app.Activity.RESULT_OK, null);
+        list.resume();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        list.pause().stop().destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
 }

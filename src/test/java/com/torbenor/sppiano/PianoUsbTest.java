@@ -132,4 +132,105 @@ public class PianoUsbTest {
         assertTrue(MainActivity.sDialog.isShowing());
         assertEquals(View.VISIBLE, MainActivity.sTextViewOK.getVisibility());
     }
+
+    private MainActivity openAndSync() {
+        MainActivity main = AppStartTest.openMain();
+        usb.attach();
+        waitFor(() -> piano.count(0x01, 0x12) > 0);
+        waitFor(() -> !MainActivity.sDialog.isShowing());
+        return main;
+    }
+
+    @Test
+    public void aMainScreenOpenedWhileConnectedAnnouncesTheConnection() {
+        openAndSync();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        AppStartTest.openMain();
+        waitFor(() -> AppStartTest.broadcastSent("action_usb_midi_connected"));
+    }
+
+    private static long usbReaders() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().endsWith("MDLUsbMIDIDevice$WaiterThread")).count();
+    }
+
+    @Test
+    public void theSystemAnnouncingThePianoAgainLeavesOneReader() {
+        openAndSync();
+        long readers = usbReaders();
+        usb.attach();
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(readers, usbReaders());
+    }
+
+    @Test
+    public void aSongTableWithoutSongsSyncs() {
+        // a piano seen before whose cache is gone: the song list starts empty
+        com.torbenor.sppiano.application.SpApplication.deviceName = "SP-GONE";
+        piano.setTable(StandInPiano.SONGS, "; no songs\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        MainActivity main = openAndSync();
+        AdapterView<?> songs = AppStartTest.tab(main, com.torbenor.sppiano.fragment.MainSong2Fragment.class).getView().findViewById(R.id.lv_list_mids);
+        assertEquals(0, songs.getCount());
+    }
+
+    @Test
+    public void aVoiceTableWithoutGroupsSyncs() {
+        piano.setTable(StandInPiano.VOICES, "; no groups\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        MainActivity main = openAndSync();
+        AdapterView<?> voices = AppStartTest.tab(main, com.torbenor.sppiano.fragment.MainEditFragment2.class).getView().findViewById(R.id.gallery_view1);
+        assertEquals(0, voices.getCount());
+    }
+
+    @Test
+    public void aSongNumberedApartFromItsTempoEntryShowsThatEntrysLength() {
+        piano.setTable(StandInPiano.SONGS, "$Etudes$练习曲\n7$3$Etude Seven$练习曲七\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        piano.songNb = 7;
+        MainActivity main = openAndSync();
+        View song = AppStartTest.tab(main, com.torbenor.sppiano.fragment.MainSong2Fragment.class).getView();
+        assertEquals("00:57", ((TextView) song.findViewById(R.id.tv_song_time)).getText().toString());
+    }
+
+    @Test
+    public void previousFollowsTheRhythmNumbersOfThePiano() {
+        piano.setTable(StandInPiano.RHYTHMS, "$Piano styles$钢琴风格\n10$Piano Ballad$钢琴抒情\n20$Piano Rock$钢琴摇滚\n30$Piano Swing$钢琴摇摆\n"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        MainActivity main = openAndSync();
+        View page = AppStartTest.page(main, MainRhythmFragment.class, com.torbenor.sppiano.fragment.RhythmPlayFragment.class);
+        View listPage = AppStartTest.page(main, MainRhythmFragment.class, com.torbenor.sppiano.fragment.RhythmListFragment.class);
+        page.findViewById(R.id.iv_rhythm_list).performClick();
+        Support.idle(50);
+        AdapterView<?> list = listPage.findViewById(R.id.lv_list_mids);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        waitFor(() -> piano.rhythmNb == 30);
+        listPage.findViewById(R.id.iv_go_back).performClick();
+        Support.idle(50);
+        page.findViewById(R.id.iv_prev).performClick();
+        waitFor(() -> piano.rhythmNb != 30);
+        assertEquals(20, piano.rhythmNb);
+    }
+
+    /** USB-MIDI packets of the given status byte that the app sent. */
+    private long shortMessages(int status) {
+        return usb.outTransfers.stream().filter(packet -> packet.length == 4 && (packet[1] & 0xFF) == status).count();
+    }
+
+    @Test
+    public void theTestScreenPlaysAMidiFileOverUsb() throws java.io.IOException {
+        openAndSync();
+        com.torbenor.sppiano.activity.TestActivity test = Robolectric.buildActivity(com.torbenor.sppiano.activity.TestActivity.class).setup().get();
+        test.findViewById(R.id.tv_play).performClick();
+        assertEquals("先解析", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // one track: middle C on at once and off 480 ticks (half a second) later
+        File midi = new File(test.getFilesDir(), "midi/D001.mid");
+        midi.getParentFile().mkdirs();
+        java.nio.file.Files.write(midi.toPath(), new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0x01, (byte) 0xE0,
+                'M', 'T', 'r', 'k', 0, 0, 0, 9, 0, (byte) 0x90, 0x3C, 0x64, (byte) 0x83, 0x60, (byte) 0x80, 0x3C, 0});
+        test.findViewById(R.id.tv_play).performClick();
+        waitFor(() -> shortMessages(0x80) == 1);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, shortMessages(0x90));
+        assertEquals(1, shortMessages(0x80));
+    }
 }

@@ -20,6 +20,7 @@ import com.torbenor.security.adapter.DataAdapter
 import com.torbenor.security.base.MDLSecurity
 import com.torbenor.security.base.NetRequest
 import com.torbenor.security.model.LogoffAccountModel
+import org.json.JSONArray
 import org.json.JSONObject
 
 class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -142,6 +143,8 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
                         // BaseActivity, including this one.
                         ActivityCollector.finishAll()
                 } else if (it ==  "-5629"){
+                    // the user may have left the screen while the server answered
+                    if (isFinishing) return@runOnUiThread
                     val dialog = AlertDialog.Builder(this)
                             .setMessage(getString(R.string.alert_logoff_disable))
                             .setPositiveButton(getString(R.string.confirm), null)
@@ -163,18 +166,13 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
         netRequest.sendRequestWithHttpURLConnection("v1/vs/getRemoveAccountNoteInfo",appId, params){
             runOnUiThread {
                 try {
-                    // The response embeds the array as an escaped string; unwrap it into plain JSON
-                    val json = it.replace("\\", "")
-                        .replace("\"[", "[")
-                        .replace("]\"", "]")
-                    // For example, {"status":"success","content":"[{\"title\":\"A\"}]"} becomes
-                    // {"status":"success","content":[{"title":"A"}]}. Every other backslash is
-                    // dropped as well.
-                    val jsonObject = JSONObject(json)
+                    // The response embeds the array as a JSON string, for example
+                    // {"status":"success","content":"[{\"title\":\"A\"}]"}; it is parsed in its turn.
+                    val jsonObject = JSONObject(it)
                     // A non-success status goes to the catch block, which shows the error toast
                     // and closes the screen.
                     if (jsonObject.getString("status") != "success") throw Exception()
-                    val content = jsonObject.getJSONArray("content")
+                    val content = JSONArray(jsonObject.getString("content"))
                     for(i in 0 until content.length()){
                         val contentObj = content.getJSONObject(i)
                         // Numbering starts at 1 because -1 is reserved for the header.

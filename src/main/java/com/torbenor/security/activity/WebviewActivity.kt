@@ -1,5 +1,6 @@
 package com.torbenor.security.activity
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -28,7 +29,8 @@ class WebviewActivity : BaseActivity() {
 
     override fun initView() {
         setTitleName(title)
-        WebView.setWebContentsDebuggingEnabled(true)
+        // only a debuggable build lets a debugger attach to its pages
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val webView = findViewById<WebView>(R.id.webview)
         webView.loadUrl(loadUrl)
         findViewById<WebView>(R.id.webview).settings.domStorageEnabled = true

@@ -44,6 +44,7 @@ class Constant {
             val resources = context.resources
             val configuration: Configuration = resources.configuration
             configuration.setLocale(locale)
+            resources.updateConfiguration(configuration, resources.displayMetrics)
         }
 
         /**

@@ -8,8 +8,8 @@ import java.net.URL
 
 class NetRequest {
     /**
-     * The callback runs on a background thread. It is not called on any failure, since exceptions
-     * are only printed.
+     * The callback runs on a background thread. On a failure it gets the exception's text, which
+     * no caller takes for an answer.
      */
     fun sendRequestWithHttpURLConnection(requestUrl: String, appType: Int, mapValue: Map<String, Any>, callback: ((strings: String) -> Unit)) {
         // 生成url
@@ -43,6 +43,7 @@ class NetRequest {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                callback(e.toString())
             } finally {
                 try {
                     reader?.close()

@@ -81,10 +81,10 @@ public class BluetoothActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("__action_bt_disconnected__");
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        // From API 33 registerReceiver takes an export flag. This receiver is registered as
-        // exported.
+        // From API 33 registerReceiver takes an export flag. This receiver hears the system and
+        // this app only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcast, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }else {
             registerReceiver(mBroadcast, intentFilter);
         }
@@ -146,9 +146,11 @@ public class BluetoothActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Callback, list and adapter are rebuilt on every resume. Returning to this screen always
-        // starts from an empty list.
-        mScanCallback = new MyScanCallback();
+        // List and adapter are rebuilt on every resume, so returning to this screen starts from an
+        // empty list. The callback stays, so that a scan still running is the one stopScan stops.
+        if (mScanCallback == null) {
+            mScanCallback = new MyScanCallback();
+        }
         mAdapterDatas = new ArrayList<BleScanData>();
         mMyAdapter = new MyAdapter();
         lv_bluetooth.setAdapter(mMyAdapter);
@@ -164,6 +166,7 @@ public class BluetoothActivity extends BaseActivity {
             ll_ble_refresh.setVisibility(View.VISIBLE);
             if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 showTipsDialog(getString(R.string.un_support_ble));
+                super.onResume();
                 return;
             }
             startBlueAdapter(true);
@@ -292,9 +295,9 @@ public class BluetoothActivity extends BaseActivity {
             finish();
         } else if (id == R.id.ll_ble_refresh) {
             iv_roate.startAnimation(rotateAnimation);
-            // The flag is cleared so that scanDevice does not return early. The list is then
-            // emptied and scanning starts again.
-            mIsScaning = false;
+            // A running scan and its timer are stopped so that scanDevice does not return early.
+            // The list is then emptied and scanning starts again.
+            stopScan();
             scanDevice();
         }
     }

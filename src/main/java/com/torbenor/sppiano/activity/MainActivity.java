@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
     private static final int TEXT_COLOR_NO_SELECT = R.color.text_no_selected_grey;
     private static final int TEXT_COLOR_SELECT = R.color.text_selected_pink;
     public static int sPageSwitchPosition = 1;
-    public static boolean sNeedConnectCheck = false;
+    public static volatile boolean sNeedConnectCheck = false;
     public static boolean sPianoIsRecording = false;
-    public static long sCurrentTimestamp;
+    public static volatile long sCurrentTimestamp;
     public static List<BaseFragment> mArrayFragment;
     public static TextView sTextViewTip;
     public static TextView sTextViewOK;
@@ -185,9 +185,10 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         filter.addAction("__action_bt_conn_success__");
         filter.addAction("__action_bt_disconnected_main_activity__");
         filter.addAction("action_heartbeat_come");
-        // Android 13 及以上注册时需指定导出标志
+        filter.addAction("__action_bt_conn_failed__");
+        // Android 13 及以上注册时需指定导出标志: only the app's own broadcasts reach it
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mInnerBroadcast, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mInnerBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mInnerBroadcast, filter);
         }
@@ -338,6 +339,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 Looper.prepare();
                 (new Handler()).postDelayed(() -> {
                     RemoteManager.getInstance().sendAllData(1, 18, null);
+                    Looper.myLooper().quit();
                 }, 1);
                 Looper.loop();
                 if (RemoteManager.getInstance().getConnectType() == 123) {

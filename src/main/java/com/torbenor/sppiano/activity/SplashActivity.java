@@ -91,8 +91,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     void jump2MainActivityDelay() {
         // Posted on the application handler with a 500 ms delay. onDestroy does not remove it; it
-        // cancels only the countdown.
-        SpApplication.getHandler().postDelayed(() -> jump2MainActivity(), 500);
+        // cancels only the countdown, and a splash the user has left opens nothing.
+        SpApplication.getHandler().postDelayed(() -> {
+            if (!isFinishing()) {
+                jump2MainActivity();
+            }
+        }, 500);
     }
 
     /**

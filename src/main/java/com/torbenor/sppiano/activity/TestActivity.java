@@ -171,7 +171,7 @@ public class TestActivity extends BaseActivity {
         String path = getFilesDir().getAbsolutePath() + "/" + miDi;
         String midPath = path + "/" + "D001.mid";
         MthdChunk mthdChunk = new ParseMidi(midPath).start();
-        Log.e("Log", "轨道：" + mthdChunk.getMtrks());
+        Log.e("Log", "轨道：" + (mthdChunk == null ? null : mthdChunk.getMtrks()));
         playMid3(mthdChunk);
 
 
@@ -220,9 +220,6 @@ public class TestActivity extends BaseActivity {
                     for (int i = mTrackPos[tracki]; i < midiEvents.size(); i++) {
                         //找到符合时间的音符
                         MyMidiEvent midiEvent = midiEvents.get(i);
-                        // The position is saved before the time check, so the next run resumes at
-                        // the first event not yet due.
-                        mTrackPos[tracki] = i;
                         // Elapsed time is in ms and is multiplied by 1000, so start times are
                         // compared as microseconds. At 2 ms elapsed, events starting up to 2000
                         // are due.
@@ -233,13 +230,16 @@ public class TestActivity extends BaseActivity {
                         if (eventType >= 0x80 && eventType <= 0xe0) {
                             sendMyEvent(midiEvent);
                         }
+                        // The position moves past each event sent, so the next run resumes at the
+                        // first event not yet due.
+                        mTrackPos[tracki] = i + 1;
                         if (isStopPlayMidSong) {
                             break;
                         }
                     }
-                    // A track counts as done when its position reaches the last index. An empty
-                    // track counts at once, since 0 >= -1.
-                    if (mTrackPos[tracki] >= midiEvents.size() - 1) {
+                    // A track counts as done when its last event has been sent. An empty track
+                    // counts at once, since 0 >= 0.
+                    if (mTrackPos[tracki] >= midiEvents.size()) {
                         if (!trackhasOverArray.contains(tracki)) {
                             trackhasOverArray.add(tracki);
                         }
@@ -336,11 +336,20 @@ public class TestActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A song still playing stops with the screen.
+        if (!isStopPlayMidSong) {
+            stopPlayMidSong();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Also called from the timer thread when every track is done. The flag is set first, so a
      * running task stops sending at its next check.
      */
-    private void stopPlayMidSong() {
+    private synchronized void stopPlayMidSong() {
         Log.e("Log", "调用结束");
         isStopPlayMidSong = true;
         if (mTheMidSongtimer != null) {

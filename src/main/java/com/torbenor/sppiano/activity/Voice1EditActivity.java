@@ -58,9 +58,9 @@ public class Voice1EditActivity  extends VoiceEditActivity {
         mVoice1Broadcast = new Voice1Broadcast();
         // From Android 13 the export flag is passed explicitly. Apps targeting Android 14 or later
         // get a SecurityException when registering for these non-system actions without it.
-        // RECEIVER_EXPORTED also accepts these actions from other apps.
+        // RECEIVER_NOT_EXPORTED takes them from this app alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mVoice1Broadcast, filter,Context.RECEIVER_EXPORTED);
+            registerReceiver(mVoice1Broadcast, filter,Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mVoice1Broadcast, filter);
         }
@@ -73,6 +73,10 @@ public class Voice1EditActivity  extends VoiceEditActivity {
         if (mVoice1Broadcast != null) {
             unregisterReceiver(mVoice1Broadcast);
             mVoice1Broadcast = null;
+        }
+        // The static icon lets go of this screen, unless a newer one already holds it.
+        if (iv_bluetooth == findViewById(R.id.iv_bluetooth)) {
+            iv_bluetooth = null;
         }
         super.onDestroy();
     }
@@ -184,7 +188,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
     @Override
     public void onClick(View v) {
         try {
-            // Edit tiles return at once. Only go-back and the Bluetooth icon break out to
+            // Edit tiles and the Bluetooth icon return at once. Only go-back breaks out to
             // willGoback(). Unknown ids return without it.
             switch (v.getId()) {
                 case R.id.iv_go_back:
@@ -228,7 +232,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
                     } else {
                         connectBLE();
                     }
-                    break;
+                    return;
                 default:
                     return;
             }

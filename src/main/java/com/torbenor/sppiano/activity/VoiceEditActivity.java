@@ -1737,14 +1737,14 @@ public abstract class VoiceEditActivity extends BaseActivity {
                                         for (int i = 0; i < allData.size(); i++) {
                                             allData.get(i).setSelect(i == position);
                                         }
-                                        // The index sent is the position of the chosen name inside
-                                        // temperamentInfoList, the model's supported list, and not
-                                        // its index in the full name table. So
-                                        // "real_p_temperament_type" holds a list position.
+                                        // The index sent is the chosen name's index in the full name
+                                        // table, as the piano reports it, and not its position in
+                                        // temperamentInfoList, the model's supported list. So
+                                        // "real_p_temperament_type" holds a table index.
                                         int typeIndex = 0;
                                         for (int j = 0; j < temperamentInfoList.size(); j++) {
                                             if (temperamentInfoList.get(j).getTemperamentName().equals(allData.get(position).getTemperamentName())) {
-                                                typeIndex = j;
+                                                typeIndex = temperamentInfoList.get(j).getIndex();
                                                 break;
                                             }
                                         }
@@ -1868,14 +1868,13 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 //------------------根据编辑状态，初始化制定条目的选中--start
                 ArrayList<EditTemperamentInfo> allTemperamentInfo = mmAdapter.getAllData();
                 Map<String, Integer> globalCfgParam = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
-                // The stored value is read back as a position in temperamentInfoList, so it must
-                // be below that list's size. With nothing stored, the first supported entry is
-                // selected. Both get calls index without a size check, so the list needs at least
-                // one temperament.
+                // The stored value is a table index, as the piano reports it. With nothing stored,
+                // or a type the model lacks, the first supported entry is selected. The get call
+                // indexes without a size check, so the list needs at least one temperament.
                 int typeIndex = globalCfgParam.get("real_p_temperament_type") == null ? 0 : globalCfgParam.get("real_p_temperament_type");
                 int pos = 0;
                 for (int i = 0; allTemperamentInfo != null && i < allTemperamentInfo.size(); i++) {
-                    if (allTemperamentInfo.get(i).getTemperamentName().equals(temperamentInfoList.get(typeIndex).getTemperamentName())) {
+                    if (allTemperamentInfo.get(i).getIndex() == typeIndex) {
                         pos = i;
                     }
                 }
@@ -1888,7 +1887,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the packed byte from the stored type position and the stored root, both defaulting
+     * Rebuilds the packed byte from the stored type index and the stored root, both defaulting
      * to 0. The packing matches the type click handler: type 1 with root 11 gives 0x1B, which is
      * 27.
      */
@@ -1991,9 +1990,9 @@ public abstract class VoiceEditActivity extends BaseActivity {
                     vVolumeMaxValue = Integer.parseInt(str_V2_VOLUME_MAX);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    vVolumeMaxValue = 0;
+                    vVolumeMaxValue = -1;
                 }
-                // A missing or unparsable maximum gives 0. Only a negative maximum becomes 10.
+                // A missing, unparsable or negative maximum becomes 10.
                 if (vVolumeMaxValue < 0) {
                     vVolumeMaxValue = 10;
                 }

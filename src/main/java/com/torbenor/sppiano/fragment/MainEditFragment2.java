@@ -947,7 +947,8 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
 
     /**
      * The transpose label is shown only if the config has G_XPOSE_DFT. A missing key makes
-     * toString throw, and the label is hidden.
+     * toString throw, and the label is hidden. This runs off the main thread, so the label is
+     * changed through the handler.
      */
     public void parseData() {
         getInitData();
@@ -955,10 +956,12 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         Map voiceBin = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapVoice();
         try {
             voiceBin.get("G_XPOSE_DFT").toString();
-            tv_transpose.setVisibility(View.VISIBLE);
-            tv_transpose.setText(transposeResult(0));
+            mHandler.post(() -> {
+                tv_transpose.setVisibility(View.VISIBLE);
+                tv_transpose.setText(transposeResult(0));
+            });
         } catch (Exception e) {
-            tv_transpose.setVisibility(View.INVISIBLE);
+            mHandler.post(() -> tv_transpose.setVisibility(View.INVISIBLE));
         }
     }
 
@@ -1126,7 +1129,10 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         mAdapter2.getAllData().clear();
         ArrayList<VoiceBinItem> binItems = voiceBinItemWrap.getVoiceBinItems();
         SpApplication.voiceNum = binItems.size();
-        tempVoiceNum = binItems.size() / voiceBinItemWrap.getGroups().size();
+        // A table without groups keeps the group size of the last one.
+        if (voiceBinItemWrap.getGroups().size() > 0) {
+            tempVoiceNum = binItems.size() / voiceBinItemWrap.getGroups().size();
+        }
         int tempDisplayIndex = 0;
         for (int i = 0; i < binItems.size(); i++) {
             VoiceBinItem voiceBinItem = binItems.get(i);
@@ -1199,6 +1205,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                 if (i != gruupIdx_1) { // 让Voice2 的细分在1 后面
                     gruupIdx_2 = i;
                     voiceNumber_2 = tempVoiceNum * i + 1;
+                    sVoiceSet_2 = voiceNumber_2;
                     break;
                 }
             }

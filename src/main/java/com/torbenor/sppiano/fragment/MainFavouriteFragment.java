@@ -116,7 +116,7 @@ public class MainFavouriteFragment extends BaseFragment {
         // From API 33 a runtime-registered receiver must state whether it is exported, so the flag
         // is passed only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mBroadcastReceiver, action, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mBroadcastReceiver, action, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mBroadcastReceiver, action);
         }

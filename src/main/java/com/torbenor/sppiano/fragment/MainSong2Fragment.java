@@ -101,15 +101,18 @@ public class MainSong2Fragment extends BaseFragment {
                 }
 
             } else if (msg.what == PARSE_OVER) {
-                SongBinItem item = mMidAdapter.getItem(mCurrentPlayIndex);
+                SongBinItem item = null;
                 if (mMidAdapter != null) {
                     if (mMidAdapter.getMmDatas().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+                        item = mMidAdapter.getItem(mCurrentPlayIndex);
                         item.setSelect(true);
                         songPlayCurrentTick = 0;
                         tv_play_time.setText(TimeUtils.getFormatTimeString(0));
                     }
                     mMidAdapter.notifyDataSetChanged();
-                    updataSongEndTime(item.getTempoIdx());
+                    if (item != null) {
+                        updataSongEndTime(item.getTempoIdx());
+                    }
                 }
 
             } else if (msg.what == PARSE_OVER_NO_CONNECTION) {
@@ -895,15 +898,17 @@ public class MainSong2Fragment extends BaseFragment {
         int realTimeGlobal_tick_2 = GlobalConfigManager.getInstance().getRealTimeParam("real_s_song_globaltick_2", -1);
         int realTimeGlobal_tick_3 = GlobalConfigManager.getInstance().getRealTimeParam("real_s_song_globaltick_3", -1);
         int realTimeGlobal_tick_4 = GlobalConfigManager.getInstance().getRealTimeParam("real_s_song_globaltick_4", -1);
-        // All four parts must be present; if any reads -1, the shown time is left unchanged.
-        if (realTimeGlobal_tick_1 != -1 && realTimeGlobal_tick_2 != -1 && realTimeGlobal_tick_3 != -1 && realTimeGlobal_tick_4 != -1) {
+        // All four parts must be present; if any reads -1, or the list holds no current song, the
+        // shown time is left unchanged.
+        if (realTimeGlobal_tick_1 != -1 && realTimeGlobal_tick_2 != -1 && realTimeGlobal_tick_3 != -1 && realTimeGlobal_tick_4 != -1
+                && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
             // Rebuilds the tick from four 7-bit groups, with globaltick_4 as the most significant
             // and globaltick_1 as the least. Values _1 = 0, _2 = 66, _3 = 3 and _4 = 0 give
             // 57,600.
             songPlayCurrentTick = (((long) realTimeGlobal_tick_4 & 0x7F) << (7 + 7 + 7)) | (((long) realTimeGlobal_tick_3 & 0x7F) << (7 + 7)) | (((long) realTimeGlobal_tick_2 & 0x7F) << 7) | ((long) realTimeGlobal_tick_1 & 0x7F);
             int second = Math.round(getCurrentSongSecond(songPlayCurrentTick));
-            // The length here is looked up with the real-time song number as the 1-based key.
-            long song_nb = getSongTime(GlobalConfigManager.getInstance().getRealTimeParam("real_s_song_nb", -1));
+            // The length is the current song's, which updataSongEndTime took from its tempo index.
+            long song_nb = mSongTime;
             if (sb_progress != null) {
                 sb_progress.setProgress(Math.round((float)second / song_nb*100));
             }
@@ -1232,8 +1237,11 @@ public class MainSong2Fragment extends BaseFragment {
             ArrayList<SongBinItem> songBinItems = ParseSongString(new String(b1));
 
             if (mMidAdapter != null && songBinItems != null && songBinItems.size() > 0) {
-                mMidAdapter.getMmDatas().clear();
-                mMidAdapter.getMmDatas().addAll(songBinItems);
+                // the list view reads the list on the main thread, so it changes there
+                mHandler.post(() -> {
+                    mMidAdapter.getMmDatas().clear();
+                    mMidAdapter.getMmDatas().addAll(songBinItems);
+                });
                 mHandler.sendEmptyMessage(PARSE_OK);
             }
             // Sent even when nothing was parsed. With a non-empty list it marks the current index

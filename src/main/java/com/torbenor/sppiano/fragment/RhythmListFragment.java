@@ -89,9 +89,11 @@ public class RhythmListFragment extends BaseFragment {
 
     /**
      * This field is static, so every instance shares the callback. It is set by the last
-     * newInstance call and cleared by whichever instance is destroyed.
+     * newInstance call and cleared by the instance it was given to, when that one is destroyed.
      */
     private static RhythmFragmentCallback sRhythmCallback;
+    /** The callback newInstance gave this instance. */
+    private final RhythmFragmentCallback mRhythmCallback = sRhythmCallback;
 
     public RhythmListFragment() {
         // Required empty public constructor
@@ -252,16 +254,17 @@ public class RhythmListFragment extends BaseFragment {
     }
 
     /**
-     * Moves the selection by offset and wraps at both ends. It then stores the new row as a
-     * 1-based value and sends the item's index to the device.
+     * Moves the selection by offset and wraps at both ends. It then stores the new item's index
+     * and sends it to the device.
      */
     private void switchSelect(int offset) {
         ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
         int realParamMiddle = GlobalConfigManager.getInstance().getRealTimeParam("real_r_rhythm_nb", -1);
-        // A stored value above zero overrides the in-memory position. For example, stored 4
-        // resumes from row 3.
-        if (realParamMiddle > 0) {
-            mCurrentPlayIndex = realParamMiddle-1;
+        // The row of the stored item index overrides the in-memory position.
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).getIndex() == realParamMiddle) {
+                mCurrentPlayIndex = i;
+            }
         }
         mCurrentPlayIndex = mCurrentPlayIndex + offset;
         // Wrap-around: with 10 rows, row 0 plus -1 becomes row 9, and row 9 plus 1 becomes row 0.
@@ -282,7 +285,7 @@ public class RhythmListFragment extends BaseFragment {
         }
 
         //=== 写入配置文件真实数据
-        GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam().put("real_r_rhythm_nb", mCurrentPlayIndex+1);
+        GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam().put("real_r_rhythm_nb", rhythmIndex);
 
         mMidAdapter.notifyDataSetChanged();
         // Scrolls so that the selected row sits 200 pixels below the top of the list.
@@ -440,8 +443,11 @@ public class RhythmListFragment extends BaseFragment {
             ArrayList<RhythmBinItem> rhythmBinItemList = ParseRhythmString(contentString);
 
             if (mMidAdapter != null && rhythmBinItemList != null && rhythmBinItemList.size() > 0) {
-                mMidAdapter.getMmDatas().clear();
-                mMidAdapter.getMmDatas().addAll(rhythmBinItemList);
+                // the list view reads the list on the main thread, so it changes there
+                mHandler.post(() -> {
+                    mMidAdapter.getMmDatas().clear();
+                    mMidAdapter.getMmDatas().addAll(rhythmBinItemList);
+                });
                 mHandler.sendEmptyMessage(PARSE_OK);
             }
             mHandler.sendEmptyMessage(PARSE_OVER);
@@ -515,8 +521,8 @@ public class RhythmListFragment extends BaseFragment {
     }
 
     /**
-     * The stored value is read as a 1-based row: 3 selects row 2. A missing value or 0 gives -1,
-     * and the list is left as it is.
+     * The stored value is an item index, and its row is selected. A missing value or an index no
+     * row holds gives -1, and the list is left as it is.
      */
     public void updateRhythmList() {
         Map<String,Integer> map = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
@@ -524,7 +530,11 @@ public class RhythmListFragment extends BaseFragment {
         if (map.get("real_r_rhythm_nb") == null) {
             index = -1;
         } else {
-            index = map.get("real_r_rhythm_nb") - 1;
+            for (int i = 0; i < mMidAdapter.getMmDatas().size(); i++) {
+                if (mMidAdapter.getMmDatas().get(i).getIndex() == map.get("real_r_rhythm_nb")) {
+                    index = i;
+                }
+            }
         }
 
         if (index == -1) {
@@ -544,8 +554,11 @@ public class RhythmListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // The callback is cleared before the base class is torn down, so no later PARSE_OVER or
-        // click reaches it.
-        sRhythmCallback = null;
+        // click reaches it. It is cleared only while it is still this instance's, so a main
+        // screen made before this one was destroyed keeps its callback.
+        if (sRhythmCallback == mRhythmCallback) {
+            sRhythmCallback = null;
+        }
         super.onDestroy();
     }
 

@@ -64,6 +64,8 @@ public class RhythmPlayFragment extends BaseFragment {
      */
     public static boolean mIsPlaying;
     private static RhythmFragmentCallback sRhythmCallback;
+    /** The callback newInstance gave this instance. */
+    private RhythmFragmentCallback mRhythmCallback;
     private ScheduledThreadPoolExecutor mExecutor;
     private RhythmBroadcast mRhythmBroadcast;
     private SoundPool mSoundPool;
@@ -89,8 +91,9 @@ public class RhythmPlayFragment extends BaseFragment {
     public static RhythmPlayFragment newInstance(RhythmFragmentCallback callback) {
         RhythmPlayFragment fragment = new RhythmPlayFragment();
         // Static, so it is shared by all instances and replaced by the latest newInstance call.
-        // onDestroy clears it.
+        // onDestroy clears it while it is still this instance's.
         sRhythmCallback = callback;
+        fragment.mRhythmCallback = callback;
         return fragment;
     }
     @Override
@@ -544,7 +547,11 @@ public class RhythmPlayFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        sRhythmCallback = null;
+        // Cleared only while it is still this instance's, so a main screen made before this one
+        // was destroyed keeps its callback.
+        if (sRhythmCallback == mRhythmCallback) {
+            sRhythmCallback = null;
+        }
         super.onDestroy();
     }
 

@@ -45,6 +45,8 @@ public class SettingAboutFragment extends BaseFragment {
      * it.
      */
     private static SwitchCallback sCallback;
+    /** The callback newInstance gave this instance. */
+    private final SwitchCallback mCallback = sCallback;
 
     public SettingAboutFragment() {
         // Required empty public constructor
@@ -191,6 +193,10 @@ public class SettingAboutFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sCallback = null;
+        // Cleared only while it is still this instance's, so a main screen made before this one
+        // was destroyed keeps its callback.
+        if (sCallback == mCallback) {
+            sCallback = null;
+        }
     }
 }

@@ -39,6 +39,8 @@ public class SettingFragment extends BaseFragment {
     private MyToggleButton localButton;
     private TextView tv_local;
     private static SwitchCallback sCallback;
+    /** The callback newInstance gave this instance. */
+    private final SwitchCallback mCallback = sCallback;
 
     public static SettingFragment newInstance(SwitchCallback callback) {
         sCallback = callback;
@@ -53,12 +55,16 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initBroadcast() {
+        // A view made again replaces the receiver of the earlier one.
+        if (mSettingBroadcast != null) {
+            getActivity().unregisterReceiver(mSettingBroadcast);
+        }
         mSettingBroadcast = new SettingBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_setting_param");
         filter.addAction("action_setting_local_gone");
         if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mSettingBroadcast, filter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(mSettingBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mSettingBroadcast, filter);
         }
@@ -163,7 +169,11 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sCallback = null;
+        // Cleared only while it is still this instance's, so a main screen made before this one
+        // was destroyed keeps its callback.
+        if (sCallback == mCallback) {
+            sCallback = null;
+        }
         if (mSettingBroadcast != null) {
             getActivity().unregisterReceiver(mSettingBroadcast);
             mSettingBroadcast = null;

@@ -184,9 +184,8 @@ public class FavouriteDataManager {
     }
 
     public void save(FavouriteData data) throws IOException {
-        // Replaces any favourite already at this index. Write errors are caught below, so the
-        // IOException is never thrown from here, and the broadcast still goes out after a failed
-        // write.
+        // Replaces any favourite already at this index. A write error is printed and thrown on to
+        // the caller, and no save broadcast goes out.
         final int index = data.getIndex();
         mDataMap.put(index, data);
 
@@ -198,6 +197,7 @@ public class FavouriteDataManager {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         readFavouriteFile();

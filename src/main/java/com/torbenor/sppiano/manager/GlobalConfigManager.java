@@ -24,7 +24,7 @@ public class GlobalConfigManager {
      */
     private final  static  GlobalConfigManager sInstance = new GlobalConfigManager();
     private  final GlobalCfgParam mGlobalCfgParam;
-    public static final String ACTION_GLOBAL_CFG_OK = "action_global_cfg_ok";  //全局配置表数据加载完成
+    public static final String ACTION_GLOBAL_CFG_OK = ConstantValues.ACTION_GLOBAL_CONFIG_OK;  //全局配置表数据加载完成
     public static final String  ACTION_GLOBAL_CFG_FAIL =  "action_global_cfg_fail";  //加载全局配置表数据失败
 
 
@@ -51,8 +51,8 @@ public class GlobalConfigManager {
         }
         File file = new File(fileName + "/" + "APP_CFG_TB.bin");
         // Only the initData folder is seeded from the bundled asset. With a device name set and no
-        // file present, nothing is copied. The read below then throws, the exception is only
-        // printed, and neither broadcast is sent.
+        // file present, nothing is copied. The read below then throws, and the fail broadcast is
+        // sent.
         if (!file.exists()) {
             if (SpApplication.deviceName.equals("")) {
                 try {
@@ -76,6 +76,7 @@ public class GlobalConfigManager {
             // The bytes are decoded with the platform default charset.
             ParseCfgString(new String(bytes));
         } catch (Exception e) {
+            SpApplication.getApplication().sendBroadcast(new Intent(ACTION_GLOBAL_CFG_FAIL));
             e.printStackTrace();
         }
     }
@@ -357,7 +358,7 @@ public class GlobalConfigManager {
             mGlobalCfgParam.setMapRhythm(mapRhythm);
             mGlobalCfgParam.setMapSong(mapSong);
             mGlobalCfgParam.setMapDefaultParam(mapDefaultParam);
-            SpApplication.getApplication().sendBroadcast(new Intent("action_global_config_ok"));
+            SpApplication.getApplication().sendBroadcast(new Intent(ACTION_GLOBAL_CFG_OK));
         } catch (Exception e) {
             e.printStackTrace();
         }

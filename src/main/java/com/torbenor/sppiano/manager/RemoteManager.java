@@ -359,7 +359,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 int target = 0;
                 
                 // target adds the full unsigned bytes data[7] to data[26], which are all twenty
-                // size bytes. It is compared unchanged with check.
+                // size bytes. Its low eight bits are compared with check.
                 for (int k = 7; k < 27; k++)
                 {
                     target += (data[k] & 0xFF);
@@ -367,7 +367,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 
                 Intent intent = new Intent("action_file_data_length");
                 
-                if (target == check)
+                if ((target & 0xFF) == check)
                 {
                     int flag = 1;
                     // For sub-command 0x28 every length is doubled, so 4660 is sent as 9320. For

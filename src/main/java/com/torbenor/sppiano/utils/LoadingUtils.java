@@ -38,6 +38,10 @@ public class LoadingUtils {
         DialogUtils.showCenterDialog(activity, R.layout.dialog_loading, -1, false, new DialogUtils.MyDialogListener() {
             @Override
             public void dialogListener(Dialog dialog, View view) {
+                // A loading dialog already showing gives way to the new one.
+                if (sDialog != null && sDialog.isShowing()) {
+                    sDialog.dismiss();
+                }
                 sDialog = dialog;
                 // Consuming BACK means only closeLoading or the timeout can close the dialog.
                 sDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {//屏蔽back

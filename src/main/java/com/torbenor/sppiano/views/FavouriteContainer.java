@@ -103,7 +103,7 @@ public class FavouriteContainer extends FrameLayout {
         int space = count <= 1 ? 0 : (w - mlengthOfChild) / (count - 1);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.layout(i * space, top, i * space + mlengthOfChild, bottom);
+            child.layout(i * space, 0, i * space + mlengthOfChild, bottom - top);
         }
     }
 

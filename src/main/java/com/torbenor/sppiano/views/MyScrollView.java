@@ -27,6 +27,8 @@ public class MyScrollView extends LinearLayout {
      * 让一个子控件居中所需的左右边距
      */
     private int mPaddingX;
+    /** Set once the first layout has centred the first child. */
+    private boolean mFirstChildCentred;
 
     public MyScrollView(Context context) {
         this(context, null);
@@ -51,6 +53,10 @@ public class MyScrollView extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
         // 依据最后一个子控件的右边坐标计算子控件宽度。（必须得放到 onLayout 方法）
         int childCount = getChildCount();
+        // Nothing to measure or centre before children are added.
+        if (childCount == 0) {
+            return;
+        }
         // Child width is taken as the last child's right edge divided by the count, so all
         // children are assumed equally wide. With 5 children ending at 1000, each is 200 wide.
         View child = getChildAt(childCount - 1);
@@ -59,8 +65,11 @@ public class MyScrollView extends LinearLayout {
         // Side margin that centres one child. A 1000-wide view with 200-wide children gives 400.
         // Scroll value i * childWidth - mPaddingX then centres child i.
         mPaddingX = (mViewWidth - mPreChildVWidth) / 2;
-        // 初始时让第一个子控件居中
-        scrollTo(-mPaddingX, 0);
+        // 初始时让第一个子控件居中; later layouts keep the user's scroll position
+        if (!mFirstChildCentred) {
+            scrollTo(-mPaddingX, 0);
+            mFirstChildCentred = true;
+        }
         showChildren();
     }
 

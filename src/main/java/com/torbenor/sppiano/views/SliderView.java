@@ -246,7 +246,7 @@ public class SliderView extends View {
     //大概可以识别整个进度条
     private boolean isTouchRect(MotionEvent event) {
         float touchY = event.getY();
-        if (touchY - mViewHeight/2.0f < mThumbBitmap.getHeight()/2.0f + PADDING + 3) {
+        if (Math.abs(touchY - mViewHeight/2.0f) < mThumbBitmap.getHeight()/2.0f + PADDING + 3) {
             return true;
         }
         return false;

@@ -259,7 +259,7 @@ public abstract class RemoteControllerAdapter implements RemoteController {
 
     @Override
     public void sendSongProgress(int value) {
-        byte[] bytes = {1};
+        byte[] bytes = {(byte) value};
         MIDIPackage packet = new MIDIPackage(0x05, 0x21, bytes);
         sendRemoteData(packet);
     }

@@ -43,6 +43,8 @@ public class Bluetooth_LE_Manager {
     private BluetoothGatt mBluetoothGatt;
     private BluetoothDevice mConnectBluetoothDevice;
     private LinkedList<byte[]> mSendList = new LinkedList<byte[]>();
+    /** The send loop of the current connection, cancelled when it drops. */
+    private TimerTask mSendTask;
     private Lock mLock = new ReentrantLock();
     private Lock mSendDataLock = new ReentrantLock();
     private boolean isSendOK = false;
@@ -203,18 +205,22 @@ public class Bluetooth_LE_Manager {
                 mCanWriteNext = true; //第一次允许发送数据
                 // Starts the send loop on the shared static Timer with no delay and a 50 ms
                 // period.
-                mTimer.schedule(new TimerTask() {
+                mSendTask = new TimerTask() {
                     @Override
                     public void run() {
                         sendNextPack();
                     }
-                }, 0, 50);
+                };
+                mTimer.schedule(mSendTask, 0, 50);
                 RemoteManager.getInstance().setRemoteController(BleRemoteController.getInstance());
                 mCanWriteNext = true;
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Captured before the reset, so the broadcasts carry the state the connection was
                 // in before it dropped.
                 int prevState = mConnectionState;
+                if (mSendTask != null) {
+                    mSendTask.cancel();
+                }
                 mTimer.purge();
                 mCanWriteNext = false;
                 mConnectionState = STATE_DISCONNECTED;
@@ -293,17 +299,20 @@ public class Bluetooth_LE_Manager {
     }
 
     /**
-     * Writes to each stored characteristic. displayGattServices keeps at most one. mCanWriteNext
-     * is cleared so the next write waits for onCharacteristicWrite, because Android GATT runs one
-     * operation at a time.
+     * Writes to each stored characteristic. displayGattServices keeps at most one. After a write
+     * the stack takes, mCanWriteNext is cleared so the next write waits for onCharacteristicWrite,
+     * because Android GATT runs one operation at a time. Returns whether a write was taken: not
+     * before services are discovered, nor while the stack is busy.
      */
-    public void sendData(byte[] data) {
+    public boolean sendData(byte[] data) {
+        boolean written = false;
         for (BluetoothGattCharacteristic characteristic : mBleGattCharacteristicList) {
             writeLog("开始写入", data);
             characteristic.setValue(data);
-            mBluetoothGatt.writeCharacteristic(characteristic);
-            mCanWriteNext = false;
+            written = mBluetoothGatt.writeCharacteristic(characteristic);
+            mCanWriteNext = !written;
         }
+        return written;
     }
 
     /**
@@ -331,10 +340,9 @@ public class Bluetooth_LE_Manager {
             if (isConnected()) {
                 if (mSendList.size() > 0) {
                     byte data[] = mSendList.getFirst();
-                    // Only a head packet accepted by isSysExData is written and removed. Otherwise
-                    // it stays at the head of the queue.
-                    if (isSysExData(data)) {
-                        sendData(data);
+                    // Only a head packet accepted by isSysExData and taken by the stack is removed.
+                    // Otherwise it stays at the head of the queue and is tried again.
+                    if (isSysExData(data) && sendData(data)) {
                         mSendList.removeFirst();
                     }
                 }

@@ -245,6 +245,9 @@ public class MDLUsbMIDIDevice {
             } else if (const1 == 0x90) {
                 ++mmMidiNoteNo;
                 const2 |= 0x90;
+            } else {
+                // any other message keeps its status
+                const2 |= const1;
             }
             byte[] outData = new byte[3];
             outData[0] = (byte)const2;

@@ -162,7 +162,11 @@ public class MDLUsbManager {
 
                     try {
                         // The constructor throws when bulk endpoints are missing. The exception is
-                        // only logged, and true is still returned.
+                        // only logged, and true is still returned. A reader of an earlier
+                        // connection stops first.
+                        if (mMdlUsbMIDIDevice != null) {
+                            mMdlUsbMIDIDevice.stop();
+                        }
                         mMdlUsbMIDIDevice = new MDLUsbMIDIDevice(mCurrDeviceConnection, mCurrInterface, mContext);
                         mMdlUsbMIDIDevice.start();
                     }catch (Exception e){

@@ -26,14 +26,14 @@ public class MidiUtils {
 
         ArrayList<Integer> list = new ArrayList<>();
         for(MtrkChunk trunk : chunk.getMtrks()){
-            int time = 0;
+            long time = 0;
             for(TempoCount tc : trunk.getTempos()){
                 // tempo is microseconds per quarter note and division is ticks per quarter note,
                 // so this gives microseconds. Example: tempo 500000, division 480, count 960 gives
                 // 1000000.
-                time += (int)(tc.getTempo()*1.0f / chunk.getDivision() * tc.getCount());
+                time += (long)(tc.getTempo()*1.0f / chunk.getDivision() * tc.getCount());
             }
-            list.add((int)(time/1000000 + 0.5f));
+            list.add((int)(time/1000000f + 0.5f));
         }
 
         // Sorted in descending order so that get(0) returns the longest track.

@@ -12,11 +12,11 @@ public class StreamUtils {
      * @param obj 要关闭的流
      */
     public static void close(Object obj){
-        // Only finds a close() declared on the object's own class, not an inherited one. A null
-        // object or any failure is printed, not thrown.
+        // Finds the public close(), whether the object's own class declares it or inherits it. A
+        // null object or any failure is printed, not thrown.
         try {
             //获得这个类的方法(方法名,参数类型)
-            Method m = obj.getClass().getDeclaredMethod("close");
+            Method m = obj.getClass().getMethod("close");
             //执行这个方法(来自于哪个对象,参数的对象)
             m.invoke(obj);
             System.out.println("关闭流成功1");
