@@ -148,7 +148,7 @@ public class MDLUsbMIDIDevice {
          * Collects SysEx bytes across packets and across reads until an end packet arrives.
          */
         ArrayList<Byte> mmArrayList = new ArrayList<>(10000);
-        private boolean mmIsStop = false;
+        private volatile boolean mmIsStop = false;
 
         public WaiterThread() {
             // One read never returns more than the endpoint's max packet size.
