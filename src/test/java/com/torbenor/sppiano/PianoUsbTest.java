@@ -89,6 +89,8 @@ public class PianoUsbTest {
         usb.attach();
         waitFor(() -> piano.count(0x01, 0x12) > 0);
         assertEquals(1, piano.count(0x01, 0x20));
+        // the loading dialog's closing countdown would write over the lost-connection text
+        waitFor(() -> !MainActivity.sDialog.isShowing());
         usb.detach();
         waitFor(() -> "The connection to the piano was lost".equals(MainActivity.sLoadingInfoTextView.getText().toString()));
         piano.received.clear();
