@@ -254,6 +254,20 @@ public class RhythmListFragment extends BaseFragment {
     }
 
     /**
+     * The last row whose item has this index, or otherwise when no row has it.
+     */
+    private int rowOf(int itemIndex, int otherwise) {
+        ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+        int row = otherwise;
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).getIndex() == itemIndex) {
+                row = i;
+            }
+        }
+        return row;
+    }
+
+    /**
      * Moves the selection by offset and wraps at both ends. It then stores the new item's index
      * and sends it to the device.
      */
@@ -261,11 +275,7 @@ public class RhythmListFragment extends BaseFragment {
         ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
         int realParamMiddle = GlobalConfigManager.getInstance().getRealTimeParam("real_r_rhythm_nb", -1);
         // The row of the stored item index overrides the in-memory position.
-        for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getIndex() == realParamMiddle) {
-                mCurrentPlayIndex = i;
-            }
-        }
+        mCurrentPlayIndex = rowOf(realParamMiddle, mCurrentPlayIndex);
         mCurrentPlayIndex = mCurrentPlayIndex + offset;
         // Wrap-around: with 10 rows, row 0 plus -1 becomes row 9, and row 9 plus 1 becomes row 0.
         if (mCurrentPlayIndex < 0) {
@@ -530,11 +540,7 @@ public class RhythmListFragment extends BaseFragment {
         if (map.get("real_r_rhythm_nb") == null) {
             index = -1;
         } else {
-            for (int i = 0; i < mMidAdapter.getMmDatas().size(); i++) {
-                if (mMidAdapter.getMmDatas().get(i).getIndex() == map.get("real_r_rhythm_nb")) {
-                    index = i;
-                }
-            }
+            index = rowOf(map.get("real_r_rhythm_nb"), -1);
         }
 
         if (index == -1) {
