@@ -33,25 +33,25 @@ class WebviewActivity : BaseActivity() {
         WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val webView = findViewById<WebView>(R.id.webview)
         webView.loadUrl(loadUrl)
-        findViewById<WebView>(R.id.webview).settings.domStorageEnabled = true
+        webView.settings.domStorageEnabled = true
         // Pages on the two brand hosts load with JavaScript off. Every other URL gets it enabled.
         if (!loadUrl.contains("www.partner-brand.example")) {
             if (!loadUrl.contains("www.vendor-brand.example")) {
-                findViewById<WebView>(R.id.webview).settings.javaScriptEnabled = true
+                webView.settings.javaScriptEnabled = true
             }
         }
 
 
-        findViewById<WebView>(R.id.webview).webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // This runs after every finished page, so addInnerUrl is called again on each
                 // navigation while loadSubUrl is not "null".
                 if (loadSubUrl != "null") {
-                    findViewById<WebView>(R.id.webview).post {
+                    webView.post {
                         // escape the value so it stays inside the JS string literal
                         val subUrl = loadSubUrl.replace("\\", "\\\\").replace("'", "\\'")
-                        findViewById<WebView>(R.id.webview).loadUrl("javascript:addInnerUrl('$subUrl')")
+                        webView.loadUrl("javascript:addInnerUrl('$subUrl')")
                     }
                 }
             }

@@ -34,8 +34,8 @@ class DataAdapter<T: Any> private constructor() : RecyclerView.Adapter<DataAdapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataAdapter<T>.MyViewHolder {
         // Builder.setLayoutId must have been called, or this throws a NullPointerException.
-        val view: View? = LayoutInflater.from(parent.context).inflate(mLayoutId!!, parent, false)
-        return MyViewHolder(view!!)
+        val view = LayoutInflater.from(parent.context).inflate(mLayoutId!!, parent, false)
+        return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -49,7 +49,7 @@ class DataAdapter<T: Any> private constructor() : RecyclerView.Adapter<DataAdapt
     }
 
     override fun getItemCount(): Int {
-        return mDataList?.let { it.size } ?: let { -1 }
+        return mDataList?.size ?: -1
     }
 
     class Builder<B: Any> {
