@@ -18,9 +18,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var titleName = ""
 
-    private var backImage = R.mipmap.back;
+    private var backImage = R.mipmap.back
 
-    private var showStatusBar = true;
+    private var showStatusBar = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // appbarLeftImage in every subclass layout.
         setContentView(layoutId())
         ActivityCollector.addActivity(this)
-        getSaveInstanceState(savedInstanceState)
+        notifyRecreated(savedInstanceState)
         initData()
         initView()
         // The toolbar is filled last, so setTitleName and setBackImage take effect only when
@@ -111,17 +111,17 @@ abstract class BaseActivity : AppCompatActivity() {
      * and never removes entries itself.
      */
     object ActivityCollector {
-        private val activitys = ArrayList<Activity>()
+        private val activities = ArrayList<Activity>()
         fun addActivity(activity: Activity){
-            activitys.add(activity)
+            activities.add(activity)
         }
         fun removeActivity(activity: Activity) {
-            activitys.remove(activity)
+            activities.remove(activity)
         }
         fun finishAll(){
             // finish() only requests closing, and removal happens in onDestroy, so the list is not
             // changed during this loop.
-            for (activity in activitys)
+            for (activity in activities)
                 if (!activity.isFinishing) {
                     activity.finish()
                 }
@@ -129,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     // A restored instance state means the activity was recreated; notify the host app's receiver
-    private fun getSaveInstanceState(savedInstanceState: Bundle?) {
+    private fun notifyRecreated(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             val logoffIntent = Intent()
             logoffIntent.action = "com.torbenor.security.logoff"

@@ -42,12 +42,12 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
     }
 
     override fun initData() {
-        val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(this)
+        val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.logoffRecyclerView).layoutManager = linearLayoutManager
 
         // Header item (imageId -1) showing only the tip text
-        mData.add(LogoffAccountModel(imageId = -1, context = "", desc = getString(R.string.logoff_tip)))
+        mData.add(LogoffAccountModel(imageId = -1, title = "", desc = getString(R.string.logoff_tip)))
 
         adapter = DataAdapter.Builder<LogoffAccountModel>()
                 .setData(mData)
@@ -66,7 +66,7 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
                         itemView.findViewById<ImageView>(R.id.name_icon).visibility = View.INVISIBLE
                         itemView.findViewById<TextView>(R.id.name_icon_text).visibility  = View.VISIBLE
                         itemView.findViewById<TextView>(R.id.name_icon_text).text = itemData.imageId.toString()
-                        itemView.findViewById<TextView>(R.id.item_name).text = itemData.context
+                        itemView.findViewById<TextView>(R.id.item_name).text = itemData.title
                         itemView.findViewById<TextView>(R.id.item_desc).text = itemData.desc
                         itemView.findViewById<View>(R.id.item_view).visibility  = View.GONE
                     }
@@ -84,7 +84,7 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
                     putString("title", resources.getString(R.string.log_off_agree_))
                     putString("url", MDLSecurity.logoffPath)
                 }
-                gotoActivity(bundle, WebviewActivity().javaClass as Class<Any>)
+                gotoActivity(bundle, WebviewActivity::class.java)
             }
             R.id.confirmLogOff ->{
                 // Logoff can start only once the agreement checkbox is ticked.
@@ -125,7 +125,7 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
     private fun logoffAccount(){
         val params = mapOf("token" to MDLSecurity.token)
         val netRequest = NetRequest()
-        netRequest.sendRequestWithHttpURLConnection("unRegister", MDLSecurity.appId, params) {
+        netRequest.sendRequestWithHttpURLConnection(MDLSecurity.logoffAccountUrl, MDLSecurity.appId, params) {
             // The callback touches dialogs, toasts and views, so it is run through runOnUiThread.
             runOnUiThread {
                 logoffDialog.dismiss()
@@ -163,7 +163,7 @@ class LogOffActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCh
         val appId = MDLSecurity.appId
         val params = mapOf("platform" to "Android", "product" to appId)
         val netRequest = NetRequest()
-        netRequest.sendRequestWithHttpURLConnection("v1/vs/getRemoveAccountNoteInfo",appId, params){
+        netRequest.sendRequestWithHttpURLConnection(MDLSecurity.logoffInfoUrl, appId, params){
             runOnUiThread {
                 try {
                     // The response embeds the array as a JSON string, for example

@@ -37,10 +37,10 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
         val adapter = DataAdapter.Builder<PermissionModel>()
             .setData(mPermissionData)
             .setLayoutId(R.layout.item_image_text)
-            .addBindView { itemView, itemDate ->
-                itemView.findViewById<ImageView>(R.id.name_icon).setImageResource(itemDate.imageId)
-                itemView.findViewById<TextView>(R.id.item_name).text = itemDate.name
-                itemView.findViewById<TextView>(R.id.item_desc).text = itemDate.desc
+            .addBindView { itemView, itemData ->
+                itemView.findViewById<ImageView>(R.id.name_icon).setImageResource(itemData.imageId)
+                itemView.findViewById<TextView>(R.id.item_name).text = itemData.name
+                itemView.findViewById<TextView>(R.id.item_desc).text = itemData.desc
             }.create()
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -54,8 +54,8 @@ class PermissionActivity : BaseActivity(), View.OnClickListener {
     // exception is swallowed and the list stays empty.
     private fun getUsesPermission() {
         try {
-            val mPackageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
-            val requestedPermissions = mPackageInfo.requestedPermissions
+            val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
+            val requestedPermissions = packageInfo.requestedPermissions
             for (permission in requestedPermissions) {
                 // Only permissions granted right now are listed. Because this reruns on resume, a
                 // permission revoked in settings drops out. 19 is the length of the

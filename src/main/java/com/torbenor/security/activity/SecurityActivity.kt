@@ -46,15 +46,15 @@ class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickList
     override fun initData() {
         // Row order comes from this array. onItemClick maps positions 0 to 4 onto it, so
         // reordering the array changes what each row opens.
-        val mArray = resources.getStringArray(R.array.security_list_title_arr)
-        for (i in mArray) {
-            nameList.add(SecurityModel(i))
+        val titles = resources.getStringArray(R.array.security_list_title_arr)
+        for (title in titles) {
+            nameList.add(SecurityModel(title))
         }
         val adapter = DataAdapter.Builder<SecurityModel>()
             .setData(nameList)
             .setLayoutId(R.layout.item_security_name)
-            .addBindView { itemView, itemDate ->
-                itemView.findViewById<TextView>(R.id.name).text = itemDate.itemName
+            .addBindView { itemView, itemData ->
+                itemView.findViewById<TextView>(R.id.name).text = itemData.itemName
             }.create()
         adapter.setOnItemClickListener(this@SecurityActivity)
         val layoutManager = LinearLayoutManager(this)
@@ -92,22 +92,22 @@ class SecurityActivity : BaseActivity(), DataAdapter.OnRecyclerViewItemClickList
                     bundle.putString("url", MDLSecurity.privacyPath)
                     bundle.putString("subUrl", Utils.subPrivacyUrl())
                 }
-                gotoActivity(bundle, WebviewActivity().javaClass)
+                gotoActivity(bundle, WebviewActivity::class.java)
             }
             2 -> {
                 bundle.putString("title",resources.getString(R.string.privacy_children))
                 bundle.putString("url",MDLSecurity.childrenPrivacyPath)
-                gotoActivity(bundle, WebviewActivity().javaClass)
+                gotoActivity(bundle, WebviewActivity::class.java)
             }
             3 -> {
-                gotoActivity(bundle, PermissionActivity().javaClass)
+                gotoActivity(bundle, PermissionActivity::class.java)
             }
             4 -> {
                 val shareInfoList = Utils.shareInfoList()
                 // An empty list shows a toast instead of opening a screen with nothing to list.
                 if (shareInfoList.isNotEmpty()) {
                     bundle.putIntegerArrayList("data", shareInfoList)
-                    gotoActivity(bundle, ShareInformationActivity().javaClass)
+                    gotoActivity(bundle, ShareInformationActivity::class.java)
                 }else{
                     showToast("请添加对应的appId")
                 }

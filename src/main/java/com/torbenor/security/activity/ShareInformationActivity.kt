@@ -36,27 +36,27 @@ class ShareInformationActivity : BaseActivity() {
         val adapter = DataAdapter.Builder<ShareInfoModel>()
             .setData(mData)
             .setLayoutId(R.layout.item_share_info)
-            .addBindView { itemView, itemDate ->
-                itemView.findViewById<TextView>(R.id.name).text = itemDate.name
-                itemView.findViewById<TextView>(R.id.shareInfoCompanyText).text = itemDate.company
+            .addBindView { itemView, itemData ->
+                itemView.findViewById<TextView>(R.id.name).text = itemData.name
+                itemView.findViewById<TextView>(R.id.shareInfoCompanyText).text = itemData.company
                 // Language value 2 selects the fields without a suffix; every other value uses the
                 // EN variants.
                 if (MDLSecurity.language==2){
-                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemDate.info
-                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemDate.purpose
-                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemDate.place
-                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemDate.manner
+                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemData.info
+                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemData.purpose
+                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemData.place
+                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemData.manner
                 }else{
-                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemDate.infoEN
-                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemDate.purposeEN
-                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemDate.placeEN
-                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemDate.mannerEN
+                    itemView.findViewById<TextView>(R.id.shareInfosText).text = itemData.infoEN
+                    itemView.findViewById<TextView>(R.id.shareInfoPurposeText).text = itemData.purposeEN
+                    itemView.findViewById<TextView>(R.id.shareInfoPlaceText).text = itemData.placeEN
+                    itemView.findViewById<TextView>(R.id.shareInfoMannerText).text = itemData.mannerEN
                 }
                 // The raw URL becomes both the href and the visible text. LinkMovementMethod is
                 // what makes the anchor respond to taps.
-                itemView.findViewById<TextView>(R.id.shareInfoWebsiteText).text = Html.fromHtml("<a href=\"" + itemDate.website + "\">" + itemDate.website + "</a>")
+                itemView.findViewById<TextView>(R.id.shareInfoWebsiteText).text = Html.fromHtml("<a href=\"" + itemData.website + "\">" + itemData.website + "</a>")
                 itemView.findViewById<TextView>(R.id.shareInfoWebsiteText).movementMethod = LinkMovementMethod.getInstance()
-                itemView.findViewById<TextView>(R.id.shareInfoLinkText).text = Html.fromHtml("<a href=\"" + itemDate.link + "\">" + itemDate.link + "</a>")
+                itemView.findViewById<TextView>(R.id.shareInfoLinkText).text = Html.fromHtml("<a href=\"" + itemData.link + "\">" + itemData.link + "</a>")
                 itemView.findViewById<TextView>(R.id.shareInfoLinkText).movementMethod = LinkMovementMethod.getInstance()
             }.create()
         findViewById<TextView>(R.id.tv_tip).text = resources.getString(R.string.share_info_content)

@@ -32,11 +32,11 @@ class PrivacyDialog {
     private val lightValueCN = intArrayOf(23, 31, 32, 38, 157, 165)
     private val lightValueEN = intArrayOf(75, 97, 106, 120, 546, 574)
 
-    fun alertService(activity: Activity, reponseHandler: Handler, otherAddInfo: String) {
+    fun alertService(activity: Activity, responseHandler: Handler, otherAddInfo: String) {
 
         val packageManager = activity.packageManager
-        val appInfo = activity.packageName
-        val resource = packageManager.getResourcesForApplication(appInfo)
+        val packageName = activity.packageName
+        val resource = packageManager.getResourcesForApplication(packageName)
         val configuration = resource.configuration
         // Language 2 forces zh-CN and any other value en-US on these resources. The click handlers
         // read their titles from the same object.
@@ -142,13 +142,13 @@ class PrivacyDialog {
                     negativeButton?.setOnClickListener {
                         mDialog?.dismiss()
                         // Message 0 reports the negative button and 1 the positive.
-                        reponseHandler.sendEmptyMessage(0)
+                        responseHandler.sendEmptyMessage(0)
                     }
                     // 底部确定
                     val positiveButton = dialogView?.findViewById<View>(R.id.splash_dialog_positive_button)
                     positiveButton?.setOnClickListener {
                         mDialog?.dismiss()
-                        reponseHandler.sendEmptyMessage(1)
+                        responseHandler.sendEmptyMessage(1)
                     }
 
                     // 拦截所有按键，禁止Back键返回

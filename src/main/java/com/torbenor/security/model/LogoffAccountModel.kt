@@ -5,6 +5,6 @@ package com.torbenor.security.model
  */
 data class LogoffAccountModel(
     var imageId: Int,
-    var context: String,
+    var title: String,
     var desc: String,
 )
