@@ -43,7 +43,7 @@ public class BluetoothActivity extends BaseActivity {
     /**
      * 是否正在搜索设备
      */
-    private boolean mIsScaning = false;
+    private boolean mIsScanning = false;
     /**
      * 蓝牙搜索回调
      */
@@ -57,7 +57,7 @@ public class BluetoothActivity extends BaseActivity {
     private ListView lv_bluetooth;
     private BLEBroadcast mBroadcast;
     private LinearLayout ll_ble_refresh;
-    private ImageView iv_roate;
+    private ImageView iv_rotate;
     /**
      * 动画
      */
@@ -80,7 +80,7 @@ public class BluetoothActivity extends BaseActivity {
         mBroadcast = new BLEBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("__action_bt_disconnected__");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // From API 33 registerReceiver takes an export flag. This receiver hears the system and
         // this app only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -92,10 +92,10 @@ public class BluetoothActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        iv_roate = ( ImageView ) findViewById(R.id.iv_roate);
-        iv_header_back = ( ImageView ) findViewById(R.id.iv_header_back);
-        lv_bluetooth = ( ListView ) findViewById(R.id.lv_bluetooth);
-        ll_ble_refresh = ( LinearLayout ) findViewById(R.id.ll_ble_refresh);
+        iv_rotate = findViewById(R.id.iv_roate);
+        iv_header_back = findViewById(R.id.iv_header_back);
+        lv_bluetooth = findViewById(R.id.lv_bluetooth);
+        ll_ble_refresh = findViewById(R.id.ll_ble_refresh);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class BluetoothActivity extends BaseActivity {
             // Enabling is requested only on the first attempt. After the user accepts, the retry
             // passes false, so a still-disabled adapter shows the tip instead of asking again.
             if (mBluetoothAdapter != null && reStart) {
-                Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Request code 100 is matched in onActivityResult.
                 startActivityForResult(i, 100);
             } else {
@@ -251,13 +251,13 @@ public class BluetoothActivity extends BaseActivity {
     private void scanDevice() {
         // While a scan runs, further calls return at once. Only stopScan or the refresh button
         // clears the flag.
-        if (mIsScaning)
+        if (mIsScanning)
             return;
         if (mBluetoothAdapter != null) {
             if (mBluetoothAdapter.isEnabled()) {
                 // 在SCAN_MILLISECOND毫秒后关闭搜索
                 mHandler.postDelayed(() -> stopScan(), SCAN_MILLISECOND);
-                mIsScaning = true;
+                mIsScanning = true;
                 // 清空数据
                 mMyAdapter.clearDatas();
                 mBluetoothAdapter.startLeScan(mScanCallback);
@@ -276,12 +276,12 @@ public class BluetoothActivity extends BaseActivity {
      */
     @SuppressLint("MissingPermission")
     private void stopScan() {
-        if (!mIsScaning)
+        if (!mIsScanning)
             return;
         // A null token removes every pending runnable on this handler, including the delayed stop.
         // A manual stop therefore cancels the timer too.
         mHandler.removeCallbacksAndMessages(null);
-        mIsScaning = false;
+        mIsScanning = false;
         if (mBluetoothAdapter != null && mScanCallback != null) {
             mBluetoothAdapter.stopLeScan(mScanCallback);
         }
@@ -294,7 +294,7 @@ public class BluetoothActivity extends BaseActivity {
         if (id == R.id.iv_header_back) {
             finish();
         } else if (id == R.id.ll_ble_refresh) {
-            iv_roate.startAnimation(rotateAnimation);
+            iv_rotate.startAnimation(rotateAnimation);
             // A running scan and its timer are stopped so that scanDevice does not return early.
             // The list is then emptied and scanning starts again.
             stopScan();
@@ -305,7 +305,7 @@ public class BluetoothActivity extends BaseActivity {
     /**
      * 蓝牙搜索回调
      */
-    class MyScanCallback implements android.bluetooth.BluetoothAdapter.LeScanCallback {
+    class MyScanCallback implements BluetoothAdapter.LeScanCallback {
         @SuppressLint("NewApi")
         @Override
         public void onLeScan(final BluetoothDevice device, int i, byte[] bytes) {
@@ -347,11 +347,11 @@ public class BluetoothActivity extends BaseActivity {
                     ll_ble_refresh.setVisibility(View.VISIBLE);
                     startBlueAdapter(true);
                 }
-            } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
-                // 10 is BluetoothAdapter.STATE_OFF. A missing extra gives 0 and is ignored.
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                // A missing extra gives 0 and is ignored.
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 // 蓝牙已关闭
-                if (state == 10) {
+                if (state == BluetoothAdapter.STATE_OFF) {
                     // With a known device, the manager is set back to status 0 and the screen
                     // closes. Otherwise the scan is stopped, the list cleared and the
                     // lost-connection tip shown.
@@ -393,7 +393,7 @@ public class BluetoothActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(BluetoothActivity.this, R.layout.item_ble, null);
-            TextView tv = ( TextView ) view.findViewById(R.id.tv_name);
+            TextView tv = view.findViewById(R.id.tv_name);
             BleScanData data = getItem(position);
             tv.setText(data.name);
 
