@@ -45,6 +45,7 @@ import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
 import com.torbenor.sppiano.helper.network.MDLHttpReqHandler;
 import com.torbenor.sppiano.helper.usb.MDLUsbManager;
 import com.torbenor.sppiano.helper.usb.UsbRemoteController;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.AllSongTempoInfoManager;
 import com.torbenor.sppiano.manager.FavouriteDataManager;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
@@ -300,7 +301,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                         return; // onDestroy ends the check
                     }
                     if (System.currentTimeMillis() - sCurrentTimestamp > 6000) {
-                        if (RemoteManager.getInstance().getConnectType() == 122) {
+                        if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH) {
                             Bluetooth_LE_Manager.getInstance().disconnect();
                         }
                         RemoteManager.getInstance().setRemoteController(null);
@@ -342,11 +343,11 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     Looper.myLooper().quit();
                 }, 1);
                 Looper.loop();
-                if (RemoteManager.getInstance().getConnectType() == 123) {
+                if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                     final Intent intent = new Intent("action_usb_midi_connected");
                     SpApplication.getApplication().sendBroadcast(intent);
                 }
-                if (RemoteManager.getInstance().getConnectType() == 122) {
+                if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH) {
                     SpApplication.getApplication().sendBroadcast(new Intent("__action_bt_conn_success__"));
                 }
                 updateConnectionState();
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
             switch (v.getId()) {
                 case R.id.iv_main_bluetooth:
                     sPageSwitchPosition = 5;
-                    if (RemoteManager.getInstance().getConnectType() == 123) {
+                    if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     } else {
                         connectBLE();
@@ -569,29 +570,27 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
 
     private void saveConfigCacheFile(int configIndex, byte[] tempBigDataArray) {
         if (!sConfigCacheFileExist) {
-            String filePath1 = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + sDeviceName;
-            String filePath2 = filePath1;
+            String deviceDirPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + sDeviceName;
             String fileName = "";
             switch (configIndex) {
                 case BIG_DATA_CONFIG:
-                    fileName = "APP_CFG_TB.bin";
+                    fileName = ConstantValues.APP_CFG_TB;
                     break;
                 case BIG_DATA_VOICE_LIST:
-                    fileName = "APP_VOICE_TB.bin";
+                    fileName = ConstantValues.APP_VOICE_TB;
                     break;
                 case BIG_DATA_RHYTHM_LIST:
-                    fileName = "APP_RHYTHM_TB.bin";
+                    fileName = ConstantValues.APP_RHYTHM_TB;
                     break;
                 case BIG_DATA_SONG_LIST:
-                    fileName = "APP_SONG_TB.bin";
+                    fileName = ConstantValues.APP_SONG_TB;
                     break;
                 case BIG_DATA_SONG_TEMPO:
-                    fileName = "APP_SONG_TEMPO_TB.bin";
+                    fileName = ConstantValues.APP_SONG_TEMPO_TB;
                     break;
             }
-            filePath2 = filePath2 + "/" + fileName;
-            if (isWithinFilesDir(filePath1)) {
-                FileUtils.writeFile(filePath2, tempBigDataArray);
+            if (isWithinFilesDir(deviceDirPath)) {
+                FileUtils.writeFile(deviceDirPath + "/" + fileName, tempBigDataArray);
             }
         }
     }
@@ -607,7 +606,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
     }
 
     private void convertSongTempo(byte[] tempBigDataArray) {
-        if ((int) (tempBigDataArray[0] & 0xFF) == 0xFF && (int) (tempBigDataArray[1] & 0xFF) == 0xFF) {
+        if ((tempBigDataArray[0] & 0xFF) == 0xFF && (tempBigDataArray[1] & 0xFF) == 0xFF) {
             parseOther(tempBigDataArray);
         } else {
             parseSP200(tempBigDataArray);
@@ -890,29 +889,29 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 if (!sDeviceName.equals(PreferenceUtils.getInstance().getDeviceName())) {
                     VoiceEditorManager.getInstance().isRefreshVoiceData = true;
                 }
-                String filePath1 = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + sDeviceName;
-                String filePath2 = filePath1 + "/" + "APP_VOICE_TB.bin";
-                String filePath3 = filePath1 + "/" + "APP_RHYTHM_TB.bin";
-                String filePath4 = filePath1 + "/" + "APP_SONG_TEMPO_TB.bin";
-                String filePath5 = filePath1 + "/" + "APP_SONG_TB.bin";
-                String filePath6 = filePath1 + "/" + "APP_CFG_TB.bin";
-                File file = new File(filePath1);
-                File file2 = new File(filePath2);
-                File file3 = new File(filePath3);
-                File file4 = new File(filePath4);
-                File file5 = new File(filePath5);
-                File file6 = new File(filePath6);
-                Log.d("=========================================>", filePath1);
-                if (file.exists() && file2.exists() && file3.exists() && file4.exists() && file5.exists() && file6.exists()) {
+                String deviceDirPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + sDeviceName;
+                String voiceTablePath = deviceDirPath + "/" + ConstantValues.APP_VOICE_TB;
+                String rhythmTablePath = deviceDirPath + "/" + ConstantValues.APP_RHYTHM_TB;
+                String songTempoTablePath = deviceDirPath + "/" + ConstantValues.APP_SONG_TEMPO_TB;
+                String songTablePath = deviceDirPath + "/" + ConstantValues.APP_SONG_TB;
+                String configTablePath = deviceDirPath + "/" + ConstantValues.APP_CFG_TB;
+                File deviceDir = new File(deviceDirPath);
+                File voiceTable = new File(voiceTablePath);
+                File rhythmTable = new File(rhythmTablePath);
+                File songTempoTable = new File(songTempoTablePath);
+                File songTable = new File(songTablePath);
+                File configTable = new File(configTablePath);
+                Log.d("=========================================>", deviceDirPath);
+                if (deviceDir.exists() && voiceTable.exists() && rhythmTable.exists() && songTempoTable.exists() && songTable.exists() && configTable.exists()) {
                     sConfigCacheFileExist = true;
-                    fragmentEdit.injectVoiceBinString(FileUtils.readFile_2(filePath2));
-                    fragmentRhythm.injectRhythmBinString(FileUtils.readFile_2(filePath3));
-                    convertSongTempo(FileUtils.readFile(filePath4));
-                    fragmentSong.injectSongBinString(FileUtils.readFile_2(filePath5));
+                    fragmentEdit.injectVoiceBinString(FileUtils.readFile_2(voiceTablePath));
+                    fragmentRhythm.injectRhythmBinString(FileUtils.readFile_2(rhythmTablePath));
+                    convertSongTempo(FileUtils.readFile(songTempoTablePath));
+                    fragmentSong.injectSongBinString(FileUtils.readFile_2(songTablePath));
                     mCurrBigDataType = BIG_DATA_CONFIG;
-                    receiveConfigBinData(FileUtils.readFile_2(filePath6));
+                    receiveConfigBinData(FileUtils.readFile_2(configTablePath));
                 } else {
-                    file.mkdirs();
+                    deviceDir.mkdirs();
                     sConfigCacheFileExist = false;
                     RemoteManager.getInstance().sendAllData(1, 32, null);
                 }
@@ -929,7 +928,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     getFirmWareConfig(BIG_DATA_VOICE_LIST);
                 }
             } else if ("action_usb_midi_disconnected".equals(action)) {
-                if (RemoteManager.getInstance().getConnectType() == 123) {
+                if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                     if (!sDialog.isShowing()) {
                         sDialog.show();
                     }
@@ -1006,13 +1005,13 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 }
                 mBigDataArray.clear(); //清空接收的数组
                 Vector<Byte> vect = convert7BitTo8Bit(tempBigDataArray); //转换为 8 位数据
-                byte[] arr_byte = new byte[vect.size()];
+                byte[] tableBytes = new byte[vect.size()];
                 for (int i = 0; i < vect.size(); i++) {
-                    arr_byte[i] = vect.get(i);
+                    tableBytes[i] = vect.get(i);
                 }
                 String resultString = "";
                 try {
-                    resultString = new String(arr_byte, "UTF-8");
+                    resultString = new String(tableBytes, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1021,7 +1020,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     sLoadingInfoTextView.setText(getResources().getString(R.string.txid_dialog_loading) + (int) Math.ceil((float) receivedDataLength / dataLength_total * 100) + "%");
                     fragmentEdit.injectVoiceBinString(resultString);
                     if (currentCheckSum == checkSum) {
-                        saveConfigCacheFile(BIG_DATA_VOICE_LIST, arr_byte);
+                        saveConfigCacheFile(BIG_DATA_VOICE_LIST, tableBytes);
                         getFirmWareConfig(BIG_DATA_RHYTHM_LIST);
                     } else {
                         configFileReceiveError = true;
@@ -1032,7 +1031,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     sLoadingInfoTextView.setText(getResources().getString(R.string.txid_dialog_loading) + (int) Math.ceil((float) receivedDataLength / dataLength_total * 100) + "%");
                     fragmentRhythm.injectRhythmBinString(resultString);
                     if (currentCheckSum == checkSum) {
-                        saveConfigCacheFile(BIG_DATA_RHYTHM_LIST, arr_byte);
+                        saveConfigCacheFile(BIG_DATA_RHYTHM_LIST, tableBytes);
                         getFirmWareConfig(BIG_DATA_SONG_TEMPO);
                     } else {
                         configFileReceiveError = true;
@@ -1043,7 +1042,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     sLoadingInfoTextView.setText(getResources().getString(R.string.txid_dialog_loading) + (int) Math.ceil((float) receivedDataLength / dataLength_total * 100) + "%");
                     fragmentSong.injectSongBinString(resultString);
                     if (currentCheckSum == checkSum) {
-                        saveConfigCacheFile(BIG_DATA_SONG_LIST, arr_byte);
+                        saveConfigCacheFile(BIG_DATA_SONG_LIST, tableBytes);
                         getFirmWareConfig(BIG_DATA_CONFIG);
                     } else {
                         configFileReceiveError = true;
@@ -1053,7 +1052,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     receivedDataLength = dataLength_voice + dataLength_rhythm + dataLength_songTempo + dataLength_song + dataLength_configFile;
                     sLoadingInfoTextView.setText(getResources().getString(R.string.txid_dialog_loading) + (int) Math.ceil((float) receivedDataLength / dataLength_total * 100) + "%");
                     if (currentCheckSum == checkSum) {
-                        saveConfigCacheFile(BIG_DATA_CONFIG, arr_byte);
+                        saveConfigCacheFile(BIG_DATA_CONFIG, tableBytes);
                         receiveConfigBinData(resultString);
                     } else {
                         configFileReceiveError = true;
@@ -1062,9 +1061,9 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 } else if (mCurrBigDataType == BIG_DATA_SONG_TEMPO) {
                     receivedDataLength = dataLength_voice + dataLength_rhythm + dataLength_songTempo;
                     sLoadingInfoTextView.setText(getResources().getString(R.string.txid_dialog_loading) + (int) Math.ceil((float) receivedDataLength / dataLength_total * 100) + "%");
-                    convertSongTempo(arr_byte);
+                    convertSongTempo(tableBytes);
                     if (currentCheckSum == checkSum) {
-                        saveConfigCacheFile(BIG_DATA_SONG_TEMPO, arr_byte);
+                        saveConfigCacheFile(BIG_DATA_SONG_TEMPO, tableBytes);
                         getFirmWareConfig(BIG_DATA_SONG_LIST);
                     } else {
                         configFileReceiveError = true;
@@ -1123,7 +1122,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
 
     private void disconnectImmediately() {
         RemoteManager.getInstance().setRemoteController(null);
-        if (RemoteManager.getInstance().getConnectType() == 122) {
+        if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH) {
             Bluetooth_LE_Manager.getInstance().disconnect();
         }
         sLoadingInfoTextView.setText(R.string.txid_dialog_connect_fail);
@@ -1159,17 +1158,17 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     String result = new String(bytes, "UTF-8");
                     Log.e("Log", "服务器数据返回：" + result);
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-                    int id = jsonObject1.getInt("id");
+                    JSONObject advert = new JSONObject(jsonObject.getString("content"));
+                    int id = advert.getInt("id");
                     if (id == PreferenceUtils.getInstance().getAdvertAlertId()) {
                         return;
                     }
-                    String mAdvertUrl = jsonObject1.getString("imageUrl"); //跳转地址
-                    String mAdvertPath = jsonObject1.getString("imagePath"); //图片地址
-                    long endTime = Timestamp.valueOf(jsonObject1.getString("endDate")).getTime();
+                    String advertUrl = advert.getString("imageUrl"); //跳转地址
+                    String advertPath = advert.getString("imagePath"); //图片地址
+                    long endTime = Timestamp.valueOf(advert.getString("endDate")).getTime();
                     if (System.currentTimeMillis() < endTime) {
                         PreferenceUtils.getInstance().setAdvertAlertId(id);
-                        loadAdvertment(id, mAdvertPath.substring(1), mAdvertUrl);
+                        loadAdvertisement(id, advertPath.substring(1), advertUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1183,19 +1182,19 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 try {
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-                    int id = jsonObject1.getInt("id");
+                    JSONObject advert = new JSONObject(jsonObject.getString("content"));
+                    int id = advert.getInt("id");
                     if (id == PreferenceUtils.getInstance().getAdvertSplashId()) {
                         return;
                     }
-                    long startTime = Timestamp.valueOf(jsonObject1.getString("startDate")).getTime();
-                    long endTime = Timestamp.valueOf(jsonObject1.getString("endDate")).getTime();
-                    String mAdvertPath = NetworkManager.getInstance().loadImageUrl(MainActivity.this, jsonObject1.getString("imagePath"), "advert"); //图片地址
-                    String s = jsonObject1.getString("imageUrl");
-                    if (s.equals("null")) {
-                        s = "";
+                    long startTime = Timestamp.valueOf(advert.getString("startDate")).getTime();
+                    long endTime = Timestamp.valueOf(advert.getString("endDate")).getTime();
+                    String advertPath = NetworkManager.getInstance().loadImageUrl(MainActivity.this, advert.getString("imagePath"), "advert"); //图片地址
+                    String clickUrl = advert.getString("imageUrl");
+                    if (clickUrl.equals("null")) {
+                        clickUrl = "";
                     }
-                    PreferenceUtils.getInstance().setAdvertSplashInfo(id, startTime, endTime, mAdvertPath, s);
+                    PreferenceUtils.getInstance().setAdvertSplashInfo(id, startTime, endTime, advertPath, clickUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1208,14 +1207,14 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 try {
                     String result = new String(bytes, "UTF-8");
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-                    int id = jsonObject1.getInt("id");
+                    JSONObject advert = new JSONObject(jsonObject.getString("content"));
+                    int id = advert.getInt("id");
                     if (id == PreferenceUtils.getInstance().getIconId()) {
                         return;
                     }
-                    long startTime = Timestamp.valueOf(jsonObject1.getString("startDate")).getTime();
-                    long endTime = Timestamp.valueOf(jsonObject1.getString("endDate")).getTime();
-                    String iconName = jsonObject1.getString("activityName");
+                    long startTime = Timestamp.valueOf(advert.getString("startDate")).getTime();
+                    long endTime = Timestamp.valueOf(advert.getString("endDate")).getTime();
+                    String iconName = advert.getString("activityName");
                     PreferenceUtils.getInstance().setIconInfo(id, "." + iconName, startTime, endTime, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1225,9 +1224,9 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         });
     }
 
-    private void loadAdvertment(int id, String mAdvertPath, String mAdvertUrl) {
+    private void loadAdvertisement(int id, String advertPath, String advertUrl) {
         //图片加载完成，显示广告界面
-        final Bitmap mAdvertBitmap = NetworkManager.getInstance().loadBitmap(mAdvertPath);
+        final Bitmap advertBitmap = NetworkManager.getInstance().loadBitmap(advertPath);
         runOnUiThread(() -> DialogUtils.showCenterDialog(this, R.layout.item_dialog_advertising, 0.8f, false, new DialogUtils.MyDialogListener() {
             @Override
             public void dialogListener(Dialog dialog, View contentView) {
@@ -1239,7 +1238,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 });
                 ImageView bg_img = contentView.findViewById(R.id.advertise_image);
                 ImageView close = contentView.findViewById(R.id.advertise_close);
-                bg_img.setImageBitmap(mAdvertBitmap);
+                bg_img.setImageBitmap(advertBitmap);
                 close.setOnClickListener(v -> dialog.dismiss());
                 bg_img.setOnClickListener(v -> {
                     NetworkManager.getInstance().recordClickAdvert(id + "", new MDLHttpReqHandler() {
@@ -1247,7 +1246,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                         public void handleSuccess(String tag, byte[] bytes) {
                         }
                     });
-                    final Uri uri = Uri.parse(mAdvertUrl);
+                    final Uri uri = Uri.parse(advertUrl);
                     // 代码中打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -1270,11 +1269,11 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
             return;
         }
         long currentTime = System.currentTimeMillis();
-        long mStartTime = PreferenceUtils.getInstance().getIconStartTime();
-        long mEndTime = PreferenceUtils.getInstance().getIconEndTime();
+        long startTime = PreferenceUtils.getInstance().getIconStartTime();
+        long endTime = PreferenceUtils.getInstance().getIconEndTime();
         PreferenceUtils.getInstance().getIconName();
         PackageManager packageManager = getPackageManager();
-        if (currentTime >= mStartTime && currentTime <= mEndTime) {
+        if (currentTime >= startTime && currentTime <= endTime) {
             packageManager.setComponentEnabledSetting(new ComponentName(MainActivity.this, getPackageName() + ".美得理40周年庆"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             packageManager.setComponentEnabledSetting(new ComponentName(MainActivity.this, getPackageName() + ".activity.SplashActivity"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         } else {
