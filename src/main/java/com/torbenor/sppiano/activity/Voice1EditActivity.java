@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.utils.ToastUtils;
@@ -39,7 +40,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Static field, overwritten by every new instance. It can only be looked up after the
         // layout is set, and initView and initData both dereference it.
-        iv_bluetooth = (ImageView) findViewById(R.id.iv_bluetooth);
+        iv_bluetooth = findViewById(R.id.iv_bluetooth);
     }
 
     private void initBroadCast() {
@@ -99,8 +100,8 @@ public class Voice1EditActivity  extends VoiceEditActivity {
         iv_3_right2.setImageResource(R.mipmap.vn_lid);
 
         tv_1_left.setText(getString(R.string.edit_tunning));
-        tv_1_rigth1.setText(getString(R.string.edit_temperament));
-        tv_1_rigth2.setText(getString(R.string.edit_touch_curve));
+        tv_1_right1.setText(getString(R.string.edit_temperament));
+        tv_1_right2.setText(getString(R.string.edit_touch_curve));
         tv_2_left.setText(getString(R.string.edit_string_resonance));
         tv_2_right.setText(getString(R.string.edit_damper_resonance));
         tv_3_left.setText(getString(R.string.edit_damper_noise));
@@ -194,7 +195,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
                 case R.id.iv_go_back:
                     break;
                 case R.id.vl_1_left:
-                    editTunning();
+                    editTuning();
                     return;
                 case R.id.vl_1_right_1:
                     editTemperament();
@@ -225,9 +226,9 @@ public class Voice1EditActivity  extends VoiceEditActivity {
                     return;
                 case R.id.iv_bluetooth:
                     int connectType = RemoteManager.getInstance().getConnectType();
-                    // For connect type 123 only the toast is shown. Any other type starts the
+                    // For connect type USB only the toast is shown. Any other type starts the
                     // permission request.
-                    if (connectType == 123) {
+                    if (connectType == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     } else {
                         connectBLE();

@@ -17,6 +17,7 @@ import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.fragment.MainEditFragment2;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.utils.DialogUtils;
@@ -52,7 +53,7 @@ public class Voice2EditActivity extends VoiceEditActivity {
         initBroadCast();
         setContentView(R.layout.activity_voice2_edit);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        iv_bluetooth = (ImageView) findViewById(R.id.iv_bluetooth);
+        iv_bluetooth = findViewById(R.id.iv_bluetooth);
     }
 
     private void initBroadCast() {
@@ -103,9 +104,9 @@ public class Voice2EditActivity extends VoiceEditActivity {
         }
         // These views belong only to activity_voice2_edit. vl_4_left must be bound before
         // initListener attaches this activity as its click handler.
-        vl_4_left = (View) findViewById(R.id.vl_4_left);
-        iv_4_left = (ImageView) findViewById(R.id.iv_4_left);
-        tv_4_left = (TextView) findViewById(R.id.tv_4_left);
+        vl_4_left = findViewById(R.id.vl_4_left);
+        iv_4_left = findViewById(R.id.iv_4_left);
+        tv_4_left = findViewById(R.id.tv_4_left);
 
         iv_1_left.setImageResource(R.mipmap.vn_tunning);
         iv_1_right1.setImageResource(R.mipmap.vn_temperament);
@@ -120,8 +121,8 @@ public class Voice2EditActivity extends VoiceEditActivity {
         iv_4_left.setImageResource(R.mipmap.vn_split_layer);
 
         tv_1_left.setText(getString(R.string.edit_tunning));
-        tv_1_rigth1.setText(getString(R.string.edit_temperament));
-        tv_1_rigth2.setText(getString(R.string.edit_touch_curve));
+        tv_1_right1.setText(getString(R.string.edit_temperament));
+        tv_1_right2.setText(getString(R.string.edit_touch_curve));
         tv_2_left.setText(getString(R.string.edit_string_resonance));
         tv_2_right.setText(getString(R.string.edit_damper_resonance));
         tv_3_left.setText(getString(R.string.edit_damper_noise));
@@ -212,7 +213,7 @@ public class Voice2EditActivity extends VoiceEditActivity {
                 case R.id.iv_go_back:
                     break;
                 case R.id.vl_1_left:
-                    editTunning();
+                    editTuning();
                     return;
                 case R.id.vl_1_right_1:
                     editTemperament();
@@ -245,10 +246,10 @@ public class Voice2EditActivity extends VoiceEditActivity {
                         DialogUtils.showCenterDialog(this, R.layout.dialog_tips_ok, 0.85f, false, new DialogUtils.MyDialogListener() {
                             @Override
                             public void dialogListener(Dialog dialog, View view) {
-                                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                                ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
-                                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                                TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+                                TextView tv_name = view.findViewById(R.id.tv_name);
+                                ImageView iv_close = view.findViewById(R.id.iv_close);
+                                TextView tv_content = view.findViewById(R.id.tv_content);
+                                TextView tv_ok = view.findViewById(R.id.tv_ok);
                                 tv_content.setText(R.string.txid_dialog_enable_voice2_first);
                                 tv_ok.setText(R.string.txid_dialog_ok);
                                 tv_name.setText(R.string.edit_volume);
@@ -270,10 +271,10 @@ public class Voice2EditActivity extends VoiceEditActivity {
                         DialogUtils.showCenterDialog(this, R.layout.dialog_tips_ok, 0.85f, false, new DialogUtils.MyDialogListener() {
                             @Override
                             public void dialogListener(Dialog dialog, View view) {
-                                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                                ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
-                                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                                TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+                                TextView tv_name = view.findViewById(R.id.tv_name);
+                                ImageView iv_close = view.findViewById(R.id.iv_close);
+                                TextView tv_content = view.findViewById(R.id.tv_content);
+                                TextView tv_ok = view.findViewById(R.id.tv_ok);
                                 tv_content.setText(R.string.txid_dialog_enable_voice2_first);
                                 tv_ok.setText(R.string.txid_dialog_ok);
                                 tv_name.setText(R.string.edit_octave);
@@ -288,9 +289,9 @@ public class Voice2EditActivity extends VoiceEditActivity {
                     return;
                 case R.id.iv_bluetooth:
                     int connectType = RemoteManager.getInstance().getConnectType();
-                    // For connect type 123 only the toast is shown. Any other type starts the
+                    // For connect type USB only the toast is shown. Any other type starts the
                     // permission request.
-                    if (connectType == 123) {
+                    if (connectType == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     } else {
                         connectBLE();

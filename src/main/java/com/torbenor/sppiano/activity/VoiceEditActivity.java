@@ -76,8 +76,8 @@ public abstract class VoiceEditActivity extends BaseActivity {
     protected ImageView iv_3_right3;
     protected ImageView iv_3_right4;
     protected TextView tv_1_left;
-    protected TextView tv_1_rigth1;
-    protected TextView tv_1_rigth2;
+    protected TextView tv_1_right1;
+    protected TextView tv_1_right2;
     protected TextView tv_2_left;
     protected TextView tv_2_right;
     protected TextView tv_3_left;
@@ -125,8 +125,8 @@ public abstract class VoiceEditActivity extends BaseActivity {
         mScreenHeight = displayMetrics.heightPixels;
         mScreenDensity = displayMetrics.density;
 
-        tv_voice_name = (TextView) findViewById(R.id.tv_voice_name);
-        iv_go_back = (ImageView) findViewById(R.id.iv_go_back);
+        tv_voice_name = findViewById(R.id.tv_voice_name);
+        iv_go_back = findViewById(R.id.iv_go_back);
         vl_1_left = findViewById(R.id.vl_1_left);
         vl_1_right_1 = findViewById(R.id.vl_1_right_1);
         vl_1_right_2 = findViewById(R.id.vl_1_right_2);
@@ -140,31 +140,31 @@ public abstract class VoiceEditActivity extends BaseActivity {
         vl_3_right_lb = findViewById(R.id.vl_3_right_lb);
         vl_3_right_rb = findViewById(R.id.vl_3_right_rb);
 
-        iv_1_left = (ImageView) findViewById(R.id.iv_1_left);
-        iv_1_right1 = (ImageView) findViewById(R.id.iv_1_right1);
-        iv_1_right2 = (ImageView) findViewById(R.id.iv_1_right2);
+        iv_1_left = findViewById(R.id.iv_1_left);
+        iv_1_right1 = findViewById(R.id.iv_1_right1);
+        iv_1_right2 = findViewById(R.id.iv_1_right2);
 
-        iv_2_left = (ImageView) findViewById(R.id.iv_2_left);
-        iv_2_right = (ImageView) findViewById(R.id.iv_2_right);
+        iv_2_left = findViewById(R.id.iv_2_left);
+        iv_2_right = findViewById(R.id.iv_2_right);
 
-        iv_3_left = (ImageView) findViewById(R.id.iv_3_left);
-        iv_3_right1 = (ImageView) findViewById(R.id.iv_3_right1);
-        iv_3_right2 = (ImageView) findViewById(R.id.iv_3_right2);
-        iv_3_right3 = (ImageView) findViewById(R.id.iv_3_right3);
-        iv_3_right4 = (ImageView) findViewById(R.id.iv_3_right4);
+        iv_3_left = findViewById(R.id.iv_3_left);
+        iv_3_right1 = findViewById(R.id.iv_3_right1);
+        iv_3_right2 = findViewById(R.id.iv_3_right2);
+        iv_3_right3 = findViewById(R.id.iv_3_right3);
+        iv_3_right4 = findViewById(R.id.iv_3_right4);
 
-        tv_1_left = (TextView) findViewById(R.id.tv_1_left);
-        tv_1_rigth1 = (TextView) findViewById(R.id.tv_1_rigth1);
-        tv_1_rigth2 = (TextView) findViewById(R.id.tv_1_rigth2);
+        tv_1_left = findViewById(R.id.tv_1_left);
+        tv_1_right1 = findViewById(R.id.tv_1_rigth1);
+        tv_1_right2 = findViewById(R.id.tv_1_rigth2);
 
-        tv_2_left = (TextView) findViewById(R.id.tv_2_left);
-        tv_2_right = (TextView) findViewById(R.id.tv_2_right);
+        tv_2_left = findViewById(R.id.tv_2_left);
+        tv_2_right = findViewById(R.id.tv_2_right);
 
-        tv_3_left = (TextView) findViewById(R.id.tv_3_left);
-        tv_3_right_lt = (TextView) findViewById(R.id.tv_3_right_lt);
-        tv_3_right_rt = (TextView) findViewById(R.id.tv_3_right_rt);
-        tv_3_right_lb = (TextView) findViewById(R.id.tv_3_right_lb);
-        tv_3_right_rb = (TextView) findViewById(R.id.tv_3_right_rb);
+        tv_3_left = findViewById(R.id.tv_3_left);
+        tv_3_right_lt = findViewById(R.id.tv_3_right_lt);
+        tv_3_right_rt = findViewById(R.id.tv_3_right_rt);
+        tv_3_right_lb = findViewById(R.id.tv_3_right_lb);
+        tv_3_right_rb = findViewById(R.id.tv_3_right_rb);
 
         // 初始化广播--start
         initBroadcast();
@@ -253,7 +253,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
      * Split-point entry dialog. It stays open until the instrument reports a point or the user
      * backs out.
      */
-    protected void editSplitePoint() {
+    protected void editSplitPoint() {
         DialogUtils.showCenterDialog(this, R.layout.dialog_tips_ok, 0.85f, false, new DialogUtils.MyDialogListener() {
             @Override
             public void dialogListener(Dialog dialog, View customDialog) {
@@ -454,7 +454,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
                             // Row 0 is the Split row only when split is supported. Otherwise row 0
                             // is Layer and opens no split-point dialog.
                             if (finalVSplit > 0 && position == 0) {//仅支持的机型才显示拆分点设置
-                                editSplitePoint();
+                                editSplitPoint();
                             }
                             if (position == 0 || position == 1) {
                                 //点击同时打开下音色或双音色的toggle按钮
@@ -771,20 +771,20 @@ public abstract class VoiceEditActivity extends BaseActivity {
             ArrayList<EditStringResonanceInfo> params = new ArrayList<EditStringResonanceInfo>();
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
-                RadioGroup radioGroup = customDialog2.findViewById(R.id.radioGroup_chorus);
-                RadioButton radioButton_chorus_0 = customDialog2.findViewById(R.id.radioButton_chorus_0);
-                RadioButton radioButton_chorus_1 = customDialog2.findViewById(R.id.radioButton_chorus_1);
-                RadioButton radioButton_chorus_2 = customDialog2.findViewById(R.id.radioButton_chorus_2);
-                RadioButton radioButton_chorus_3 = customDialog2.findViewById(R.id.radioButton_chorus_3);
-                RadioButton radioButton_chorus_4 = customDialog2.findViewById(R.id.radioButton_chorus_4);
-                RadioButton radioButton_chorus_5 = customDialog2.findViewById(R.id.radioButton_chorus_5);
-                RadioButton radioButton_chorus_6 = customDialog2.findViewById(R.id.radioButton_chorus_6);
-                RadioButton radioButton_chorus_7 = customDialog2.findViewById(R.id.radioButton_chorus_7);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
+                RadioGroup radioGroup = customDialog.findViewById(R.id.radioGroup_chorus);
+                RadioButton radioButton_chorus_0 = customDialog.findViewById(R.id.radioButton_chorus_0);
+                RadioButton radioButton_chorus_1 = customDialog.findViewById(R.id.radioButton_chorus_1);
+                RadioButton radioButton_chorus_2 = customDialog.findViewById(R.id.radioButton_chorus_2);
+                RadioButton radioButton_chorus_3 = customDialog.findViewById(R.id.radioButton_chorus_3);
+                RadioButton radioButton_chorus_4 = customDialog.findViewById(R.id.radioButton_chorus_4);
+                RadioButton radioButton_chorus_5 = customDialog.findViewById(R.id.radioButton_chorus_5);
+                RadioButton radioButton_chorus_6 = customDialog.findViewById(R.id.radioButton_chorus_6);
+                RadioButton radioButton_chorus_7 = customDialog.findViewById(R.id.radioButton_chorus_7);
                 radioButton_chorus_0.setVisibility(View.GONE);
                 radioButton_chorus_1.setVisibility(View.GONE);
                 radioButton_chorus_2.setVisibility(View.GONE);
@@ -854,7 +854,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton checkedButton = customDialog2.findViewById(checkedId);
+                        RadioButton checkedButton = customDialog.findViewById(checkedId);
                         Map<String, Integer> globalCfgParam = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
                         if (checkedButton.getId() == radioButton_chorus_0.getId()) {
                             globalCfgParam.put("real_v_chr_type", 0);
@@ -1052,20 +1052,20 @@ public abstract class VoiceEditActivity extends BaseActivity {
             ArrayList<EditStringResonanceInfo> params = new ArrayList<EditStringResonanceInfo>();
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
-                RadioGroup radioGroup = customDialog2.findViewById(R.id.radioGroup_reverb);
-                RadioButton radioButton_reverb_1 = customDialog2.findViewById(R.id.radioButton_reverb_1);
-                RadioButton radioButton_reverb_2 = customDialog2.findViewById(R.id.radioButton_reverb_2);
-                RadioButton radioButton_reverb_3 = customDialog2.findViewById(R.id.radioButton_reverb_3);
-                RadioButton radioButton_reverb_4 = customDialog2.findViewById(R.id.radioButton_reverb_4);
-                RadioButton radioButton_reverb_5 = customDialog2.findViewById(R.id.radioButton_reverb_5);
-                RadioButton radioButton_reverb_6 = customDialog2.findViewById(R.id.radioButton_reverb_6);
-                RadioButton radioButton_reverb_7 = customDialog2.findViewById(R.id.radioButton_reverb_7);
-                RadioButton radioButton_reverb_8 = customDialog2.findViewById(R.id.radioButton_reverb_8);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
+                RadioGroup radioGroup = customDialog.findViewById(R.id.radioGroup_reverb);
+                RadioButton radioButton_reverb_1 = customDialog.findViewById(R.id.radioButton_reverb_1);
+                RadioButton radioButton_reverb_2 = customDialog.findViewById(R.id.radioButton_reverb_2);
+                RadioButton radioButton_reverb_3 = customDialog.findViewById(R.id.radioButton_reverb_3);
+                RadioButton radioButton_reverb_4 = customDialog.findViewById(R.id.radioButton_reverb_4);
+                RadioButton radioButton_reverb_5 = customDialog.findViewById(R.id.radioButton_reverb_5);
+                RadioButton radioButton_reverb_6 = customDialog.findViewById(R.id.radioButton_reverb_6);
+                RadioButton radioButton_reverb_7 = customDialog.findViewById(R.id.radioButton_reverb_7);
+                RadioButton radioButton_reverb_8 = customDialog.findViewById(R.id.radioButton_reverb_8);
                 radioButton_reverb_1.setVisibility(View.GONE);
                 radioButton_reverb_2.setVisibility(View.GONE);
                 radioButton_reverb_3.setVisibility(View.GONE);
@@ -1129,7 +1129,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton checkedButton = customDialog2.findViewById(checkedId);
+                        RadioButton checkedButton = customDialog.findViewById(checkedId);
                         Map<String, Integer> globalCfgParam = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
                         if (checkedButton.getId() == radioButton_reverb_1.getId()) {
                             globalCfgParam.put("real_v_rev_type", 1);
@@ -1282,11 +1282,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
             ArrayList<EditStringResonanceInfo> params = new ArrayList<EditStringResonanceInfo>();
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
 
                 tv_name.setText(dialogTitle);
                 lv_params.getLayoutParams().height = (int) (mScreenHeight * 0.618f);
@@ -1365,11 +1365,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
             ArrayList<EditStringResonanceInfo> params = new ArrayList<EditStringResonanceInfo>();
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
 
                 tv_name.setText(dialogTitle);
                 lv_params.getLayoutParams().height = (int) (mScreenHeight * 0.618f);
@@ -1495,11 +1495,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
             CommonListAdapter<EditTouchCurveInfo> mmAdapter;
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
 
                 tv_name.setText(R.string.edit_touch_curve);
                 lv_params.getLayoutParams().height = (int) (mScreenHeight * 0.618f);
@@ -1634,11 +1634,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
             CommonListAdapter mmAdapter;
 
             @Override
-            public void dialogListener(Dialog dialog, View customDialog2) {
+            public void dialogListener(Dialog dialog, View customDialog) {
                 sVoiceEditDialogLevel_1 = dialog;
-                TextView tv_name = customDialog2.findViewById(R.id.tv_name);
-                ImageView iv_close = customDialog2.findViewById(R.id.iv_close);
-                ListView lv_params = customDialog2.findViewById(R.id.lv_params);
+                TextView tv_name = customDialog.findViewById(R.id.tv_name);
+                ImageView iv_close = customDialog.findViewById(R.id.iv_close);
+                ListView lv_params = customDialog.findViewById(R.id.lv_params);
 
                 tv_name.setText(R.string.edit_temperament);
                 lv_params.getLayoutParams().height = (int) (mScreenHeight * 0.618f);
@@ -2036,7 +2036,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
     /**
      * Tuning slider. Positions are offsets from the minimum, counted in tenths of a hertz.
      */
-    protected void editTunning() {
+    protected void editTuning() {
         DialogUtils.showCenterDialog(this, R.layout.dialog_edit_slider, DIALOG_SCREEN_SCALE_B, true, new DialogUtils.MyDialogListener() {
             View tuningDialogView;//VoiceEditActivity 和 此类的 paramsMap是同一个
 
@@ -2077,7 +2077,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 int b = (int) ((vTuningMaxValue * 10 + 0.5));
                 paramsMap = (paramsMap == null ? new HashMap<>() : paramsMap);
                 paramsMap.put("real_p_tuning", tuningDialogView);
-                // The min, in tenths, is kept so handelTuningRealTimeValue can turn an absolute
+                // The min, in tenths, is kept so handleTuningRealTimeValue can turn an absolute
                 // value from the instrument back into a slider step.
                 paramsMap.put("V_TUNING_MIN", a);
 
@@ -2286,7 +2286,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
     }
 
 
-    private void handelVoice2VolumeValue(Intent intent, String type) {
+    private void handleVoice2VolumeValue(Intent intent, String type) {
         //更新第二音色音量滑块
         View voice2VolumeView = (paramsMap == null || paramsMap.isEmpty() || paramsMap.get("voice2Volume") == null) ?
                 null : (View) paramsMap.get("voice2Volume");
@@ -2304,7 +2304,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
 
     }
 
-    private void handelTuningRealTimeValue(Intent intent) {
+    private void handleTuningRealTimeValue(Intent intent) {
 
         View tuningDialogView = (paramsMap == null || paramsMap.isEmpty() || paramsMap.get("real_p_tuning") == null) ?
                 null : (View) paramsMap.get("real_p_tuning");
@@ -2375,7 +2375,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
     }
 
 
-    private void handelTouchCurveRealTimeValue(Intent intent) {
+    private void handleTouchCurveRealTimeValue(Intent intent) {
         String[] tc = null;
         if (StringUtils.isZhLanguage(getBaseContext())) {
             tc = ConstantValues.TOUCH_CURVE_STRING_CN;
@@ -2492,9 +2492,9 @@ public abstract class VoiceEditActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_voice_tuning".equals(intent.getAction())) {
-                handelTuningRealTimeValue(intent);
+                handleTuningRealTimeValue(intent);
             } else if ("action_voice_touch_curve".equals(intent.getAction())) {
-                handelTouchCurveRealTimeValue(intent);
+                handleTouchCurveRealTimeValue(intent);
             } else if ("action_voice_temperament".equals(intent.getAction())) {
                 handleTemperamentRealTimeValue(intent);
             }
@@ -2532,9 +2532,9 @@ public abstract class VoiceEditActivity extends BaseActivity {
             } else if ("action_voice_splite_octave".equals(intent.getAction())) {
                 handleDomRealTimeValue_voiceOctave(intent, "real_p_split_octave");
             } else if ("action_voice_layer_volume".equals(intent.getAction())) {
-                handelVoice2VolumeValue(intent, "real_p_layer_volume");
+                handleVoice2VolumeValue(intent, "real_p_layer_volume");
             } else if ("action_voice_split_volume".equals(intent.getAction())) {
-                handelVoice2VolumeValue(intent, "real_p_split_volume");
+                handleVoice2VolumeValue(intent, "real_p_split_volume");
             } else if ("action_voice_layer".equals(intent.getAction())) {
                 // Either value clears real_v_lower. The layer flag is whatever the instrument
                 // sent, or -1 when the extra is missing.
@@ -2581,7 +2581,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
         if (RemoteManager.getInstance().isHardwareConneted()) {
             int connectType = RemoteManager.getInstance().getConnectType();
             // Runs when the activity comes back from the stopped state, not on first start.
-            if (connectType == 123) {
+            if (connectType == ConstantValues.CONNECT_TYPE_USB) {
                 RemoteManager.getInstance().sendAllData(0, 6, new byte[]{0x55, 0x79});
             }
         }
