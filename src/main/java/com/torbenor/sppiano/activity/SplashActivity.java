@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         //切换中英文
         reloadLanguageAction();
 
-        setPuppyScreenArrts();
+        setFullScreenAttrs();
         // The layout is picked by channel only. Only the channel layout goes on to the advert
         // check below.
         setContentView((SpApplication.isTorbenorChannel) ? R.layout.activity_splash_cn : R.layout.activity_splash);
@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * @classDescription 页面效果：系统图层隐藏
      */
-    private void setPuppyScreenArrts() {
+    private void setFullScreenAttrs() {
         try {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {

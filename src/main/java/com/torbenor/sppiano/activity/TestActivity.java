@@ -43,9 +43,9 @@ public class TestActivity extends BaseActivity {
     /**
      * isStopPlayMidSong is true when idle; mTrackPos holds one event index per track.
      */
-    private Timer mTheMidSongtimer;
+    private Timer mMidSongTimer;
     private int[] mTrackPos;
-    private long mStarTimeStamp;
+    private long mStartTimeStamp;
 
 
     @Override
@@ -71,7 +71,7 @@ public class TestActivity extends BaseActivity {
         testCrop();
         testUsbMid();
         testSendCode();
-        // Must start true, because playMid3 refuses to start while it is false.
+        // Must start true, because playMidSong refuses to start while it is false.
         isStopPlayMidSong = true;
     }
 
@@ -117,9 +117,9 @@ public class TestActivity extends BaseActivity {
         tv_crop.setOnClickListener(v -> {
             testLambda();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.favourite_card1);
-            Bitmap bitmap1 = BitmapUtils.cropBitmap2(bitmap, bitmap.getWidth() - 300, bitmap.getHeight() - 300, 400, 400);
-            Log.e("Log", "获得新的bitmap:" + bitmap1.getWidth() + ", " + bitmap1.getHeight());
-            iv_crop.setImageBitmap(BitmapUtils.cropImage(bitmap1, bitmap1.getWidth() / 2, bitmap1.getHeight() / 2, bitmap1.getWidth() / 2, bitmap1.getHeight() / 2));
+            Bitmap croppedBitmap = BitmapUtils.cropBitmap2(bitmap, bitmap.getWidth() - 300, bitmap.getHeight() - 300, 400, 400);
+            Log.e("Log", "获得新的bitmap:" + croppedBitmap.getWidth() + ", " + croppedBitmap.getHeight());
+            iv_crop.setImageBitmap(BitmapUtils.cropImage(croppedBitmap, croppedBitmap.getWidth() / 2, croppedBitmap.getHeight() / 2, croppedBitmap.getWidth() / 2, croppedBitmap.getHeight() / 2));
         });
     }
 
@@ -129,7 +129,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private void testMyGallery() {
-        MyScrollView mysv_view = (MyScrollView) findViewById(R.id.mysv_view);
+        MyScrollView mysv_view = findViewById(R.id.mysv_view);
         TextView tv_no_1 = findViewById(R.id.tv_no_1);
         View view = new View(this);
         view.setBackgroundColor(Color.rgb(245, 30, 90));
@@ -166,26 +166,26 @@ public class TestActivity extends BaseActivity {
     }
 
     private void playMidi() {
-        String miDi = "midi";
+        String midiDir = "midi";
         // Resolves to <filesDir>/midi/D001.mid.
-        String path = getFilesDir().getAbsolutePath() + "/" + miDi;
+        String path = getFilesDir().getAbsolutePath() + "/" + midiDir;
         String midPath = path + "/" + "D001.mid";
         MthdChunk mthdChunk = new ParseMidi(midPath).start();
         Log.e("Log", "轨道：" + (mthdChunk == null ? null : mthdChunk.getMtrks()));
-        playMid3(mthdChunk);
+        playMidSong(mthdChunk);
 
 
     }
 
-    private void playMid3(MthdChunk mthdChunk) {
+    private void playMidSong(MthdChunk mthdChunk) {
         // A null or trackless result shows "先解析". A playback already running is not restarted.
         if (mthdChunk != null && mthdChunk.getMtrks().size() >= 1) {
             if (!isStopPlayMidSong) {
                 Toast.makeText(this, "正在播放", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList<MtrkChunk> mMtrks = mthdChunk.getMtrks();
-            startPlay(mMtrks);
+            ArrayList<MtrkChunk> mtrks = mthdChunk.getMtrks();
+            startPlay(mtrks);
             return;
         }
         Toast.makeText(this, "先解析", Toast.LENGTH_SHORT).show();
@@ -197,22 +197,22 @@ public class TestActivity extends BaseActivity {
         mTrackPos = new int[mtrks.size()];
         // Indexes of tracks that have reached their last event. Playback stops once it holds every
         // track.
-        ArrayList<Integer> trackhasOverArray = new ArrayList<Integer>();
+        ArrayList<Integer> finishedTracks = new ArrayList<Integer>();
         Arrays.fill(mTrackPos, 0);
-        mStarTimeStamp = System.currentTimeMillis();
-        mTheMidSongtimer = new Timer();
+        mStartTimeStamp = System.currentTimeMillis();
+        mMidSongTimer = new Timer();
         // The task runs on the Timer thread, immediately and then every 5 ms.
-        mTheMidSongtimer.schedule(new TimerTask() {
+        mMidSongTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 //1.整体播放完成则返回
-                if (trackhasOverArray.size() >= mtrks.size()) {
+                if (finishedTracks.size() >= mtrks.size()) {
                     stopPlayMidSong();
                     return;
                 }
                 //2.计算当前时间
-                long currentElapsedTime = System.currentTimeMillis() - mStarTimeStamp;
+                long currentElapsedTime = System.currentTimeMillis() - mStartTimeStamp;
                 //3.循环每个轨道，找到streatTime <= currentElapsedTime 的音，并播放
                 for (int tracki = 0; tracki < mtrks.size(); tracki++) {
                     MtrkChunk trackData = mtrks.get(tracki);
@@ -240,8 +240,8 @@ public class TestActivity extends BaseActivity {
                     // A track counts as done when its last event has been sent. An empty track
                     // counts at once, since 0 >= 0.
                     if (mTrackPos[tracki] >= midiEvents.size()) {
-                        if (!trackhasOverArray.contains(tracki)) {
-                            trackhasOverArray.add(tracki);
+                        if (!finishedTracks.contains(tracki)) {
+                            finishedTracks.add(tracki);
                         }
                     }
                     if (isStopPlayMidSong) {
@@ -352,12 +352,12 @@ public class TestActivity extends BaseActivity {
     private synchronized void stopPlayMidSong() {
         Log.e("Log", "调用结束");
         isStopPlayMidSong = true;
-        if (mTheMidSongtimer != null) {
-            mTheMidSongtimer.purge();
+        if (mMidSongTimer != null) {
+            mMidSongTimer.purge();
             // Cancel does not interrupt a task run already in progress; that run still sees the
             // flag.
-            mTheMidSongtimer.cancel();
-            mTheMidSongtimer = null;
+            mMidSongTimer.cancel();
+            mMidSongTimer = null;
         }
         // mHandler was created on the main thread, so this runs there. After 1 s it repeats All
         // Notes Off on all 16 channels, covering notes from a task run still in flight during
