@@ -121,7 +121,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
         super.initData(bundle);
         // This is -1 when the extra is absent. The voice then counts as listed only if the list
         // itself contains -1.
-        int voiceIndex = getIntent().getIntExtra("_voice_index_",-1);
+        int voiceIndex = getIntent().getIntExtra(VOICE_INDEX, -1);
         ArrayList<Integer> list = null;
         try {
             // A null config throws, and a value that is not an ArrayList throws
