@@ -33,10 +33,12 @@ import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.activity.BluetoothActivity;
 import com.torbenor.sppiano.activity.Voice1EditActivity;
 import com.torbenor.sppiano.activity.Voice2EditActivity;
+import com.torbenor.sppiano.activity.VoiceEditActivity;
 import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.FavouriteDataManager;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
@@ -197,18 +199,18 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
 
     @Override
     protected void initView(View v) {
-        iv_save = (ImageView) v.findViewById(R.id.iv_save);
-        iv_bluetooth = (ImageView) v.findViewById(R.id.iv_bluetooth);
+        iv_save = v.findViewById(R.id.iv_save);
+        iv_bluetooth = v.findViewById(R.id.iv_bluetooth);
 
-        tv_transpose = (TextView) v.findViewById(R.id.tv_transpose);
+        tv_transpose = v.findViewById(R.id.tv_transpose);
         tv_transpose.setBackgroundResource(R.drawable.round_rect_grey);
 
-        toggle_bt = (MyToggleButton) v.findViewById(R.id.toggle_bt);
+        toggle_bt = v.findViewById(R.id.toggle_bt);
         // The toggle is on for every type except 1.
         toggle_bt.setState(sCurrentVoice2Type == 1 ? false : true);
 
-        gallery_view1 = (MyGallery) v.findViewById(R.id.gallery_view1);
-        gallery_view2 = (MyGallery) v.findViewById(R.id.gallery_view2);
+        gallery_view1 = v.findViewById(R.id.gallery_view1);
+        gallery_view2 = v.findViewById(R.id.gallery_view2);
     }
 
     private void initIndicator1(final VoiceBinItemWrap voiceBinItemWrap) {
@@ -221,13 +223,13 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         // Four tabs fill the screen width.
         int itemWidth = mScreenWidth / INDICATOR_COUNT;
 
-        hsv_type1 = (HorizontalScrollView) rootView.findViewById(R.id.hsv_type);
-        ll_scroll_container1 = (LinearLayout) rootView.findViewById(R.id.ll_scroll_container);
+        hsv_type1 = rootView.findViewById(R.id.hsv_type);
+        ll_scroll_container1 = rootView.findViewById(R.id.ll_scroll_container);
         mArrayEditorTypes1.clear();
         ll_scroll_container1.removeAllViews();
         for (int i = 0; i < voiceBinItemWrap.getGroups().size(); i++) {
             View view = View.inflate(getActivity(), R.layout.item_edit_type, null);
-            LinearLayout ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
+            LinearLayout ll_parent = view.findViewById(R.id.ll_parent);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
 
@@ -264,15 +266,15 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         View rootView = view_root.findViewById(R.id.include_type2);
         int itemWidth = mScreenWidth / INDICATOR_COUNT;
 
-        hsv_type2 = (HorizontalScrollView) rootView.findViewById(R.id.hsv_type);
-        ll_scroll_container2 = (LinearLayout) rootView.findViewById(R.id.ll_scroll_container);
+        hsv_type2 = rootView.findViewById(R.id.hsv_type);
+        ll_scroll_container2 = rootView.findViewById(R.id.ll_scroll_container);
         mArrayEditorTypes2.clear();
         ll_scroll_container2.removeAllViews();
 
         int voice2DisplayIndex = 0;
         for (int i = 0; i < voiceBinItemWrap.getGroups().size(); i++) {
             View view = View.inflate(getActivity(), R.layout.item_edit_type, null);
-            LinearLayout ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
+            LinearLayout ll_parent = view.findViewById(R.id.ll_parent);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
 
@@ -433,11 +435,11 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VoiceBinItem voiceBinItem = (VoiceBinItem) mAdapter1.getItem(position);
                 Intent intent = new Intent(getActivity(), Voice1EditActivity.class);
-                intent.putExtra("_voice_index_", voiceBinItem.getIndex());
-                intent.putExtra("_voice_name_",
+                intent.putExtra(VoiceEditActivity.VOICE_INDEX, voiceBinItem.getIndex());
+                intent.putExtra(VoiceEditActivity.VOICE_NAME,
                         StringUtils.isZhLanguage(getContext()) ? voiceBinItem.getDesc()
                                 : voiceBinItem.getName());
-                intent.putExtra("_edit_from_", 123);
+                intent.putExtra(VoiceEditActivity.EDIT_FROM, VoiceEditActivity.EDIT_FROM_VOICE);
                 getActivity().startActivity(intent);
             }
         });
@@ -459,11 +461,11 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
 
                 VoiceBinItem voiceBinItem = (VoiceBinItem) mAdapter2.getItem(position);
                 Intent intent = new Intent(getActivity(), Voice2EditActivity.class);
-                intent.putExtra("_voice_index_", voiceBinItem.getIndex());
-                intent.putExtra("_voice_name_",
+                intent.putExtra(VoiceEditActivity.VOICE_INDEX, voiceBinItem.getIndex());
+                intent.putExtra(VoiceEditActivity.VOICE_NAME,
                         StringUtils.isZhLanguage(getContext()) ? voiceBinItem.getDesc()
                                 : voiceBinItem.getName());
-                intent.putExtra("_edit_from_", 123);
+                intent.putExtra(VoiceEditActivity.EDIT_FROM, VoiceEditActivity.EDIT_FROM_VOICE);
                 getActivity().startActivity(intent);
             }
         });
@@ -563,9 +565,9 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(getActivity(), R.layout.item_voice_type, null);
-                holder.iv_image = (ImageView) view.findViewById(R.id.iv_image);
-                holder.iv_image_mask = (ImageView) view.findViewById(R.id.iv_image_mask);
-                holder.tv_voice_name = (TextView) view.findViewById(R.id.tv_voice_name);
+                holder.iv_image = view.findViewById(R.id.iv_image);
+                holder.iv_image_mask = view.findViewById(R.id.iv_image_mask);
+                holder.tv_voice_name = view.findViewById(R.id.tv_voice_name);
 
                 // Sizes are set once per inflated row, and recycled rows keep them. On a
                 // 1080-pixel screen the height is floor(1296 / 2.9) = 446 and the width is
@@ -611,7 +613,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
             showSaveDialog();
         } else if (id == R.id.iv_bluetooth) {
             //USB
-            if (RemoteManager.getInstance().getConnectType() == 123) { // 不允许蓝牙连接
+            if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) { // 不允许蓝牙连接
                 ToastUtils.show(R.string.txid_toast_usb_has_connected);
             } else {
                 connectBLE();
@@ -633,10 +635,10 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                     paramsMap.put("transposeDialogView", transposeDialogView);
 
 
-                    TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                    ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
-                    ScaleSliderView ssv_view = (ScaleSliderView) view.findViewById(R.id.ssv_view);
-                    TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+                    TextView tv_name = view.findViewById(R.id.tv_name);
+                    ImageView iv_close = view.findViewById(R.id.iv_close);
+                    ScaleSliderView ssv_view = view.findViewById(R.id.ssv_view);
+                    TextView tv_ok = view.findViewById(R.id.tv_ok);
 
                     tv_ok.setVisibility(View.INVISIBLE);
 
@@ -738,14 +740,14 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
             public void dialogListener(Dialog dialog, View dialogView) {
                 // Kept so the overwrite and name dialogs can close this list after saving.
                 mSaveDialog = dialog;
-                TextView tv_name = (TextView) dialogView.findViewById(R.id.tv_name);
-                ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
-                ListView lv_params = (ListView) dialogView.findViewById(R.id.lv_params);
-                RadioGroup radioGroup_bank = (RadioGroup) dialogView.findViewById(R.id.radioGroup_bank);
-                RadioButton radioButton_bank1 = (RadioButton) dialogView.findViewById(R.id.radioButton_bank1);
-                RadioButton radioButton_bank2 = (RadioButton) dialogView.findViewById(R.id.radioButton_bank2);
-                RadioButton radioButton_bank3 = (RadioButton) dialogView.findViewById(R.id.radioButton_bank3);
-                RadioButton radioButton_bank4 = (RadioButton) dialogView.findViewById(R.id.radioButton_bank4);
+                TextView tv_name = dialogView.findViewById(R.id.tv_name);
+                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                ListView lv_params = dialogView.findViewById(R.id.lv_params);
+                RadioGroup radioGroup_bank = dialogView.findViewById(R.id.radioGroup_bank);
+                RadioButton radioButton_bank1 = dialogView.findViewById(R.id.radioButton_bank1);
+                RadioButton radioButton_bank2 = dialogView.findViewById(R.id.radioButton_bank2);
+                RadioButton radioButton_bank3 = dialogView.findViewById(R.id.radioButton_bank3);
+                RadioButton radioButton_bank4 = dialogView.findViewById(R.id.radioButton_bank4);
 
                 // Every opening starts on bank 0.
                 radioButton_bank1.setChecked(true);
@@ -781,9 +783,9 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                     public View getItemView(int position, View convertView, ViewGroup parent) {
                         View view = View.inflate(getActivity(), R.layout.item_dot_and_index_and_name,
                                 null);
-                        LinearLayout ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
-                        TextView tv_index = (TextView) view.findViewById(R.id.tv_index);
-                        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                        LinearLayout ll_parent = view.findViewById(R.id.ll_parent);
+                        TextView tv_index = view.findViewById(R.id.tv_index);
+                        TextView tv_name = view.findViewById(R.id.tv_name);
 
                         int ac = position + 1;
                         FavouriteSaveItem item = getItem(position);
@@ -826,7 +828,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                 radioGroup_bank.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton radioButton = (RadioButton) dialogView.findViewById(checkedId);
+                        RadioButton radioButton = dialogView.findViewById(checkedId);
                         if (radioButton.getId() == radioButton_bank1.getId()) {
                             sCurrentBank = 0;
                         } else if (radioButton.getId() == radioButton_bank2.getId()) {
@@ -848,11 +850,11 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, new DialogUtils.MyDialogListener() {
             @Override
             public void dialogListener(Dialog dialog, View dialogView) {
-                TextView tv_name = (TextView) dialogView.findViewById(R.id.tv_name);
-                ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
-                TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_content);
-                TextView tv_left = (TextView) dialogView.findViewById(R.id.tv_left);
-                TextView tv_right = (TextView) dialogView.findViewById(R.id.tv_right);
+                TextView tv_name = dialogView.findViewById(R.id.tv_name);
+                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                TextView tv_content = dialogView.findViewById(R.id.tv_content);
+                TextView tv_left = dialogView.findViewById(R.id.tv_left);
+                TextView tv_right = dialogView.findViewById(R.id.tv_right);
 
                 tv_name.setText(
                         getResources().getText(R.string.txid_dialog_title_favourite) + "" + (position + 1)); // Favorite 1
@@ -876,11 +878,11 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_rename, 0.85f, false, new DialogUtils.MyDialogListener() {
             @Override
             public void dialogListener(Dialog dialog, View dialogView) {
-                EditText et_new_name = (EditText) dialogView.findViewById(R.id.et_new_name);
-                TextView tv_ok = (TextView) dialogView.findViewById(R.id.tv_ok);
-                ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
+                EditText et_new_name = dialogView.findViewById(R.id.et_new_name);
+                TextView tv_ok = dialogView.findViewById(R.id.tv_ok);
+                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
                 View view_line = dialogView.findViewById(R.id.view_line);
-                TextView enterName_title = (TextView) dialogView.findViewById(R.id.textView_enterName_title);
+                TextView enterName_title = dialogView.findViewById(R.id.textView_enterName_title);
 
                 et_new_name.setText(data.getVoiceName());
                 enterName_title.setText(getResources().getText(R.string.txid_dialog_title_favourite) + "" + (position + 1)); // Favorite 1
@@ -970,7 +972,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
      * same way getInitData does.
      */
     public void injectVoiceBinString(String datas) {
-        sVoiceBinItemWrap = ParseVoiceString(datas);
+        sVoiceBinItemWrap = parseVoiceString(datas);
         Message msg = Message.obtain();
         msg.what = MSG_WHAT_UI_FRESH;
         msg.obj = sVoiceBinItemWrap;
@@ -984,16 +986,16 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
      */
     private void getInitData() {
         String defaultPath = getActivity().getFilesDir().getAbsolutePath();
-        String filesDir = defaultPath + "/initData";
+        String filesDir = defaultPath + "/" + ConstantValues.INIT_DATA_DIR;
         if (!SpApplication.deviceName.equals("")) {
             filesDir = SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + SpApplication.deviceName;
         }
 
-        File file = new File(filesDir + "/" + "APP_VOICE_TB.bin");
+        File file = new File(filesDir + "/" + ConstantValues.APP_VOICE_TB);
         if (!file.exists() && SpApplication.deviceName.equals("")) {
             try {
-                InputStream inputStream = getActivity().getAssets().open("initData/" + "APP_VOICE_TB.bin");
-                FileUtils.copyFile(inputStream, filesDir, "APP_VOICE_TB.bin");
+                InputStream inputStream = getActivity().getAssets().open(ConstantValues.INIT_DATA_DIR + "/" + ConstantValues.APP_VOICE_TB);
+                FileUtils.copyFile(inputStream, filesDir, ConstantValues.APP_VOICE_TB);
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1009,7 +1011,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
             byte[] buffer = new byte[lenght];
             inputStream.read(buffer);
             inputStream.close();
-            sVoiceBinItemWrap = ParseVoiceString(new String(buffer));
+            sVoiceBinItemWrap = parseVoiceString(new String(buffer));
             Message msg = Message.obtain();
             msg.what = MSG_WHAT_UI_FRESH;
             msg.obj = sVoiceBinItemWrap;
@@ -1025,7 +1027,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
      * 030012 $ab000002 $DEF piano $Elec Grand $000 $STR$B09850020020000000124000$
      * 030013 $ab000003 $GHI keyboard $Elec Grand $000 $STR$B09850020020000000124000$
      */
-    private VoiceBinItemWrap ParseVoiceString(String voiceString) {
+    private VoiceBinItemWrap parseVoiceString(String voiceString) {
         ArrayList<VoiceBinItem> voiceBinItems = new ArrayList<>();
         ArrayList<VoiceBinGroupItem> groupItems = new ArrayList<>();
         VoiceBinItemWrap wrap = new VoiceBinItemWrap();
@@ -1463,7 +1465,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                 GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam().put("real_p_transpose", target);
 
                 tv_transpose.setText(transposeResult(target));
-                handelVoice2VolumeValue(target);
+                handleVoice2VolumeValue(target);
             }
         }
     }
@@ -1476,7 +1478,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
     }
 
     /*移调值改变时，同步移调对话框中滑块的位置*/
-    private void handelVoice2VolumeValue(int value) {
+    private void handleVoice2VolumeValue(int value) {
         View transposeDialogView = null;
         if (paramsMap != null && !paramsMap.isEmpty() && paramsMap.get("transposeDialogView") != null) {
             transposeDialogView = (View) paramsMap.get("transposeDialogView");

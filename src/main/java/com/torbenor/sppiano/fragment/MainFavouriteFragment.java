@@ -31,6 +31,7 @@ import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.FavouriteDataManager;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
@@ -103,7 +104,7 @@ public class MainFavouriteFragment extends BaseFragment {
         cpv_progress = rootView.findViewById(R.id.cpv_progress);
 
         gallery_view = rootView.findViewById(R.id.gallery_view);
-        ArrayList<FavouriteData> adapterData = getAdatarData2();
+        ArrayList<FavouriteData> adapterData = getAdapterData();
         mGalleryAdapter = new GalleryAdapter(adapterData);
         gallery_view.setAdapter(mGalleryAdapter);
 
@@ -173,7 +174,7 @@ public class MainFavouriteFragment extends BaseFragment {
         }
     }
 
-    private ArrayList<FavouriteData> getAdatarData2() {
+    private ArrayList<FavouriteData> getAdapterData() {
         FavouriteDataManager favouriteDataManager = FavouriteDataManager.getInstance();
         // The gallery always has 16 slots, four banks of four. Slots with no stored favourite get
         // a placeholder with voice indexes of -1.
@@ -201,10 +202,10 @@ public class MainFavouriteFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 sCurrentFavouritePosition = position;
-                // getAdatarData2 builds a fresh 16-entry list from the manager on every call. The
+                // getAdapterData builds a fresh 16-entry list from the manager on every call. The
                 // label therefore reflects stored data, not the adapter's copy of it.
-                if (getAdatarData2().get(position).getVoice1Index() >= 0) {
-                    int voice1 = getAdatarData2().get(position).getVoice1Index();
+                if (getAdapterData().get(position).getVoice1Index() >= 0) {
+                    int voice1 = getAdapterData().get(position).getVoice1Index();
                     // Stored voice indexes start at 1 and the voice list starts at 0, hence the
                     // minus one.
                     textView_voiceName.setText(getVoiceName(voice1 - 1) + "");
@@ -377,9 +378,9 @@ public class MainFavouriteFragment extends BaseFragment {
                     gallery_view.setSelection(12, true);
                     break;
                 case R.id.iv_main_bluetooth:
-                    // When getConnectType returns 123, only the USB-connected toast is shown and
+                    // When the piano is connected over USB, only the USB-connected toast is shown and
                     // no Bluetooth flow starts.
-                    if (RemoteManager.getInstance().getConnectType() == 123) {
+                    if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     } else {
                         //检测蓝牙权限，并且申请
@@ -420,17 +421,17 @@ public class MainFavouriteFragment extends BaseFragment {
     public void rename(final int position, final ArrayList<FavouriteData> favouriteDataArrayList) {
         DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_rename, 0.85f, true, new DialogUtils.MyDialogListener() {
             @Override
-            public void dialogListener(final Dialog dialog, View view1) {
+            public void dialogListener(final Dialog dialog, View dialogView) {
                 // The position being renamed is recorded statically when the dialog is built.
                 sCurrentModifiedPosition = position;
                 // The favourite is read from the manager by position. This dialog is reachable
                 // only from cards whose name label is clickable, and those are the filled ones.
                 final FavouriteData favouriteData = FavouriteDataManager.getInstance().getDataByIndex(position);
-                final EditText et_new_name = view1.findViewById(R.id.et_new_name);
-                final TextView tv_ok = view1.findViewById(R.id.tv_ok);
-                ImageView iv_close = view1.findViewById(R.id.iv_close);
-                View view_line = view1.findViewById(R.id.view_line);
-                TextView textView_enterName_title = view1.findViewById(R.id.textView_enterName_title);
+                final EditText et_new_name = dialogView.findViewById(R.id.et_new_name);
+                final TextView tv_ok = dialogView.findViewById(R.id.tv_ok);
+                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                View view_line = dialogView.findViewById(R.id.view_line);
+                TextView textView_enterName_title = dialogView.findViewById(R.id.textView_enterName_title);
                 textView_enterName_title.setText((getResources().getString(R.string.txid_dialog_title_favourite) + (position + 1)) + "");
                 String front_name = favouriteData.getVoiceName() != null ? favouriteData.getVoiceName() : "";
                 et_new_name.setText(front_name);
@@ -584,7 +585,7 @@ public class MainFavouriteFragment extends BaseFragment {
         if (destPos == mCurrentPos) {
             return;
         }
-        updataTextColor(destPos);
+        updateTextColor(destPos);
         // Before layout the width is 0, so the indicator does not move, but mCurrentPos still
         // changes when the animation ends.
         final int asum = ll_bank_container.getWidth();// 拿到整个导航栏的宽度
@@ -646,7 +647,7 @@ public class MainFavouriteFragment extends BaseFragment {
     /**
      * Exactly one tab is highlighted for 0–3. Any other value leaves all four grey.
      */
-    private void updataTextColor(int position) {
+    private void updateTextColor(int position) {
         tv_bank1.setTextColor(position == 0 ? getResources().getColor(R.color.text_selected_black) : getResources().getColor(R.color.text_no_selected_grey));
         tv_bank2.setTextColor(position == 1 ? getResources().getColor(R.color.text_selected_black) : getResources().getColor(R.color.text_no_selected_grey));
         tv_bank3.setTextColor(position == 2 ? getResources().getColor(R.color.text_selected_black) : getResources().getColor(R.color.text_no_selected_grey));
@@ -848,12 +849,12 @@ public class MainFavouriteFragment extends BaseFragment {
                         public void onClick(View v) {
                             DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, new DialogUtils.MyDialogListener() {
                                 @Override
-                                public void dialogListener(final Dialog dialog, View view1) {
-                                    TextView tv_name = view1.findViewById(R.id.tv_name);
-                                    ImageView iv_close = view1.findViewById(R.id.iv_close);
-                                    TextView tv_content = view1.findViewById(R.id.tv_content);
-                                    TextView tv_left = view1.findViewById(R.id.tv_left);
-                                    TextView tv_right = view1.findViewById(R.id.tv_right);
+                                public void dialogListener(final Dialog dialog, View dialogView) {
+                                    TextView tv_name = dialogView.findViewById(R.id.tv_name);
+                                    ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                                    TextView tv_content = dialogView.findViewById(R.id.tv_content);
+                                    TextView tv_left = dialogView.findViewById(R.id.tv_left);
+                                    TextView tv_right = dialogView.findViewById(R.id.tv_right);
                                     tv_name.setText("" + getResources().getText(R.string.txid_dialog_title_favourite) + (position + 1));
                                     tv_content.setText(R.string.txid_dialog_delete_favourite);
                                     tv_left.setText(R.string.txid_dialog_cancel);
@@ -991,12 +992,12 @@ public class MainFavouriteFragment extends BaseFragment {
                     viewHolder.iv_bank_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, (dialog, view1) -> {
-                                TextView tv_name = view1.findViewById(R.id.tv_name);
-                                ImageView iv_close = view1.findViewById(R.id.iv_close);
-                                TextView tv_content = view1.findViewById(R.id.tv_content);
-                                TextView tv_left = view1.findViewById(R.id.tv_left);
-                                TextView tv_right = view1.findViewById(R.id.tv_right);
+                            DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, (dialog, dialogView) -> {
+                                TextView tv_name = dialogView.findViewById(R.id.tv_name);
+                                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                                TextView tv_content = dialogView.findViewById(R.id.tv_content);
+                                TextView tv_left = dialogView.findViewById(R.id.tv_left);
+                                TextView tv_right = dialogView.findViewById(R.id.tv_right);
                                 tv_name.setText("" + getResources().getText(R.string.txid_dialog_title_favourite) + (position + 1));
                                 tv_content.setText(R.string.txid_dialog_delete_favourite);
                                 tv_left.setText(R.string.txid_dialog_cancel);
@@ -1116,12 +1117,12 @@ public class MainFavouriteFragment extends BaseFragment {
                     viewHolder_layer.iv_bank_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, (dialog, view1) -> {
-                                TextView tv_name = view1.findViewById(R.id.tv_name);
-                                ImageView iv_close = view1.findViewById(R.id.iv_close);
-                                TextView tv_content = view1.findViewById(R.id.tv_content);
-                                TextView tv_left = view1.findViewById(R.id.tv_left);
-                                TextView tv_right = view1.findViewById(R.id.tv_right);
+                            DialogUtils.showCenterDialog(getActivity(), R.layout.dialog_left_right, 0.85f, false, (dialog, dialogView) -> {
+                                TextView tv_name = dialogView.findViewById(R.id.tv_name);
+                                ImageView iv_close = dialogView.findViewById(R.id.iv_close);
+                                TextView tv_content = dialogView.findViewById(R.id.tv_content);
+                                TextView tv_left = dialogView.findViewById(R.id.tv_left);
+                                TextView tv_right = dialogView.findViewById(R.id.tv_right);
                                 tv_name.setText("" + getResources().getText(R.string.txid_dialog_title_favourite) + (position + 1));
                                 tv_content.setText(R.string.txid_dialog_delete_favourite);
                                 tv_left.setText(R.string.txid_dialog_cancel);

@@ -31,6 +31,7 @@ import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.AllSongTempoInfoManager;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.MidiResourceManager;
@@ -111,7 +112,7 @@ public class MainSong2Fragment extends BaseFragment {
                     }
                     mMidAdapter.notifyDataSetChanged();
                     if (item != null) {
-                        updataSongEndTime(item.getTempoIdx());
+                        updateSongEndTime(item.getTempoIdx());
                     }
                 }
 
@@ -153,7 +154,7 @@ public class MainSong2Fragment extends BaseFragment {
                     ToastUtils.show("MIDI文件解析完成：count:" + mMidiDetails.size());
                 }
                 SongBinItem item = mMidAdapter.getItem(mCurrentPlayIndex);
-                updataSongEndTime(item.getTempoIdx());
+                updateSongEndTime(item.getTempoIdx());
             }
         }
     };
@@ -295,7 +296,7 @@ public class MainSong2Fragment extends BaseFragment {
                 }
 
                 // 122为BLE连接
-                if(RemoteManager.getInstance().getConnectType() == 122&&!Bluetooth_LE_Manager.mCanWriteNext){
+                if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                     return;
                 }
 
@@ -322,7 +323,7 @@ public class MainSong2Fragment extends BaseFragment {
                 // The end time is recomputed from the item's tempo index, replacing the value set
                 // from position + 1 just above.
                 SongBinItem mBinItem = songBinItems.get(mCurrentPlayIndex);
-                updataSongEndTime(mBinItem.getTempoIdx());
+                updateSongEndTime(mBinItem.getTempoIdx());
 
                 if(sGlobalSeekBar!=null){
                     sGlobalSeekBar.setProgress(0);
@@ -477,13 +478,13 @@ public class MainSong2Fragment extends BaseFragment {
         originalTempo = eachSongTempo.getOriginalTempo();
         // 分辨率
         division = eachSongTempo.getDivision();
-        long deltaTinticks;//
+        long deltaTicks;//
         long eventTempo = 0;//节拍数据
         long nextTick;//下一个tick
         long prevTick = 0;//上一个tick
         int tempoChangeEventSize = eachSongTempo
                 .getTempoChangeEventMap().size();
-        long deltaTinus ;
+        long deltaUs ;
         //将当前进度对应的秒数转换为微秒
         long tickus = Math.round((progress / 100f * mSongTime )*1000*1000);
         long currentTick = 0;
@@ -496,15 +497,15 @@ public class MainSong2Fragment extends BaseFragment {
                 nextTick = tempoChangeEvent
                         .getOnTempoChangeTick();
                 //微秒
-                deltaTinus = ((originalTempo / division) * (nextTick - prevTick));
+                deltaUs = ((originalTempo / division) * (nextTick - prevTick));
                 // The target falls inside this segment, so the rest is converted at the current
                 // tempo and the walk stops.
-                if (tickus <= deltaTinus) {
+                if (tickus <= deltaUs) {
                     currentTick += (tickus * division) / originalTempo;
                     break;
                 } else {
                     currentTick += (nextTick - prevTick);
-                    tickus -= deltaTinus;
+                    tickus -= deltaUs;
                     originalTempo = tempoChangeEvent.getTempoToChange();
                     prevTick = tempoChangeEvent.getOnTempoChangeTick();
                 }
@@ -517,8 +518,8 @@ public class MainSong2Fragment extends BaseFragment {
             }
         } else {
             eventTempo =originalTempo;
-            deltaTinticks =Math.round((tickus*division)/originalTempo);
-            currentTick+=deltaTinticks;
+            deltaTicks =Math.round((tickus*division)/originalTempo);
+            currentTick+=deltaTicks;
         } // if
         return currentTick;
     }
@@ -543,7 +544,7 @@ public class MainSong2Fragment extends BaseFragment {
         long prevTick = 0L;//上一个tick
         int tempoChangeEventSize = eachSongTempo
                 .getTempoChangeEventMap().size();
-        long deltaTinus;
+        long deltaUs;
         //总的过去时间，微妙；
         long totalTime = 0;
         //需要将所有的时间转换为微秒
@@ -564,19 +565,19 @@ public class MainSong2Fragment extends BaseFragment {
                 }
                 //最后一个改变点之后的时间
                 if(j==tempoChangeEventSize-1) {
-                    long deltaTinticks = nextTick - tempoChangeEvent.getOnTempoChangeTick();
-                    deltaTinus = ((tempoChangeEvent.getTempoToChange() / division) * (deltaTinticks));
+                    long deltaTicks = nextTick - tempoChangeEvent.getOnTempoChangeTick();
+                    deltaUs = ((tempoChangeEvent.getTempoToChange() / division) * (deltaTicks));
 
                     //需要将所有的时间转换为微秒
-                    totalTime+=deltaTinus;
+                    totalTime+=deltaUs;
                 } // if
             }
         }else{
             //无tempo数据，无需遍历
-            long deltaTinticks = nextTick;
-            deltaTinus = ((originalTempo / division) * (deltaTinticks));
+            long deltaTicks = nextTick;
+            deltaUs = ((originalTempo / division) * (deltaTicks));
             //需要将所有的时间转换为微秒
-            totalTime+=deltaTinus;
+            totalTime+=deltaUs;
         }
         // The long divisions truncate to whole seconds before Math.round sees the value, so
         // 59,961,600 µs (57,600 ticks at 1,041 µs) gives 59, not 60.
@@ -612,23 +613,23 @@ public class MainSong2Fragment extends BaseFragment {
         //总的过去时间，微妙；
         long totalTime = 0;
         //需要将所有的时间转换为微秒
-        long deltaTinus;
+        long deltaUs;
         long prevTick = 0;
         for (int j = 0; j < tempoChangeEventSize; j++) {
             TempoChangeEvent tempoChangeEvent = eachSongTempo
                     .getTempoChangeEventMap().get(j);
-            deltaTinus = ((originalTempo / division) * (tempoChangeEvent
+            deltaUs = ((originalTempo / division) * (tempoChangeEvent
                     .getOnTempoChangeTick() - prevTick));
             //需要将所有的时间转换为微秒
-            totalTime += deltaTinus;
+            totalTime += deltaUs;
             prevTick = tempoChangeEvent.getOnTempoChangeTick();
             originalTempo = tempoChangeEvent.getTempoToChange();
         }
         // Ticks after the last tempo change run to tickTotal at the final tempo.
-        long deltaTinticks2 = tickTotal - prevTick;
-        long deltaTinus2 = ((originalTempo / division) * (deltaTinticks2));
+        long lastDeltaTicks = tickTotal - prevTick;
+        long lastDeltaUs = ((originalTempo / division) * (lastDeltaTicks));
         //需要将所有的时间转换为微秒
-        totalTime += deltaTinus2;
+        totalTime += lastDeltaUs;
 
         return totalTime / 1000 / 1000;
     }
@@ -655,7 +656,7 @@ public class MainSong2Fragment extends BaseFragment {
             // Over USB the Bluetooth screen is not opened.
             case R.id.iv_main_bluetooth:
                 //直接启动界面就好，123为USB连接
-                if(RemoteManager.getInstance().getConnectType() == 123){
+                if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB){
                     ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     return;
                 }
@@ -679,7 +680,7 @@ public class MainSong2Fragment extends BaseFragment {
                 }
                 // Over BLE, a press is dropped while the previous write is still pending.
                 if (RemoteManager.getInstance().isHardwareConneted()) {
-                    if(RemoteManager.getInstance().getConnectType() == 122&&!Bluetooth_LE_Manager.mCanWriteNext){
+                    if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                         return;
                     }
                     playOrStop(false);
@@ -699,7 +700,7 @@ public class MainSong2Fragment extends BaseFragment {
                     MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                     return;
                 }
-                if(RemoteManager.getInstance().getConnectType() == 122&&!Bluetooth_LE_Manager.mCanWriteNext){
+                if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                     return;
                 }
 
@@ -723,7 +724,7 @@ public class MainSong2Fragment extends BaseFragment {
                     MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                     return;
                 }
-                if(RemoteManager.getInstance().getConnectType() == 122&&!Bluetooth_LE_Manager.mCanWriteNext){
+                if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                     return;
                 }
                 if (RemoteManager.getInstance().isHardwareConneted()) {
@@ -816,7 +817,7 @@ public class MainSong2Fragment extends BaseFragment {
         //时间设置为0
         tv_play_time.setText(TimeUtils.getFormatTimeString(0));
         SongBinItem mBinItem = songBinItems.get(mCurrentPlayIndex);
-        updataSongEndTime(mBinItem.getTempoIdx());
+        updateSongEndTime(mBinItem.getTempoIdx());
 
         mMidAdapter.notifyDataSetChanged();
         lv_list_mids.setSelectionFromTop(mCurrentPlayIndex, 200);
@@ -880,7 +881,7 @@ public class MainSong2Fragment extends BaseFragment {
                     lv_list_mids.setSelectionFromTop(mCurrentPlayIndex, 200);
 
                     SongBinItem mBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
-                    updataSongEndTime(mBinItem.getTempoIdx());
+                    updateSongEndTime(mBinItem.getTempoIdx());
                 } // if
             } // if
         }
@@ -907,7 +908,7 @@ public class MainSong2Fragment extends BaseFragment {
             // 57,600.
             songPlayCurrentTick = (((long) realTimeGlobal_tick_4 & 0x7F) << (7 + 7 + 7)) | (((long) realTimeGlobal_tick_3 & 0x7F) << (7 + 7)) | (((long) realTimeGlobal_tick_2 & 0x7F) << 7) | ((long) realTimeGlobal_tick_1 & 0x7F);
             int second = Math.round(getCurrentSongSecond(songPlayCurrentTick));
-            // The length is the current song's, which updataSongEndTime took from its tempo index.
+            // The length is the current song's, which updateSongEndTime took from its tempo index.
             long song_nb = mSongTime;
             if (sb_progress != null) {
                 sb_progress.setProgress(Math.round((float)second / song_nb*100));
@@ -930,23 +931,23 @@ public class MainSong2Fragment extends BaseFragment {
      * the parser. Any read or parse exception, including one from an empty file, is only logged.
      */
     private void getSongTempo() {
-        String sourcePathName = getActivity().getFilesDir().getAbsolutePath() + "/initData";
+        String sourcePathName = getActivity().getFilesDir().getAbsolutePath() + "/" + ConstantValues.INIT_DATA_DIR;
         if (!SpApplication.deviceName.equals("")) {
             sourcePathName = SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + SpApplication.deviceName;
         }
 
         // 内部存储中的路径
-        String initPath = sourcePathName + "/APP_SONG_TEMPO_TB.bin";
+        String initPath = sourcePathName + "/" + ConstantValues.APP_SONG_TEMPO_TB;
         File songfile = new File(initPath);
         if (!songfile.exists() && SpApplication.deviceName.equals("")) {
             try {
                 // 拷贝到内部存储中
                 AssetManager mgr = getActivity().getAssets();
-                InputStream songImputStream = mgr
-                        .open("initData/APP_SONG_TEMPO_TB.bin");
-                FileUtils.copyFile(songImputStream, sourcePathName,
-                        "APP_SONG_TEMPO_TB.bin");
-                songImputStream.close();
+                InputStream songInputStream = mgr
+                        .open(ConstantValues.INIT_DATA_DIR + "/" + ConstantValues.APP_SONG_TEMPO_TB);
+                FileUtils.copyFile(songInputStream, sourcePathName,
+                        ConstantValues.APP_SONG_TEMPO_TB);
+                songInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -1203,11 +1204,11 @@ public class MainSong2Fragment extends BaseFragment {
         getSongTempo();
         // Files live in a folder named after SpApplication.deviceName when it is set, otherwise in
         // initData.
-        String sourcePathName = getActivity().getFilesDir().getAbsolutePath() + "/initData";
+        String sourcePathName = getActivity().getFilesDir().getAbsolutePath() + "/" + ConstantValues.INIT_DATA_DIR;
         if (!SpApplication.deviceName.equals("")) {
             sourcePathName = SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + SpApplication.deviceName;
         }
-        String initPath = sourcePathName + "/APP_SONG_TB.bin";
+        String initPath = sourcePathName + "/" + ConstantValues.APP_SONG_TB;
         File songfile = new File(initPath);
         // The bundled asset is copied only into the default folder. A device folder without the
         // file ends in the FileNotFoundException caught below.
@@ -1215,11 +1216,11 @@ public class MainSong2Fragment extends BaseFragment {
             try {
                 // 拷贝到内部存储中
                 AssetManager mgr = SpApplication.getApplication().getAssets();
-                InputStream songImputStream = mgr
-                        .open("initData/APP_SONG_TB.bin");
-                FileUtils.copyFile(songImputStream, sourcePathName,
-                        "APP_SONG_TB.bin");
-                songImputStream.close();
+                InputStream songInputStream = mgr
+                        .open(ConstantValues.INIT_DATA_DIR + "/" + ConstantValues.APP_SONG_TB);
+                FileUtils.copyFile(songInputStream, sourcePathName,
+                        ConstantValues.APP_SONG_TB);
+                songInputStream.close();
             } catch (IOException e) {
                 SpApplication.getApplication().sendBroadcast(new Intent("action_global_cfg_fail"));
                 e.printStackTrace();
@@ -1228,13 +1229,13 @@ public class MainSong2Fragment extends BaseFragment {
         }
 
         try {
-            FileInputStream fis1 = new FileInputStream(songfile);
-            byte[] b1 = new byte[fis1.available()];
-            fis1.read(b1);
-            fis1.close();
+            FileInputStream fis = new FileInputStream(songfile);
+            byte[] songBytes = new byte[fis.available()];
+            fis.read(songBytes);
+            fis.close();
 
             // The bytes are decoded with the platform default charset.
-            ArrayList<SongBinItem> songBinItems = ParseSongString(new String(b1));
+            ArrayList<SongBinItem> songBinItems = parseSongString(new String(songBytes));
 
             if (mMidAdapter != null && songBinItems != null && songBinItems.size() > 0) {
                 // the list view reads the list on the main thread, so it changes there
@@ -1258,7 +1259,7 @@ public class MainSong2Fragment extends BaseFragment {
      * recomputes the end time for the current index.
      */
     public void injectSongBinString(String binString) {
-        ArrayList<SongBinItem> songBinItems = ParseSongString(binString);
+        ArrayList<SongBinItem> songBinItems = parseSongString(binString);
         if (mMidAdapter != null && songBinItems != null && songBinItems.size() > 0) {
             mMidAdapter.getMmDatas().clear();
             mMidAdapter.getMmDatas().addAll(songBinItems);
@@ -1273,7 +1274,7 @@ public class MainSong2Fragment extends BaseFragment {
      * needs at least four '$'-separated fields, and fields past the fourth are ignored. Null input
      * returns an empty list.
      */
-    private ArrayList<SongBinItem> ParseSongString(String binString) {
+    private ArrayList<SongBinItem> parseSongString(String binString) {
         ArrayList<SongBinItem> songBinItems = new ArrayList<SongBinItem>();
         if (binString == null) {
             return songBinItems;
@@ -1290,29 +1291,29 @@ public class MainSong2Fragment extends BaseFragment {
         // Key4 = $Key4强制类型为 字符串
         String key1 = "";
         for (String string : songArr) {
-            String string2 = string.trim();
-            if (string2.length() < 1 || string2.startsWith(";")) {
+            String line = string.trim();
+            if (line.length() < 1 || line.startsWith(";")) {
                 continue;
             }
-            if (string2.startsWith("$")) {
+            if (line.startsWith("$")) {
                 // $开头，创建新的key
-                key1 = string2;
+                key1 = line;
             } else {
-                String[] spl_1 = string2.split("\\$");
-                if (spl_1 == null || spl_1.length < 4) {
+                String[] fields = line.split("\\$");
+                if (fields == null || fields.length < 4) {
                     continue;
                 }
                 int value1 = -1;
                 int value2 = -1;
                 // The first two fields must be integers; otherwise the line is dropped.
                 try {
-                    value1 = Integer.parseInt(spl_1[0].trim());
-                    value2 = Integer.parseInt(spl_1[1].trim());
+                    value1 = Integer.parseInt(fields[0].trim());
+                    value2 = Integer.parseInt(fields[1].trim());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     continue;
                 }
-                SongBinItem binItem = new SongBinItem(value1, value2, spl_1[2].trim(), spl_1[3].trim(), key1);
+                SongBinItem binItem = new SongBinItem(value1, value2, fields[2].trim(), fields[3].trim(), key1);
                 songBinItems.add(binItem);
             }
         }
@@ -1320,7 +1321,7 @@ public class MainSong2Fragment extends BaseFragment {
     }
 
     //更新结束的歌曲的时间
-    private void updataSongEndTime(int tempoIdx) {
+    private void updateSongEndTime(int tempoIdx) {
         //新设置
         mSongTime = (int) getSongTime(tempoIdx);
         String songTime = TimeUtils.getFormatTimeString(mSongTime);
@@ -1427,7 +1428,7 @@ public class MainSong2Fragment extends BaseFragment {
             lv_list_mids.setSelectionFromTop(mCurrentPlayIndex, 200);
             //updata time
             SongBinItem mBinItem = songBinItems.get(mCurrentPlayIndex);
-            updataSongEndTime(mBinItem.getTempoIdx());
+            updateSongEndTime(mBinItem.getTempoIdx());
         }
 
     }

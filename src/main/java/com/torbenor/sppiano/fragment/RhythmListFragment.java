@@ -26,6 +26,7 @@ import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.modules.RhythmBinItem;
@@ -190,9 +191,9 @@ public class RhythmListFragment extends BaseFragment {
                     }
                     break;
                 case R.id.iv_main_bluetooth:
-                    // When the connect type is 123, a USB-connected toast is shown instead of
+                    // Over USB, a USB-connected toast is shown instead of
                     // starting the Bluetooth flow.
-                    if (RemoteManager.getInstance().getConnectType() == 123) {
+                    if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                         break;
                     } else {
@@ -312,7 +313,7 @@ public class RhythmListFragment extends BaseFragment {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        ArrayList<RhythmBinItem> rhythmBinItemList = ParseRhythmString(content);
+        ArrayList<RhythmBinItem> rhythmBinItemList = parseRhythmString(content);
         // The current list is replaced only when at least one item parsed, so bad content keeps
         // the previous rhythms.
         if (mMidAdapter != null && rhythmBinItemList != null && rhythmBinItemList.size() > 0) {
@@ -423,17 +424,17 @@ public class RhythmListFragment extends BaseFragment {
      */
     private void getInitData() {
         String filesDir = getActivity().getFilesDir().getAbsolutePath();
-        String initDataPath = filesDir + "/initData";
+        String initDataPath = filesDir + "/" + ConstantValues.INIT_DATA_DIR;
 
         boolean hasSavedData = false;
-        File file = new File(initDataPath + "/APP_RHYTHM_TB.bin");
+        File file = new File(initDataPath + "/" + ConstantValues.APP_RHYTHM_TB);
         if (file.exists()) {
             hasSavedData = true;
         }
         if (!hasSavedData && SpApplication.deviceName.equals("")) {
             try {
-                InputStream inputStream = getActivity().getAssets().open("initData/APP_RHYTHM_TB.bin");
-                FileUtils.copyFile(inputStream, initDataPath, "APP_RHYTHM_TB.bin");
+                InputStream inputStream = getActivity().getAssets().open(ConstantValues.INIT_DATA_DIR + "/" + ConstantValues.APP_RHYTHM_TB);
+                FileUtils.copyFile(inputStream, initDataPath, ConstantValues.APP_RHYTHM_TB);
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -450,7 +451,7 @@ public class RhythmListFragment extends BaseFragment {
             fis.close();
             // Decoded with the platform default charset, which is UTF-8 on Android.
             String contentString = new String(buffer);
-            ArrayList<RhythmBinItem> rhythmBinItemList = ParseRhythmString(contentString);
+            ArrayList<RhythmBinItem> rhythmBinItemList = parseRhythmString(contentString);
 
             if (mMidAdapter != null && rhythmBinItemList != null && rhythmBinItemList.size() > 0) {
                 // the list view reads the list on the main thread, so it changes there
@@ -472,7 +473,7 @@ public class RhythmListFragment extends BaseFragment {
      * line needs at least three '$'-separated fields. For example, "12$ A $ B" gives index 12,
      * "A", "B" and the last title; any fields after the third are ignored.
      */
-    private ArrayList<RhythmBinItem> ParseRhythmString(String content) {
+    private ArrayList<RhythmBinItem> parseRhythmString(String content) {
 
         ArrayList<RhythmBinItem> resultItemList = new ArrayList<>();
         if (content == null) {

@@ -23,6 +23,7 @@ import com.torbenor.sppiano.activity.MainActivity;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.manager.parse.bean.MthdChunk;
@@ -154,7 +155,7 @@ public class RhythmPlayFragment extends BaseFragment {
 
     @Override
     protected void initView(View mRootView) {
-        iv_main_bluetooth = (ImageView) mRootView.findViewById(R.id.iv_main_bluetooth);
+        iv_main_bluetooth = mRootView.findViewById(R.id.iv_main_bluetooth);
         iv_rhythm_list = mRootView.findViewById(R.id.iv_rhythm_list);
         tv_tap = mRootView.findViewById(R.id.tv_tap);
         tempo_view = mRootView.findViewById(R.id.tempo_view);
@@ -321,9 +322,9 @@ public class RhythmPlayFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.iv_main_bluetooth:
                     int type = RemoteManager.getInstance().getConnectType();
-                    // A connect type of 123 shows the USB-connected toast and skips the Bluetooth
+                    // A USB connection shows the USB-connected toast and skips the Bluetooth
                     // permission flow.
-                    if (type == 123) {
+                    if (type == ConstantValues.CONNECT_TYPE_USB) {
                         ToastUtils.show(R.string.txid_toast_usb_has_connected);
                         return;
                     }

@@ -21,6 +21,7 @@ import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.modules.callback.SwitchCallback;
 import com.torbenor.sppiano.utils.ToastUtils;
@@ -113,9 +114,9 @@ public class SettingAboutFragment extends BaseFragment {
                 }
                 break;
             case R.id.iv_main_bluetooth:
-                // When the connect type is 123, a USB-connected toast is shown instead of starting
+                // Over USB, a USB-connected toast is shown instead of starting
                 // the Bluetooth flow.
-                if (RemoteManager.getInstance().getConnectType() == 123) {
+                if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                     ToastUtils.show(R.string.txid_toast_usb_has_connected);
                     break;
                 } else {
@@ -136,10 +137,10 @@ public class SettingAboutFragment extends BaseFragment {
             case R.id.country_record:
                 // The page title and URL both come from string resources passed as the "title" and
                 // "url" extras.
-                Intent intent1 = new Intent(getActivity(), WebviewActivity.class);
-                intent1.putExtra("title",getResources().getString(R.string.record_country_title));
-                intent1.putExtra("url",getResources().getString(R.string.record_country_url));
-                startActivity(intent1);
+                Intent recordIntent = new Intent(getActivity(), WebviewActivity.class);
+                recordIntent.putExtra("title",getResources().getString(R.string.record_country_title));
+                recordIntent.putExtra("url",getResources().getString(R.string.record_country_url));
+                startActivity(recordIntent);
                 break;
             default:
                 break;

@@ -21,6 +21,7 @@ import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.modules.callback.SwitchCallback;
@@ -87,11 +88,11 @@ public class SettingFragment extends BaseFragment {
         ll_security.setOnClickListener(this);
         ll_about.setOnClickListener(this);
         //本地
-        localButton.setStatuListener((statu, result1, result2) -> {
-            if (result2) { // 06 02 toggles the piano: a state it reported is not sent back
-                RemoteManager.getInstance().sendGlobalLocal(result1);
+        localButton.setStatuListener((originState, currentState, usrAction) -> {
+            if (usrAction) { // 06 02 toggles the piano: a state it reported is not sent back
+                RemoteManager.getInstance().sendGlobalLocal(currentState);
             }
-            if (result1){
+            if (currentState){
                 tv_local.setTextColor(getResources().getColor(R.color.text_selected_pink));
             }else {
                 tv_local.setTextColor(getResources().getColor(R.color.defalut_text_color));
@@ -120,7 +121,7 @@ public class SettingFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.iv_main_bluetooth:
                 int type = RemoteManager.getInstance().getConnectType();
-                if (type == 123) {
+                if (type == ConstantValues.CONNECT_TYPE_USB) {
                     ToastUtils.show(R.string.txid_toast_usb_has_connected);
                 } else {
                     connectBLE();
