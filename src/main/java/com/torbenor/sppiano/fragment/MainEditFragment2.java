@@ -120,7 +120,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
     private VoiceAdapter mAdapter1;
     private VoiceAdapter mAdapter2;
     private static final float WIDTH_HEIGHT_SCALE = 2.9F;
-    private static final float BitMAP_W_H_SCALE = 2.627F;
+    private static final float BITMAP_W_H_SCALE = 2.627F;
     /**
      * Voices per group, recomputed in refreshUI as item count divided by group count; 40 voices in
      * 8 groups gives 5. All voice-number to group arithmetic assumes every group holds this many
@@ -573,7 +573,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                 // 1080-pixel screen the height is floor(1296 / 2.9) = 446 and the width is
                 // floor(446 * 0.9 * 2.627) = 1054.
                 int bitmapHeight = (int) Math.floor((mScreenWidth * 1.2f) / WIDTH_HEIGHT_SCALE);
-                int bitmapWidth = (int) Math.floor(bitmapHeight * 0.90f * BitMAP_W_H_SCALE);
+                int bitmapWidth = (int) Math.floor(bitmapHeight * 0.90f * BITMAP_W_H_SCALE);
 
                 ViewGroup.LayoutParams layoutParams = holder.iv_image.getLayoutParams();
                 layoutParams.width = bitmapWidth;
