@@ -904,12 +904,12 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 Log.d("=========================================>", deviceDirPath);
                 if (deviceDir.exists() && voiceTable.exists() && rhythmTable.exists() && songTempoTable.exists() && songTable.exists() && configTable.exists()) {
                     sConfigCacheFileExist = true;
-                    fragmentEdit.injectVoiceBinString(FileUtils.readFile_2(voiceTablePath));
-                    fragmentRhythm.injectRhythmBinString(FileUtils.readFile_2(rhythmTablePath));
+                    fragmentEdit.injectVoiceBinString(FileUtils.readFileAsString(voiceTablePath));
+                    fragmentRhythm.injectRhythmBinString(FileUtils.readFileAsString(rhythmTablePath));
                     convertSongTempo(FileUtils.readFile(songTempoTablePath));
-                    fragmentSong.injectSongBinString(FileUtils.readFile_2(songTablePath));
+                    fragmentSong.injectSongBinString(FileUtils.readFileAsString(songTablePath));
                     mCurrBigDataType = BIG_DATA_CONFIG;
-                    receiveConfigBinData(FileUtils.readFile_2(configTablePath));
+                    receiveConfigBinData(FileUtils.readFileAsString(configTablePath));
                 } else {
                     deviceDir.mkdirs();
                     sConfigCacheFileExist = false;

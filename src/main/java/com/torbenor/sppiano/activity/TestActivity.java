@@ -125,7 +125,7 @@ public class TestActivity extends BaseActivity {
 
     private void testLambda() {
         ToggleButtonCallback callback = (isState, isActive, isShow) -> Log.e("Log", "isState:" + isState);
-        callback.toggleBottonStateChange(false, false, false);
+        callback.toggleButtonStateChange(false, false, false);
     }
 
     private void testMyGallery() {
@@ -160,7 +160,7 @@ public class TestActivity extends BaseActivity {
 
     private void testToggle() {
         toggle_bt = findViewById(R.id.toggle_bt);
-        toggle_bt.setStatuListener((isState, isActive, isShow) -> {
+        toggle_bt.setStateListener((isState, isActive, isShow) -> {
             Log.e("Log", "状态变化：" + isState + ", 激活：" + isActive + "， 触摸引发：" + isShow);
         });
     }

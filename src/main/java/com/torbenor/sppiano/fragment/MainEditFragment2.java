@@ -326,9 +326,9 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         iv_save.setOnClickListener(this);
         iv_bluetooth.setOnClickListener(this);
         tv_transpose.setOnClickListener(this);
-        toggle_bt.setStatuListener(new ToggleButtonCallback() {
+        toggle_bt.setStateListener(new ToggleButtonCallback() {
             @Override
-            public void toggleBottonStateChange(boolean statu, boolean changeRightBtn,
+            public void toggleButtonStateChange(boolean statu, boolean changeRightBtn,
                                                 boolean ownerChange) {
                 Map<String, Integer> globalCfgMap = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
                 // Only changes flagged ownerChange are written to the config and sent; other

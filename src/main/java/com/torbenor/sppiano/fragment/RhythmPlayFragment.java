@@ -607,7 +607,7 @@ public class RhythmPlayFragment extends BaseFragment {
                 tempo_view.setTempo(tempo, true);
             } else if ("action_rhythm_beat".equals(intent.getAction())) {
                 int beat = intent.getIntExtra("extra_rhythmp_data", tempo_view.getBeat());
-                tempo_view.updataBeat(beat);
+                tempo_view.updateBeat(beat);
             } else if ("action_rhythm_measure".equals(intent.getAction())) {
                 if (!mIsPlaying) {
                     return;
@@ -744,7 +744,7 @@ public class RhythmPlayFragment extends BaseFragment {
         }
         rhythmVolumeSliderView.setPosition(volumValRhythm*10);
         tempo_view.setTempo(tempo,true);
-        tempo_view.updataBeat(R_RHYTHM_NUMERS);
+        tempo_view.updateBeat(R_RHYTHM_NUMERS);
     }
 
     private void playSoundPool(boolean accentuate){

@@ -88,7 +88,7 @@ public class SettingFragment extends BaseFragment {
         ll_security.setOnClickListener(this);
         ll_about.setOnClickListener(this);
         //本地
-        localButton.setStatuListener((originState, currentState, usrAction) -> {
+        localButton.setStateListener((originState, currentState, usrAction) -> {
             if (usrAction) { // 06 02 toggles the piano: a state it reported is not sent back
                 RemoteManager.getInstance().sendGlobalLocal(currentState);
             }

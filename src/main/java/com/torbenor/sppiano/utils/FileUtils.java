@@ -55,7 +55,7 @@ public class FileUtils {
         }
     }
 
-    public static String readFile_2(String path) {
+    public static String readFileAsString(String path) {
         return new String(readFile(path), StandardCharsets.UTF_8);
     }
 

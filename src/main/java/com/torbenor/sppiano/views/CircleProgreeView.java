@@ -17,7 +17,7 @@ import com.torbenor.sppiano.utils.StringUtils;
  */
 public class CircleProgreeView extends View {
 
-    private final static float BOTTON_TOP_SCALE = 1.1f;
+    private final static float BOTTOM_TOP_SCALE = 1.1f;
     private final static int TEXT_SIZE = 40;
     private final static int TEXT_LINE_SPACE = 13;
     private final static int CIRCLE_WIDTH = 12;
@@ -32,7 +32,7 @@ public class CircleProgreeView extends View {
     private int mProgress;
     private Paint mPaintProgress;
     private Paint mPaintText;
-    private Paint mPainDebug;
+    private Paint mPaintDebug;
 
     private Rect mRectProgress;
     private Rect mRectText;
@@ -85,10 +85,10 @@ public class CircleProgreeView extends View {
         mPaintText.setTextSize(mScreenDensity * TEXT_SIZE * 0.25f);
         mPaintText.setColor(Color.rgb(200, 200, 200));
 
-        mPainDebug = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPainDebug.setColor(Color.BLUE);
-        mPainDebug.setStyle(Paint.Style.STROKE);
-        mPainDebug.setStrokeWidth(5);
+        mPaintDebug = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaintDebug.setColor(Color.BLUE);
+        mPaintDebug.setStyle(Paint.Style.STROKE);
+        mPaintDebug.setStrokeWidth(5);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CircleProgreeView extends View {
                 result = (int)(2 * (mRectProgress.height() / 2.0f +
                         TEXT_LINE_SPACE * mScreenDensity +
                         mRectText.height() +
-                        TEXT_LINE_SPACE * mScreenDensity * BOTTON_TOP_SCALE +
+                        TEXT_LINE_SPACE * mScreenDensity * BOTTOM_TOP_SCALE +
                         CIRCLE_WIDTH * mScreenDensity));
             } else {
                 result = 0;
@@ -143,7 +143,7 @@ public class CircleProgreeView extends View {
                 result = (int)(2 * (mRectProgress.height() / 2.0f +
                         TEXT_LINE_SPACE * mScreenDensity +
                         mRectText.height() +
-                        TEXT_LINE_SPACE * mScreenDensity * BOTTON_TOP_SCALE +
+                        TEXT_LINE_SPACE * mScreenDensity * BOTTOM_TOP_SCALE +
                         CIRCLE_WIDTH * mScreenDensity));
             } else {
                 result = 0;

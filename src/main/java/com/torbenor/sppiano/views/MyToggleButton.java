@@ -199,7 +199,7 @@ public class MyToggleButton extends View {
                     moveAndUp();
                 } else {
                     // A tap toggles at once with no animation and reports a user action.
-                    setToggleEable(!mIsEnable, true);
+                    setToggleEnable(!mIsEnable, true);
                 }
                 break;
             }
@@ -219,18 +219,18 @@ public class MyToggleButton extends View {
         }
     }
 
-    private void autoDestination(final float startPos, final float endPox, final boolean isStateChanged) {
+    private void autoDestination(final float startPos, final float endPos, final boolean isStateChanged) {
         // Duration scales with distance, 400 ms per view width. A full travel of one height, half
         // the width, takes 200 ms.
-        int duration = (int) (Math.abs(endPox - startPos) / mViewWidth * 400.f);
+        int duration = (int) (Math.abs(endPos - startPos) / mViewWidth * 400.f);
         final ValueAnimator animator = ValueAnimator.ofFloat(0.f, 1.f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cur = (float) animation.getAnimatedValue();
                 // f(x) = kx + b;
-                mThumbPositionX = startPos + (endPox - startPos) * cur;
-                updataBgColor();
+                mThumbPositionX = startPos + (endPos - startPos) * cur;
+                updateBgColor();
                 invalidate();
             }
         });
@@ -245,9 +245,9 @@ public class MyToggleButton extends View {
                 // Runs even when the state stays the same, so the listener is also called then,
                 // with a false change flag.
                 if (isStateChanged) {
-                    setToggleEable(!mIsEnable, true);
+                    setToggleEnable(!mIsEnable, true);
                 } else {
-                    setToggleEable(mIsEnable, true);
+                    setToggleEnable(mIsEnable, true);
                 }
             }
 
@@ -280,11 +280,11 @@ public class MyToggleButton extends View {
         } else if (distance > mScreenDensity * THUMB_PADDING + mViewHeight) {
             mThumbPositionX = mScreenDensity * THUMB_PADDING + mViewHeight;
         }
-        updataBgColor();
+        updateBgColor();
         invalidate();
     }
 
-    private void updataBgColor() {
+    private void updateBgColor() {
         // Blend factor is 0 at the off position and grows linearly as the thumb moves right. With
         // padding 4, height 60 and thumb at 34, it is 30/64.
         float coef = (mThumbPositionX - mScreenDensity * THUMB_PADDING) / (mViewHeight + mScreenDensity * THUMB_PADDING);
@@ -305,7 +305,7 @@ public class MyToggleButton extends View {
      *
      * @param able 新的开关状态
      */
-    private void setToggleEable(final boolean able, boolean callback) {
+    private void setToggleEnable(final boolean able, boolean callback) {
 
         // Fires before mIsEnable is updated. The first argument tells whether the state differs,
         // the third whether the user caused it.
@@ -322,7 +322,7 @@ public class MyToggleButton extends View {
             return;
         }
 
-        setToggleEable(state, false);
+        setToggleEnable(state, false);
     }
 
     private void updateFinalUI() {
@@ -334,10 +334,10 @@ public class MyToggleButton extends View {
         if (mListener == null) {
             return;
         }
-        mListener.toggleBottonStateChange(originState, currentState, usrAction);
+        mListener.toggleButtonStateChange(originState, currentState, usrAction);
     }
 
-    public void setStatuListener(ToggleButtonCallback listener) {
+    public void setStateListener(ToggleButtonCallback listener) {
         mListener = listener;
     }
 

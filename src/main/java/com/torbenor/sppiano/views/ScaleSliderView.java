@@ -25,7 +25,7 @@ public class ScaleSliderView extends View {
     // The margin between the text box and the scale line
     private static final int MARGIN_SCALE = 20;
     // margin between the slide and the left and right edges
-    private static final int PADDIND = 5;
+    private static final int PADDING = 5;
 
     private static final int MARGIN_THUMB = 30;
     // The left and right border of the text
@@ -170,9 +170,9 @@ public class ScaleSliderView extends View {
                 || heightMode == MeasureSpec.UNSPECIFIED) {
 
             mPaintText.getTextBounds("TEXT", 0, 4, mTextRect);
-            // The same stack as resetTopPositions, plus PADDIND at the bottom, sized with the
+            // The same stack as resetTopPositions, plus PADDING at the bottom, sized with the
             // sample "TEXT".
-            result = 2 * PADDIND + mTextRect.height() + 2 * TEXT_T_B_PADDING
+            result = 2 * PADDING + mTextRect.height() + 2 * TEXT_T_B_PADDING
                     + MARGIN_SCALE + LINE_HEIGHT
                     + MARGIN_THUMB + mBitmapThumb.getHeight();
         }
@@ -191,7 +191,7 @@ public class ScaleSliderView extends View {
      */
     private void resetTopPositions() {
         mPaintText.getTextBounds(mDrawScale, 0, mDrawScale.length(), mTextRect);
-        mTopOfText = PADDIND;
+        mTopOfText = PADDING;
         mTopOfLine = mTopOfText + mTextRect.height() + 2 * TEXT_T_B_PADDING + MARGIN_SCALE;
         mTopOfThumb = mTopOfLine + LINE_HEIGHT + MARGIN_THUMB;
     }
@@ -217,20 +217,20 @@ public class ScaleSliderView extends View {
 
         // Spreads the label centre over the track, minus the thumb and text padding. Example:
         // width 500, thumb 40, position 50 of 100 gives 5 + 20 + 0.5 * (500 - 10 - 40 - 60) = 220.
-        float centerOfTextBox = PADDIND + mBitmapThumb.getWidth() / 2.0f
+        float centerOfTextBox = PADDING + mBitmapThumb.getWidth() / 2.0f
                 + 1.0f * mCurrentPosition / mMaxPosition
-                * (mViewWidth - 2 * PADDIND - mBitmapThumb.getWidth() - 2 * TEXT_L_R_PADDING);
+                * (mViewWidth - 2 * PADDING - mBitmapThumb.getWidth() - 2 * TEXT_L_R_PADDING);
 
 
         float leftOfTextBox = centerOfTextBox - textBgWidth / 2.0f + TEXT_L_R_PADDING;
 
         // The rounded caps extend half the box height beyond each end of the rectangle. Clamping
-        // keeps both caps PADDIND away from the view edges.
-        float radiousOfBottom = (textBgHeight / 2.0f) + PADDIND;
+        // keeps both caps PADDING away from the view edges.
+        float radiousOfBottom = (textBgHeight / 2.0f) + PADDING;
         if (leftOfTextBox < radiousOfBottom) {
             leftOfTextBox = radiousOfBottom;
-        } else if (leftOfTextBox > (mViewWidth - PADDIND - textBgHeight / 2.0f - textBgWidth)) {
-            leftOfTextBox = mViewWidth - PADDIND - textBgHeight / 2.0f - textBgWidth;
+        } else if (leftOfTextBox > (mViewWidth - PADDING - textBgHeight / 2.0f - textBgWidth)) {
+            leftOfTextBox = mViewWidth - PADDING - textBgHeight / 2.0f - textBgWidth;
         }
 
         mRectTextBox.left = leftOfTextBox;
@@ -248,9 +248,9 @@ public class ScaleSliderView extends View {
                 mRectTextBox.bottom - TEXT_T_B_PADDING, mPaintText);
 
         //Scale line box
-        mRectLineBox.left = PADDIND + mBitmapThumb.getWidth() / 2.0f;
+        mRectLineBox.left = PADDING + mBitmapThumb.getWidth() / 2.0f;
         mRectLineBox.top = mTopOfLine;
-        mRectLineBox.right = mViewWidth - PADDIND - mBitmapThumb.getWidth() / 2.0f;
+        mRectLineBox.right = mViewWidth - PADDING - mBitmapThumb.getWidth() / 2.0f;
         mRectLineBox.bottom = mRectLineBox.top + LINE_HEIGHT;
 
 
@@ -262,7 +262,7 @@ public class ScaleSliderView extends View {
         //Draw the thumb
         canvas.drawBitmap(
                 mBitmapThumb,
-                1.0f * mCurrentPosition / mMaxPosition * (mRectLineBox.width() - 2 * TEXT_L_R_PADDING) + MARGIN_THUMB + PADDIND,
+                1.0f * mCurrentPosition / mMaxPosition * (mRectLineBox.width() - 2 * TEXT_L_R_PADDING) + MARGIN_THUMB + PADDING,
                 mTopOfThumb, null);
     }
 
@@ -353,16 +353,16 @@ public class ScaleSliderView extends View {
 
     private boolean isTouchThumb(MotionEvent event) {
         float px = 1.0f * mCurrentPosition / mMaxPosition;
-        float cx = PADDIND + mBitmapThumb.getWidth() / 2.0f+ px * (mViewWidth - 2 * PADDIND - mBitmapThumb.getWidth());
+        float cx = PADDING + mBitmapThumb.getWidth() / 2.0f+ px * (mViewWidth - 2 * PADDING - mBitmapThumb.getWidth());
         float cy = mTopOfThumb + mBitmapThumb.getHeight() / 2.0f;
         float touchx = event.getX();
         float touchy = event.getY();
 
         // 1.414 approximates the square root of two, so the hit radius reaches the thumb's
-        // corners, plus 3 * PADDIND of slack. Example: a 40 px thumb gives 20 * 1.414 + 15 ≈ 43.3
+        // corners, plus 3 * PADDING of slack. Example: a 40 px thumb gives 20 * 1.414 + 15 ≈ 43.3
         // px.
         float maxBitmapSize= Math.max(mBitmapThumb.getWidth(), mBitmapThumb.getHeight()) / 2.0f * 1.414f;
-        float size = maxBitmapSize + PADDIND * 3;
+        float size = maxBitmapSize + PADDING * 3;
         // Squared distance is compared with the squared radius, so no square root is taken.
         float distance = (touchx - cx) * (touchx - cx) + (touchy - cy) * (touchy - cy);
         if (distance < size * size) {
@@ -378,13 +378,13 @@ public class ScaleSliderView extends View {
      */
     private void jumpToPosition(MotionEvent event) {
         float x = event.getX();
-        if (x < (PADDIND + mBitmapThumb.getWidth() / 2.0f)) {
+        if (x < (PADDING + mBitmapThumb.getWidth() / 2.0f)) {
             mCurrentPosition = 0;
-        } else if (x > (mViewWidth - PADDIND - mBitmapThumb.getWidth() / 2.0f)) {
+        } else if (x > (mViewWidth - PADDING - mBitmapThumb.getWidth() / 2.0f)) {
             mCurrentPosition = mMaxPosition;
         } else {
-            float minLocationX = (PADDIND + mBitmapThumb.getWidth() / 2.0f);
-            float maxLength = (mViewWidth - 2 * PADDIND - mBitmapThumb.getWidth());
+            float minLocationX = (PADDING + mBitmapThumb.getWidth() / 2.0f);
+            float maxLength = (mViewWidth - 2 * PADDING - mBitmapThumb.getWidth());
             mCurrentPosition = (int) (((x - minLocationX) / maxLength) * mMaxPosition + 0.5f);
         }
     }
@@ -394,11 +394,11 @@ public class ScaleSliderView extends View {
         float y = event.getY();
 
         // The hit band reaches MARGIN_SCALE above the line box and MARGIN_THUMB below it, across
-        // the whole width inside PADDIND.
+        // the whole width inside PADDING.
         RectF rect = new RectF();
-        rect.left = PADDIND;
+        rect.left = PADDING;
         rect.top = mTopOfLine - MARGIN_SCALE;
-        rect.right = mViewWidth - PADDIND;
+        rect.right = mViewWidth - PADDING;
         rect.bottom = mTopOfLine + LINE_HEIGHT + MARGIN_THUMB;
 
         return rect.contains(x, y);

@@ -55,7 +55,7 @@ public class ScaleSliderView2 extends View {
     /**
      * 间隔值（px）
      */
-    private static final int PADDIND = 5;
+    private static final int PADDING = 5;
     private static final int TEXT_L_R_PADDING = 30;
     private static final int TEXT_T_B_PADDING = 25;
     /**
@@ -198,7 +198,7 @@ public class ScaleSliderView2 extends View {
                 mPaintText.getTextBounds("TEXT", 0, 4, mTextRect);
                 // Adds up the same sections resetTopPositions lays out, plus top and bottom
                 // padding.
-                height = PADDIND*2 + mTextRect.height() + TEXT_T_B_PADDING * 2 // text height
+                height = PADDING*2 + mTextRect.height() + TEXT_T_B_PADDING * 2 // text height
                         + MARGIN_SCALE + LINE_HEIGHT      // line&marginScale height
                         + MARGIN_THUMB + mBitmapThumb.getHeight();// thumb height
                 break;
@@ -216,11 +216,11 @@ public class ScaleSliderView2 extends View {
         // Positions depend on the height of the current text, so they must be recomputed whenever
         // mDrawScale can change.
         mPaintText.getTextBounds(mDrawScale, 0, mDrawScale.length(), mTextRect);
-        mTopOfText = PADDIND;
+        mTopOfText = PADDING;
         // Layout from the top is padding, text box, MARGIN_SCALE, line, MARGIN_THUMB, thumb. With
         // a text height of 36 the line starts at 5 + 36 + 50 + 20 = 111 and the thumb at 111 + 30
         // + 30 = 171.
-        mTopOfLine = PADDIND + mTextRect.height() + TEXT_T_B_PADDING * 2 + MARGIN_SCALE;
+        mTopOfLine = PADDING + mTextRect.height() + TEXT_T_B_PADDING * 2 + MARGIN_SCALE;
         mTopOfThumb = mTopOfLine + LINE_HEIGHT + MARGIN_THUMB;
     }
 
@@ -245,15 +245,15 @@ public class ScaleSliderView2 extends View {
         // Center of the thumb along the track minus half the box width. With a view 400 wide, a
         // thumb 40 wide and position 50 of 100, the track span is 350, the center is 175 + 20 + 5
         // = 200, and a 100-wide box starts at 150.
-        float textBoxCurrentX = ((mViewWidth - PADDIND*2 - mBitmapThumb.getWidth()) * (mCurrentPosition * 1.0f / mMaxPosition)
-                + mBitmapThumb.getWidth()/2.0f + PADDIND) // left
+        float textBoxCurrentX = ((mViewWidth - PADDING*2 - mBitmapThumb.getWidth()) * (mCurrentPosition * 1.0f / mMaxPosition)
+                + mBitmapThumb.getWidth()/2.0f + PADDING) // left
                 - textBoxWidth / 2.0f;
         // The box's rounded ends are circles of radius textBoxHeight/2 centered on its left and
-        // right edges. The box is clamped so those caps stay inside PADDIND on both sides.
-        if (textBoxCurrentX < PADDIND + textBoxHeight / 2.0f) {
-            textBoxCurrentX = PADDIND + textBoxHeight / 2.0f;
-        } else if (textBoxCurrentX > mViewWidth - PADDIND - textBoxWidth - textBoxHeight / 2.0f){
-            textBoxCurrentX = mViewWidth - PADDIND - textBoxWidth - textBoxHeight / 2.0f;
+        // right edges. The box is clamped so those caps stay inside PADDING on both sides.
+        if (textBoxCurrentX < PADDING + textBoxHeight / 2.0f) {
+            textBoxCurrentX = PADDING + textBoxHeight / 2.0f;
+        } else if (textBoxCurrentX > mViewWidth - PADDING - textBoxWidth - textBoxHeight / 2.0f){
+            textBoxCurrentX = mViewWidth - PADDING - textBoxWidth - textBoxHeight / 2.0f;
         }
         mRectTextBox.left = textBoxCurrentX;
         mRectTextBox.top = mTopOfText;
@@ -271,9 +271,9 @@ public class ScaleSliderView2 extends View {
         canvas.drawText(mDrawScale, mRectTextBox.left+ TEXT_L_R_PADDING, mRectTextBox.bottom-TEXT_T_B_PADDING, mPaintText);
 
         //画线
-        mRectLineBox.left = mBitmapThumb.getWidth()/2.0f + PADDIND;
+        mRectLineBox.left = mBitmapThumb.getWidth()/2.0f + PADDING;
         mRectLineBox.top = mTopOfLine;
-        mRectLineBox.right = mViewWidth - PADDIND - mBitmapThumb.getWidth()/2.0f;
+        mRectLineBox.right = mViewWidth - PADDING - mBitmapThumb.getWidth()/2.0f;
         // The 30px box height matches LINE_HEIGHT and the 30px peak height used in resetPoints.
         mRectLineBox.bottom = mRectLineBox.top + 30;
         // The fraction times the line width gives the peak's x offset. This has to stay in step
@@ -282,7 +282,7 @@ public class ScaleSliderView2 extends View {
         canvas.drawPath(mLinePath, mPaintLine);
 
         //画thumb bitmap
-        canvas.drawBitmap(mBitmapThumb, mRectLineBox.width() * (mCurrentPosition*1.0f / mMaxPosition) + PADDIND, mTopOfThumb, null);
+        canvas.drawBitmap(mBitmapThumb, mRectLineBox.width() * (mCurrentPosition*1.0f / mMaxPosition) + PADDING, mTopOfThumb, null);
     }
 
     /**
@@ -362,7 +362,7 @@ public class ScaleSliderView2 extends View {
 
     private boolean isTouchThumb(MotionEvent event) {
         //计算thumb的中间点
-        float thumbCenterX = (mViewWidth - PADDIND * 2 - mBitmapThumb.getWidth()) * (mCurrentPosition*1f/mMaxPosition) + PADDIND + mBitmapThumb.getWidth()/2f;
+        float thumbCenterX = (mViewWidth - PADDING * 2 - mBitmapThumb.getWidth()) * (mCurrentPosition*1f/mMaxPosition) + PADDING + mBitmapThumb.getWidth()/2f;
         float thumbCenterY = mTopOfThumb + mBitmapThumb.getHeight()/2f;
         //点击点
         float fingerX = event.getX();
@@ -380,16 +380,16 @@ public class ScaleSliderView2 extends View {
     private void jumpToPosition(MotionEvent event) {
         float x = event.getX();
         //在左侧界线内(结合在移动到左右边界的情况)
-        if (x < PADDIND + mBitmapThumb.getWidth()/2.0f) {
+        if (x < PADDING + mBitmapThumb.getWidth()/2.0f) {
             mCurrentPosition = 0;
         //在右侧界线内
-        } else if (x > mViewWidth - PADDIND - mBitmapThumb.getWidth()/2.0f) {
+        } else if (x > mViewWidth - PADDING - mBitmapThumb.getWidth()/2.0f) {
             mCurrentPosition = mMaxPosition;
         } else {
             // Rounds to the nearest position. With a 350px track, x = 200 gives 175 / 350 * 100 +
             // 0.5 = 50.5, which truncates to 50.
-            mCurrentPosition = (int) ((x - (PADDIND + mBitmapThumb.getWidth()/2.0f)) / // 在条中的位置x-(左边界+半个thumb)
-                    (mViewWidth - PADDIND*2 - mBitmapThumb.getWidth()) // 条的总长度
+            mCurrentPosition = (int) ((x - (PADDING + mBitmapThumb.getWidth()/2.0f)) / // 在条中的位置x-(左边界+半个thumb)
+                    (mViewWidth - PADDING*2 - mBitmapThumb.getWidth()) // 条的总长度
                     * mMaxPosition  + 0.5f);
         }
     }
@@ -399,9 +399,9 @@ public class ScaleSliderView2 extends View {
         float y = event.getY();
         // The hit band runs from 20px above the line to 60px below its top (line height plus thumb
         // margin), across the full padded width.
-        return new RectF(PADDIND,   //left
+        return new RectF(PADDING,   //left
                 mTopOfLine - 20,    //top
-                mViewWidth - PADDIND, //right
+                mViewWidth - PADDING, //right
                 mTopOfLine + 30 + 30)//bottom(线高 + thumb间距)
                 .contains(x, y);
     }

@@ -27,8 +27,8 @@ public class SliderView extends View {
     /**
      * 画笔
      */
-    private Paint mPainBackground;
-    private Paint mPainForeground;
+    private Paint mPaintBackground;
+    private Paint mPaintForeground;
     private int mSliderHeight;
     private RectF mRect;
     private int mCurrentPos;
@@ -55,10 +55,10 @@ public class SliderView extends View {
         if (attrs == null) {
             mThumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.slider_thumb_write);
             mSliderHeight = 5;
-            mPainBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPainBackground.setColor(Color.rgb(0, 0, 0));
-            mPainForeground = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPainForeground.setColor(Color.rgb(200, 70, 70));
+            mPaintBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mPaintBackground.setColor(Color.rgb(0, 0, 0));
+            mPaintForeground = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mPaintForeground.setColor(Color.rgb(200, 70, 70));
             mCurrentPos = 0;
             mMaxPos = 100;
         } else {
@@ -71,12 +71,12 @@ public class SliderView extends View {
 
             //设置滑动条的颜色
             mSliderHeight = 5;
-            mPainBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPainForeground = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mPaintBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mPaintForeground = new Paint(Paint.ANTI_ALIAS_FLAG);
             int sliderColorBackground = array.getColor(0, Color.rgb(0, 0, 0));
             int sliderColorForeground = array.getColor(1, Color.rgb(200, 70, 70));
-            mPainBackground.setColor(sliderColorBackground);
-            mPainForeground.setColor(sliderColorForeground);
+            mPaintBackground.setColor(sliderColorBackground);
+            mPaintForeground.setColor(sliderColorForeground);
 
             //获取默认值
             mMaxPos = array.getInt(2, 100);
@@ -153,15 +153,15 @@ public class SliderView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
         //进度条两端会显示圆圈 进度条有进度的时候显示前景色的圆
-        canvas.drawCircle(mRect.left, mViewHeight/2.0f, mSliderHeight/2.0f, (mCurrentPos > 0 ? mPainForeground : mPainBackground));
-        canvas.drawCircle(mRect.right, mViewHeight/2.0f, mSliderHeight/2.0f, (mCurrentPos == mMaxPos? mPainForeground : mPainBackground));
+        canvas.drawCircle(mRect.left, mViewHeight/2.0f, mSliderHeight/2.0f, (mCurrentPos > 0 ? mPaintForeground : mPaintBackground));
+        canvas.drawCircle(mRect.right, mViewHeight/2.0f, mSliderHeight/2.0f, (mCurrentPos == mMaxPos? mPaintForeground : mPaintBackground));
         //进度条背景色区域
-        canvas.drawRect(mRect, mPainBackground);
+        canvas.drawRect(mRect, mPaintBackground);
 
         //左半部分区域
         canvas.drawRect(mRect.left, mRect.top,
                 mRect.left + mCurrentPos * 1.0f/mMaxPos * mRect.width(),//当前进度在总线条的百分比*条的长度 = 左半边前景色长度
-                mRect.bottom, mPainForeground);
+                mRect.bottom, mPaintForeground);
         //画图片
         canvas.drawBitmap(mThumbBitmap,
                 mRect.left + mCurrentPos * 1.0f/mMaxPos * mRect.width() - mThumbBitmap.getWidth()/2.0f,

@@ -49,7 +49,7 @@ public class TempoView extends View {
     private Paint mPaintTempoValue;
     private Paint mPaintText;
     private Paint mPaintWaitMode;// 暂停模式下的画笔
-    private float mSweepOffse;
+    private float mSweepOffset;
     private int mBeatValue;
     private int mCurrArcPosition;// 当前扇形图占据的位置
     private float mOnePatternSweep;
@@ -231,7 +231,7 @@ public class TempoView extends View {
         mCirclePoints.clear();
         float[] pos = new float[2];
         // addCircle with CW starts at the 3 o'clock point, so index 0 is at the right and indexes
-        // grow clockwise on screen; the quadrant ranges in getClosePosition_better rely on this
+        // grow clockwise on screen; the quadrant ranges in getClosestPosition rely on this
         // order.
         for (float i = 0; i < length; i = i + step) {
             pathMeasure.getPosTan(i, pos, null);// 只保存坐标的坐标下标值
@@ -287,7 +287,7 @@ public class TempoView extends View {
             Paint paint = (i == mCurrArcPosition) ? mPaintArcFg : mPaintArcBg;// 当前位置为true，则设置为前景色（红色），否则是背景色（白色）
             // Angle 270 is 12 o'clock, as Canvas angles run clockwise from 3 o'clock. With 4 beats
             // and offset 5.59 the first arc starts at 275.59 and sweeps 78.82 degrees.
-            canvas.drawArc(mRectArc, 270 + i * mOnePatternSweep + mSweepOffse, mOnePatternSweep - mSweepOffse * 2,
+            canvas.drawArc(mRectArc, 270 + i * mOnePatternSweep + mSweepOffset, mOnePatternSweep - mSweepOffset * 2,
                     false, paint);// false为边缘，true为填充
         }
 
@@ -325,10 +325,10 @@ public class TempoView extends View {
         // degrees. Each arc is shortened by the offset at both ends.
         mOnePatternSweep = 360f / mBeatValue;// 计算出每一份弧占据的角度
         if (mBeatValue == 1) {
-            mSweepOffse = 0;
+            mSweepOffset = 0;
         } else {
             float offset = mBeatValue > 16 ? 0.8f : 1.5f;
-            mSweepOffse = offset + pOffsetOfDegree;
+            mSweepOffset = offset + pOffsetOfDegree;
         }
     }
 
@@ -343,7 +343,7 @@ public class TempoView extends View {
         setPatternCount((float) degrees);
     }
 
-    public void updataBeat(int beat) {
+    public void updateBeat(int beat) {
         // Non-positive or unchanged beat counts are ignored. setBeat needs sizes from
         // onSizeChanged, which calls it again after layout.
         if ((beat > 0) && beat != mBeatValue) {
@@ -364,7 +364,7 @@ public class TempoView extends View {
                 // the center go to super instead.
                 if (isTouch) {
                     mIsShowEffect = true;
-                    mTouchDownPos = mCurrMovePos = mPrevMovePos = getClosePosition_better(event);
+                    mTouchDownPos = mCurrMovePos = mPrevMovePos = getClosestPosition(event);
                     mAcceleCoeff = 0;
                     return true;
                 } else {
@@ -389,7 +389,7 @@ public class TempoView extends View {
                     if (!RemoteManager.getInstance().isHardwareConneted()) {
                         break;// 没有硬件连接时交给super处理
                     }
-                    mCurrMovePos = getClosePosition_better(event);
+                    mCurrMovePos = getClosestPosition(event);
                     float moveDegrees = mCurrMovePos - mTouchDownPos;
                     // Background rotation follows the index distance from the down point over the
                     // actual point count: 94 of 377 points is about 89.8 degrees.
@@ -476,7 +476,7 @@ public class TempoView extends View {
      * returns the nearest index. endPos is exclusive; with 377 points the ranges are 0-93, 95-188,
      * 190-282 and 284-376. Needs onSizeChanged to have filled mCirclePoints.
      */
-    private int getClosePosition_better(MotionEvent event) {
+    private int getClosestPosition(MotionEvent event) {
 
         int startPos = 0;
         int endPos = 0;

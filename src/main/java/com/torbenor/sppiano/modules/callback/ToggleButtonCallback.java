@@ -1,5 +1,5 @@
 package com.torbenor.sppiano.modules.callback;
 
 public interface ToggleButtonCallback {
-    void toggleBottonStateChange(boolean originState, boolean currentState, boolean usrAction);
+    void toggleButtonStateChange(boolean originState, boolean currentState, boolean usrAction);
 }
