@@ -163,7 +163,7 @@ public class PianoBleTest {
         MainActivity main = AppStartTest.openMain();
         tapFirst(openDeviceList(main).get());
         // the link is up, its services not yet discovered
-        waitFor(() -> com.torbenor.sppiano.manager.RemoteManager.getInstance().isHardwareConneted());
+        waitFor(() -> com.torbenor.sppiano.manager.RemoteManager.getInstance().isHardwareConnected());
         com.torbenor.sppiano.manager.RemoteManager.getInstance().sendRhythmStart(true);
         waitFor(() -> piano.count(0x02, 0x10) == 1);
         waitFor(() -> !MainActivity.sDialog.isShowing());

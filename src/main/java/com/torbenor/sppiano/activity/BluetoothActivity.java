@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.activity.base.BaseActivity;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
@@ -79,7 +80,7 @@ public class BluetoothActivity extends BaseActivity {
     private void initBroadcast() {
         mBroadcast = new BLEBroadcast();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("__action_bt_disconnected__");
+        intentFilter.addAction(BluetoothConstants.ACTION_BT_DISCONNECTED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // From API 33 registerReceiver takes an export flag. This receiver hears the system and
         // this app only.
@@ -107,11 +108,11 @@ public class BluetoothActivity extends BaseActivity {
         lv_bluetooth.setOnItemClickListener(( parent, view, position, id ) -> {
             sIsBluetoothListClick = true;
             // 连接状态: 0 未连接, 1 连接中, 2 已连接
-            if (Bluetooth_LE_Manager.getInstance().getContentStatus() == 2) {
+            if (Bluetooth_LE_Manager.getInstance().getConnectStatus() == Bluetooth_LE_Manager.STATE_CONNECTED) {
                 // A tap while connected disconnects. If a disconnect broadcast with previous state
                 // 2 follows, the receiver shows the refresh button and scans again.
                 Bluetooth_LE_Manager.getInstance().disconnect();
-            } else if (Bluetooth_LE_Manager.getInstance().getContentStatus() == 0) {
+            } else if (Bluetooth_LE_Manager.getInstance().getConnectStatus() == Bluetooth_LE_Manager.STATE_DISCONNECTED) {
                 // 断开其它蓝牙连接
                 Bluetooth_LE_Manager.getInstance().disconnect();
                 // An out-of-range position returns null, which is reported as a data error.
@@ -156,13 +157,13 @@ public class BluetoothActivity extends BaseActivity {
         lv_bluetooth.setAdapter(mMyAdapter);
         // When already connected, only the connected device is listed and refresh is hidden. While
         // connecting, no scan is started.
-        if (Bluetooth_LE_Manager.getInstance().getContentStatus() == 2) {
+        if (Bluetooth_LE_Manager.getInstance().getConnectStatus() == Bluetooth_LE_Manager.STATE_CONNECTED) {
             ll_ble_refresh.setVisibility(View.INVISIBLE);
             BluetoothDevice device = Bluetooth_LE_Manager.getInstance().getBluetoothDevice();
             if (device != null) {
                 mMyAdapter.addValues(device, true);
             }
-        } else if (Bluetooth_LE_Manager.getInstance().getContentStatus() == 0) {
+        } else if (Bluetooth_LE_Manager.getInstance().getConnectStatus() == Bluetooth_LE_Manager.STATE_DISCONNECTED) {
             ll_ble_refresh.setVisibility(View.VISIBLE);
             if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 showTipsDialog(getString(R.string.un_support_ble));
@@ -170,7 +171,7 @@ public class BluetoothActivity extends BaseActivity {
                 return;
             }
             startBlueAdapter(true);
-        } else if (Bluetooth_LE_Manager.getInstance().getContentStatus() == 1) {
+        } else if (Bluetooth_LE_Manager.getInstance().getConnectStatus() == Bluetooth_LE_Manager.STATE_CONNECTING) {
             ll_ble_refresh.setVisibility(View.INVISIBLE);
             ToastUtils.show(R.string.bluetooth_conn_to);
         }
@@ -339,11 +340,11 @@ public class BluetoothActivity extends BaseActivity {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("__action_bt_disconnected__".equals(intent.getAction())) {
+            if (BluetoothConstants.ACTION_BT_DISCONNECTED.equals(intent.getAction())) {
                 // A missing extra gives -1 and never triggers a rescan.
-                int preState = intent.getIntExtra("__extra_prev_state__", -1);
+                int preState = intent.getIntExtra(BluetoothConstants.EXTRA_PREV_STATE, -1);
                 // 之前为已连接状态
-                if (preState == 2) {
+                if (preState == Bluetooth_LE_Manager.STATE_CONNECTED) {
                     ll_ble_refresh.setVisibility(View.VISIBLE);
                     startBlueAdapter(true);
                 }
@@ -356,7 +357,7 @@ public class BluetoothActivity extends BaseActivity {
                     // closes. Otherwise the scan is stopped, the list cleared and the
                     // lost-connection tip shown.
                     if (Bluetooth_LE_Manager.getInstance().getBluetoothDevice() != null) {
-                        Bluetooth_LE_Manager.getInstance().setBLEConnect(0);
+                        Bluetooth_LE_Manager.getInstance().setBLEConnect(Bluetooth_LE_Manager.STATE_DISCONNECTED);
                         BluetoothActivity.this.finish();
                     } else {
                         stopScan();

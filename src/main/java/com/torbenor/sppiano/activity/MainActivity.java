@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                             sTextViewOK.setVisibility(View.VISIBLE);
                             sDialogLineView.setVisibility(View.VISIBLE);
                             sTextViewTip.setVisibility(View.VISIBLE);
-                            Bluetooth_LE_Manager.getInstance().setBLEConnect(0);
+                            Bluetooth_LE_Manager.getInstance().setBLEConnect(Bluetooth_LE_Manager.STATE_DISCONNECTED);
                             Bluetooth_LE_Manager.getInstance().disconnect(); //关闭蓝牙
                             // 发送一个用来更新连接图标的广播
                             final Intent intent = new Intent("action_usb_midi_disconnected");
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         mConnectCheckThread.start(); //启动线程
         new Thread(() -> {
             parseGlobalConfig();
-            if (!RemoteManager.getInstance().isHardwareConneted()) { //设置默认参数
+            if (!RemoteManager.getInstance().isHardwareConnected()) { //设置默认参数
                 initRealParam();
             } else {
                 RemoteManager.getInstance().sendAllData(1, 17, null);
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
     }
 
     public static void updateConnectionState() {
-        if (RemoteManager.getInstance().isHardwareConneted()) {
+        if (RemoteManager.getInstance().isHardwareConnected()) {
             if (RhythmPlayFragment.iv_main_bluetooth != null) {
                 RhythmPlayFragment.iv_main_bluetooth.setImageResource(R.mipmap.main_bluetooth);
             }

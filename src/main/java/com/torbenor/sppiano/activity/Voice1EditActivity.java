@@ -85,7 +85,7 @@ public class Voice1EditActivity  extends VoiceEditActivity {
     @Override
     public void initView() {
         super.initView();
-        if (RemoteManager.getInstance().isHardwareConneted()){
+        if (RemoteManager.getInstance().isHardwareConnected()){
             iv_bluetooth.setImageResource(R.mipmap.main_bluetooth);
         } else {
             iv_bluetooth.setImageResource(R.mipmap.main_bluetooth_grey);

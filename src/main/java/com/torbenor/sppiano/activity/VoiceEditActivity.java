@@ -2578,7 +2578,7 @@ public abstract class VoiceEditActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (RemoteManager.getInstance().isHardwareConneted()) {
+        if (RemoteManager.getInstance().isHardwareConnected()) {
             int connectType = RemoteManager.getInstance().getConnectType();
             // Runs when the activity comes back from the stopped state, not on first start.
             if (connectType == ConstantValues.CONNECT_TYPE_USB) {

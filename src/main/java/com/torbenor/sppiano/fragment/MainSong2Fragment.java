@@ -291,7 +291,7 @@ public class MainSong2Fragment extends BaseFragment {
                 }
                 // Taps are ignored while no instrument is connected, and over BLE while the
                 // previous write has not finished.
-                if (!RemoteManager.getInstance().isHardwareConneted()) {
+                if (!RemoteManager.getInstance().isHardwareConnected()) {
                     return;
                 }
 
@@ -348,7 +348,7 @@ public class MainSong2Fragment extends BaseFragment {
                         MainActivity.sTextViewOK.setVisibility(View.VISIBLE);
 
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
-                    } else if (RemoteManager.getInstance().isHardwareConneted()) {
+                    } else if (RemoteManager.getInstance().isHardwareConnected()) {
                         //给硬件发送开始播放命令
                         songPlayCurrentTick = 0;
                         playOrStop(false);
@@ -360,13 +360,13 @@ public class MainSong2Fragment extends BaseFragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     if (!MainActivity.sPianoIsRecording) {
                         sGlobalSeekBar = seekBar;
                         // While dragging, only the time label follows the thumb; nothing is sent
                         // until the touch ends.
                         if (mIsDragProgress) {
-                            if (RemoteManager.getInstance().isHardwareConneted()) {
+                            if (RemoteManager.getInstance().isHardwareConnected()) {
                                 tv_play_time.setText(TimeUtils.getFormatTimeString(Math.round((progress / 100f * mSongTime))));
                             }
 
@@ -378,7 +378,7 @@ public class MainSong2Fragment extends BaseFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     if (!MainActivity.sPianoIsRecording) {
                         mIsDragProgress = true;
                     }
@@ -389,13 +389,13 @@ public class MainSong2Fragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     if (!MainActivity.sPianoIsRecording) {
                         mIsDragProgress = false;
                         sGlobalSeekBar = seekBar;
                         // Releasing at the bar's maximum counts as the end of the song rather than
                         // a seek; any earlier position is converted to a tick and sent.
-                        if (seekBar.getProgress() < seekBar.getMax() && RemoteManager.getInstance().isHardwareConneted()) {
+                        if (seekBar.getProgress() < seekBar.getMax() && RemoteManager.getInstance().isHardwareConnected()) {
                             //发送tick数据，断开状态下不需要发送任何数据
                             long songGlobalTick = getCurrentTick(seekBar.getProgress());
                             //发送tick数据
@@ -426,16 +426,16 @@ public class MainSong2Fragment extends BaseFragment {
         slider_view.setSliderChangeListener(new SliderViewChangeCallback() {
             @Override
             public void onSliderChange(SliderView _slider_view, int position, boolean fromUser) {
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     // Slider positions become volume steps by rounding up tenths, so 37 becomes 4
                     // and 1 becomes 1; only position 0 gives 0.
-                    int volumeUnm = (int) Math.ceil(Math.ceil(position / 10f));
+                    int volumeNum = (int) Math.ceil(Math.ceil(position / 10f));
                     if (fromUser) {
                         // Only a changed step is sent, so moving within one step sends nothing to
                         // the instrument.
-                        if (previousSongVolume != volumeUnm) {
-                            RemoteManager.getInstance().sendSongVolum(volumeUnm);
-                            previousSongVolume = volumeUnm;
+                        if (previousSongVolume != volumeNum) {
+                            RemoteManager.getInstance().sendSongVolume(volumeNum);
+                            previousSongVolume = volumeNum;
                         }
 
                     }
@@ -679,7 +679,7 @@ public class MainSong2Fragment extends BaseFragment {
                     return;
                 }
                 // Over BLE, a press is dropped while the previous write is still pending.
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                         return;
                     }
@@ -704,7 +704,7 @@ public class MainSong2Fragment extends BaseFragment {
                     return;
                 }
 
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     getActivity().sendBroadcast(rhythm_st);
                     toPrev();
                 }
@@ -727,7 +727,7 @@ public class MainSong2Fragment extends BaseFragment {
                 if(RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH&&!Bluetooth_LE_Manager.mCanWriteNext){
                     return;
                 }
-                if (RemoteManager.getInstance().isHardwareConneted()) {
+                if (RemoteManager.getInstance().isHardwareConnected()) {
                     getActivity().sendBroadcast(rhythm_st);
                     toNext();
                 }

@@ -211,7 +211,7 @@ public class RhythmPlayFragment extends BaseFragment {
             }
         });
         rhythmVolumeSliderView.setSliderChangeListener((view, value, sendToHardware) -> {
-            if (!RemoteManager.getInstance().isHardwareConneted()){
+            if (!RemoteManager.getInstance().isHardwareConnected()){
                 return;
             }
             if(MainActivity.sPianoIsRecording){
@@ -332,7 +332,7 @@ public class RhythmPlayFragment extends BaseFragment {
                     break;
                 // 右上角 列表
                 case R.id.iv_rhythm_list:
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     if (sRhythmCallback != null) sRhythmCallback.switch2List();
@@ -348,7 +348,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     playAndPause(true);
@@ -364,7 +364,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     clickTapTempo();
@@ -380,7 +380,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     // false marks the change as user-made, so the tempo listener sends it to the
@@ -398,7 +398,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     tempo_view.setTempo(tempo_view.getTempo() + 1, false);
@@ -414,7 +414,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     getContext().sendBroadcast(i);
@@ -431,7 +431,7 @@ public class RhythmPlayFragment extends BaseFragment {
                         MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (!RemoteManager.getInstance().isHardwareConneted()){
+                    if (!RemoteManager.getInstance().isHardwareConnected()){
                         return;
                     }
                     getContext().sendBroadcast(i);
@@ -576,7 +576,7 @@ public class RhythmPlayFragment extends BaseFragment {
                             MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                             return;
                         }
-                        if (!RemoteManager.getInstance().isHardwareConneted()){
+                        if (!RemoteManager.getInstance().isHardwareConnected()){
                             return;
                         }
                         playAndPause(true);

@@ -45,7 +45,7 @@ public class NetworkManager {
 			pars.put("token", mToken);
 		}
 		
-		MDLHttpReqHelper.getInstance().SendGetRequst(mServer, api, pars, hndl);
+		MDLHttpReqHelper.getInstance().sendGetRequest(mServer, api, pars, hndl);
 		
 	}
 

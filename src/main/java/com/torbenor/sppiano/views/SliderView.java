@@ -175,7 +175,7 @@ public class SliderView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Touches change nothing unless the hardware is connected and the piano is not
                 // recording. They are still consumed.
-                if (RemoteManager.getInstance().isHardwareConneted() && !MainActivity.sPianoIsRecording) {
+                if (RemoteManager.getInstance().isHardwareConnected() && !MainActivity.sPianoIsRecording) {
                     // Returning false on down means the rest of this gesture is not delivered to
                     // this view.
                     if (!isTouchRect(event)) {
@@ -189,13 +189,13 @@ public class SliderView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (RemoteManager.getInstance().isHardwareConneted() && !MainActivity.sPianoIsRecording) {
+                if (RemoteManager.getInstance().isHardwareConnected() && !MainActivity.sPianoIsRecording) {
                     jumpToTouch(event);
                 }
                 break;
             // The listener is notified only on release, not on every move.
             case MotionEvent.ACTION_UP:
-                if (RemoteManager.getInstance().isHardwareConneted() && !MainActivity.sPianoIsRecording) {
+                if (RemoteManager.getInstance().isHardwareConnected() && !MainActivity.sPianoIsRecording) {
                     jumpToTouch(event);
                     if (mListener != null) {
                         mListener.onSliderChange(this, mCurrentPos, true);

@@ -386,7 +386,7 @@ public class TempoView extends View {
                     MainActivity.sTextViewTip.setVisibility(View.VISIBLE);
                 } else {
                     // 2.没有录音，正常调整
-                    if (!RemoteManager.getInstance().isHardwareConneted()) {
+                    if (!RemoteManager.getInstance().isHardwareConnected()) {
                         break;// 没有硬件连接时交给super处理
                     }
                     mCurrMovePos = getClosestPosition(event);

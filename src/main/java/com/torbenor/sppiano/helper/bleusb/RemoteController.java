@@ -5,7 +5,7 @@ package com.torbenor.sppiano.helper.bleusb;
  */
 public interface RemoteController {
 
-    boolean isHardwareConneted();
+    boolean isHardwareConnected();
 
     int getConnectType();
 
@@ -102,7 +102,7 @@ public interface RemoteController {
 
     void sendSongTempo(int tempo);
 
-    void sendSongVolum(int value);
+    void sendSongVolume(int value);
 
     void sendSongProgress(int value);
 

@@ -251,7 +251,7 @@ public abstract class RemoteControllerAdapter implements RemoteController {
     }
 
     @Override
-    public void sendSongVolum(int value) {
+    public void sendSongVolume(int value) {
         byte[] bytes = {(byte) value};
         MIDIPackage packet = new MIDIPackage(0x05, 0x20, bytes);
         sendRemoteData(packet);

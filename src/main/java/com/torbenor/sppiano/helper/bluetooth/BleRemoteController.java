@@ -1,5 +1,6 @@
 package com.torbenor.sppiano.helper.bluetooth;
 
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.helper.bleusb.RemoteControllerAdapter;
 
 public class BleRemoteController extends RemoteControllerAdapter {
@@ -42,13 +43,13 @@ public class BleRemoteController extends RemoteControllerAdapter {
     }
 
     @Override
-    public boolean isHardwareConneted() {
+    public boolean isHardwareConnected() {
         return Bluetooth_LE_Manager.getInstance().isBLEConnected();
     }
 
     @Override
     public int getConnectType() {
-        return 122;
+        return ConstantValues.CONNECT_TYPE_BLUETOOTH;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.manager.RemoteManager;
 
@@ -49,7 +50,7 @@ public class Bluetooth_LE_Manager {
     private Lock mSendDataLock = new ReentrantLock();
     private boolean isSendOK = false;
     private int mConnectionState = STATE_DISCONNECTED;
-    private ArrayList<Byte> mRecvMutilPackageArray = new ArrayList<Byte>();
+    private ArrayList<Byte> mRecvMultiPackageArray = new ArrayList<Byte>();
     private ArrayList<BluetoothGattCharacteristic> mBleGattCharacteristicList = new ArrayList<BluetoothGattCharacteristic>();
 
     private Bluetooth_LE_Manager() {
@@ -108,8 +109,7 @@ public class Bluetooth_LE_Manager {
     }
 
     public boolean isBLEConnected() {
-        boolean b = mConnectionState == STATE_CONNECTED;
-        return b;
+        return mConnectionState == STATE_CONNECTED;
     }
 
     /**
@@ -174,7 +174,7 @@ public class Bluetooth_LE_Manager {
         }
     }
 
-    public int getContentStatus() {
+    public int getConnectStatus() {
         return mConnectionState;
     }
 
@@ -194,7 +194,7 @@ public class Bluetooth_LE_Manager {
             super.onDescriptorWrite(gatt, descriptor, status);
             // Sent for every descriptor write whatever the status, so receivers may get it more
             // than once.
-            getContext().sendBroadcast(new Intent("__action_bt_conn_success__"));
+            getContext().sendBroadcast(new Intent(BluetoothConstants.ACTION_BT_CONN_SUCCESS));
         }
 
         @Override
@@ -230,19 +230,19 @@ public class Bluetooth_LE_Manager {
                 // and forgets the address.
                 disconnect(); // 断开连接
                 closeBLE();      // 释放资源
-                if (RemoteManager.getInstance().getConnectType() == 122) {
+                if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH) {
                     RemoteManager.getInstance().setRemoteController(null);
                 }
-                Intent intent = new Intent("__action_bt_disconnected__");
-                intent.putExtra("__extra_prev_state__", prevState);
+                Intent intent = new Intent(BluetoothConstants.ACTION_BT_DISCONNECTED);
+                intent.putExtra(BluetoothConstants.EXTRA_PREV_STATE, prevState);
                 getContext().sendBroadcast(intent);
 
-                Intent main_intent = new Intent("__action_bt_disconnected_main_activity__");
-                main_intent.putExtra("__extra_prev_state__", prevState);
-                getContext().sendBroadcast(main_intent);
+                Intent mainIntent = new Intent(BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY);
+                mainIntent.putExtra(BluetoothConstants.EXTRA_PREV_STATE, prevState);
+                getContext().sendBroadcast(mainIntent);
 
-                Intent edit_intent = new Intent("__action_bt_disconnected_edit_activity__");
-                getContext().sendBroadcast(edit_intent);
+                Intent editIntent = new Intent(BluetoothConstants.ACTION_BT_DISCONNECTED_EDIT_ACTIVITY);
+                getContext().sendBroadcast(editIntent);
             }
 
         }
@@ -252,7 +252,7 @@ public class Bluetooth_LE_Manager {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 displayGattServices(gatt.getServices());
             } else {
-                getContext().sendBroadcast(new Intent("__action_bt_conn_failed__"));
+                getContext().sendBroadcast(new Intent(BluetoothConstants.ACTION_BT_CONN_FAILED));
             }
         }
 
@@ -276,7 +276,7 @@ public class Bluetooth_LE_Manager {
             super.onCharacteristicChanged(gatt, characteristic);
             // On API 33 and above the three-argument overload is delivered, and its super call
             // forwards to this method. Returning here keeps each packet from being handled twice.
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return;
             }
             if (UUID_MIDI_CHARACTERISTIC.equals(characteristic.getUuid().toString())) {
@@ -403,30 +403,30 @@ public class Bluetooth_LE_Manager {
         // high bit set is a continuation. Its header, and its timestamp if the second byte also
         // has the high bit, are dropped before appending. Example: buffer [h,t,F0,01] plus packet
         // [h2,t2,02,F7] appends [02,F7].
-        if (mRecvMutilPackageArray.size() > 0 && (data[0] & 0xFF) >= 128) {
+        if (mRecvMultiPackageArray.size() > 0 && (data[0] & 0xFF) >= 128) {
             if (data.length > 1 && (data[1] & 0xFF) >= 128) {
-                appendAll(mRecvMutilPackageArray, data, 2, data.length - 2);
+                appendAll(mRecvMultiPackageArray, data, 2, data.length - 2);
             } else {
-                appendAll(mRecvMutilPackageArray, data, 1, data.length - 1);
+                appendAll(mRecvMultiPackageArray, data, 1, data.length - 1);
             }
         } else {
-            appendAll(mRecvMutilPackageArray, data, 0, data.length);
+            appendAll(mRecvMultiPackageArray, data, 0, data.length);
         }
 
         // Index 2 is the first byte after the header and timestamp, so fewer than 3 bytes cannot
         // be classified yet.
-        if (mRecvMutilPackageArray.size() >= 3) {
+        if (mRecvMultiPackageArray.size() >= 3) {
 
             // SysEx is kept across packets. The scan for F7 starts after F0, and the copy covers
             // index 2 through the F7 inclusive. If no F7 has arrived, isValid stays false and the
             // buffer waits for the next packet.
-            if ((mRecvMutilPackageArray.get(2) & 0xFF) == 0xF0) {
+            if ((mRecvMultiPackageArray.get(2) & 0xFF) == 0xF0) {
                 // 判断是SysEx数据，未收到结束符时保留缓存等待后续分包
                 int i = 3;
-                while (i < mRecvMutilPackageArray.size()) {
-                    if ((mRecvMutilPackageArray.get(i) & 0xFF) == 0xF7) {
-                        byte[] sysExdata = reviseSysExData(getBytesArray(mRecvMutilPackageArray, 2, i + 1));
-                        mRecvMutilPackageArray.clear();
+                while (i < mRecvMultiPackageArray.size()) {
+                    if ((mRecvMultiPackageArray.get(i) & 0xFF) == 0xF7) {
+                        byte[] sysExdata = reviseSysExData(getBytesArray(mRecvMultiPackageArray, 2, i + 1));
+                        mRecvMultiPackageArray.clear();
                         writeLog("收到SysEx", sysExdata);
                         RemoteManager.getInstance().handleRecvSysExData(sysExdata);
                         break;
@@ -435,12 +435,12 @@ public class Bluetooth_LE_Manager {
                     i++;
                 }
                 isValid = false;
-            } else if ((mRecvMutilPackageArray.get(2) & 0xFF) == 0xff) {
+            } else if ((mRecvMultiPackageArray.get(2) & 0xFF) == 0xff) {
                 int i = 3;
-                while (i < mRecvMutilPackageArray.size()) {
-                    if ((mRecvMutilPackageArray.get(i) & 0xFF) == 0xf8) {
-                        byte[] sysExdata = reviseFFF8Data(getBytesArray(mRecvMutilPackageArray, 2, i + 1));
-                        mRecvMutilPackageArray.clear();
+                while (i < mRecvMultiPackageArray.size()) {
+                    if ((mRecvMultiPackageArray.get(i) & 0xFF) == 0xf8) {
+                        byte[] sysExdata = reviseFFF8Data(getBytesArray(mRecvMultiPackageArray, 2, i + 1));
+                        mRecvMultiPackageArray.clear();
                         writeLog("收到0xff-0xf8", sysExdata);
                         break;
                     }
@@ -450,29 +450,29 @@ public class Bluetooth_LE_Manager {
             } else {
                 // Channel-message parsing with running status. recv_status starts as byte 2 and is
                 // replaced whenever a timestamp is followed by a new status byte.
-                int recv_status = mRecvMutilPackageArray.get(2) & 0xff;
+                int recv_status = mRecvMultiPackageArray.get(2) & 0xff;
                 int i = 2;
-                while (i < mRecvMutilPackageArray.size()) {
-                    if ((mRecvMutilPackageArray.get(i) & 0xFF) >= 128) {
+                while (i < mRecvMultiPackageArray.size()) {
+                    if ((mRecvMultiPackageArray.get(i) & 0xFF) >= 128) {
                         // 时间戳字节
-                        if ((i + 1) >= mRecvMutilPackageArray.size()) {
+                        if ((i + 1) >= mRecvMultiPackageArray.size()) {
                             i++;
                             continue;
                         }
-                        int next = mRecvMutilPackageArray.get(i + 1) & 0xff;
+                        int next = mRecvMultiPackageArray.get(i + 1) & 0xff;
                         if (next >= 128) {
                             // 时间戳后跟新的状态字节
                             if (i == 2) {
                                 i += 2;
-                                if (i < mRecvMutilPackageArray.size()) {
-                                    recv_status = mRecvMutilPackageArray.get(i) & 0xff;
+                                if (i < mRecvMultiPackageArray.size()) {
+                                    recv_status = mRecvMultiPackageArray.get(i) & 0xff;
                                 }
                                 continue;
                             }
                             // A timestamp and status with no data byte after them, or followed by
                             // another high-bit byte, are both skipped.
-                            if ((i + 2) >= mRecvMutilPackageArray.size()
-                                    || (mRecvMutilPackageArray.get(i + 2) & 0xFF) >= 128) {
+                            if ((i + 2) >= mRecvMultiPackageArray.size()
+                                    || (mRecvMultiPackageArray.get(i + 2) & 0xFF) >= 128) {
                                 i += 2;
                                 continue;
                             }
@@ -482,9 +482,9 @@ public class Bluetooth_LE_Manager {
                             // carry one. Any other status ends parsing of the rest of the buffer.
                             if (tmp == 0x80 || tmp == 0x90 || tmp == 0xa0 || tmp == 0xb0 || tmp == 0xe0)                                                            //2 byte
                             {
-                                if ((i + 3) < mRecvMutilPackageArray.size()) {
-                                    byte byte1 = mRecvMutilPackageArray.get(i + 2);
-                                    byte byte2 = mRecvMutilPackageArray.get(i + 3);
+                                if ((i + 3) < mRecvMultiPackageArray.size()) {
+                                    byte byte1 = mRecvMultiPackageArray.get(i + 2);
+                                    byte byte2 = mRecvMultiPackageArray.get(i + 3);
                                     i += 4;
                                     broadcastRecvData(new byte[]{(byte) next, byte1, byte2});
                                 } else {
@@ -494,11 +494,11 @@ public class Bluetooth_LE_Manager {
                                 }
                             } else if (tmp == 0xc0 || tmp == 0xd0)                            //1 byte
                             {
-                                byte byte1 = mRecvMutilPackageArray.get(i + 2);
+                                byte byte1 = mRecvMultiPackageArray.get(i + 2);
                                 i += 3;
                                 broadcastRecvData(new byte[]{(byte) next, byte1});
                             } else {
-                                i = mRecvMutilPackageArray.size();
+                                i = mRecvMultiPackageArray.size();
                             }
                             recv_status = next;
 
@@ -508,9 +508,9 @@ public class Bluetooth_LE_Manager {
 
                             if (tmp == 0x80 || tmp == 0x90 || tmp == 0xa0 || tmp == 0xb0 || tmp == 0xe0)                                                            //2 byte
                             {
-                                if ((i + 2) < mRecvMutilPackageArray.size()) {
-                                    byte byte1 = mRecvMutilPackageArray.get(i + 1);
-                                    byte byte2 = mRecvMutilPackageArray.get(i + 2);
+                                if ((i + 2) < mRecvMultiPackageArray.size()) {
+                                    byte byte1 = mRecvMultiPackageArray.get(i + 1);
+                                    byte byte2 = mRecvMultiPackageArray.get(i + 2);
                                     i += 3;
                                     broadcastRecvData(new byte[]{(byte) recv_status, byte1, byte2});
                                 } else {
@@ -518,12 +518,12 @@ public class Bluetooth_LE_Manager {
                                 }
                             } else if (tmp == 0xc0 || tmp == 0xd0)                            //1 byte
                             {
-                                byte byte1 = mRecvMutilPackageArray.get(i + 1);
+                                byte byte1 = mRecvMultiPackageArray.get(i + 1);
                                 i += 2;
                                 byte[] recv = new byte[]{(byte) recv_status, byte1};
                                 broadcastRecvData(recv);
                             } else {
-                                i = mRecvMutilPackageArray.size();
+                                i = mRecvMultiPackageArray.size();
                             }
 
                         }
@@ -533,9 +533,9 @@ public class Bluetooth_LE_Manager {
 
                         if (tmp == 0x80 || tmp == 0x90 || tmp == 0xa0 || tmp == 0xb0 || tmp == 0xe0)                                                            //2 byte
                         {
-                            if ((i + 1) < mRecvMutilPackageArray.size()) {
-                                byte byte1 = mRecvMutilPackageArray.get(i);
-                                byte byte2 = mRecvMutilPackageArray.get(i + 1);
+                            if ((i + 1) < mRecvMultiPackageArray.size()) {
+                                byte byte1 = mRecvMultiPackageArray.get(i);
+                                byte byte2 = mRecvMultiPackageArray.get(i + 1);
                                 i += 2;
                                 broadcastRecvData(new byte[]{(byte) recv_status, byte1, byte2});
                             } else {
@@ -543,12 +543,12 @@ public class Bluetooth_LE_Manager {
                             }
                         } else if (tmp == 0xc0 || tmp == 0xd0)                            //1 byte
                         {
-                            byte byte1 = mRecvMutilPackageArray.get(i);
+                            byte byte1 = mRecvMultiPackageArray.get(i);
                             i += 1;
                             byte[] recv = new byte[]{(byte) recv_status, byte1};
                             broadcastRecvData(recv);
                         } else {
-                            i = mRecvMutilPackageArray.size();
+                            i = mRecvMultiPackageArray.size();
                         }
 
                     }
@@ -561,7 +561,7 @@ public class Bluetooth_LE_Manager {
         // Channel messages are not carried over. Whatever was parsed or left unparsed is dropped
         // before the next packet.
         if (isValid) {   // 清空缓存
-            mRecvMutilPackageArray.clear();
+            mRecvMultiPackageArray.clear();
         }
     }
 

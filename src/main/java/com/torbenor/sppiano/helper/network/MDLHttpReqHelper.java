@@ -77,12 +77,12 @@ public class MDLHttpReqHelper {
     private final int mPackageSize = 256;
 
     /**
-     * Holds one cookie per domain string, exactly as passed to SendGetRequst.
+     * Holds one cookie per domain string, exactly as passed to sendGetRequest.
      */
     private HashMap<String, String> cookieMap = new HashMap<String, String>();
 
 
-    public void SendGetRequst(final String domain, final String cgi, final HashMap<String, String> request, final MDLHttpReqHandler handler) {
+    public void sendGetRequest(final String domain, final String cgi, final HashMap<String, String> request, final MDLHttpReqHandler handler) {
         new Thread() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.torbenor.sppiano.helper.usb;
 
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.helper.bleusb.RemoteControllerAdapter;
 import com.torbenor.sppiano.helper.bluetooth.MIDIPackage;
 
@@ -39,13 +40,13 @@ public class UsbRemoteController extends RemoteControllerAdapter {
     }
 
     @Override
-    public boolean isHardwareConneted() {
+    public boolean isHardwareConnected() {
         return MDLUsbManager.getInstance().isUSBConnected();
     }
 
     @Override
     public int getConnectType() {
-        return 123;
+        return ConstantValues.CONNECT_TYPE_USB;
     }
 
     @Override
