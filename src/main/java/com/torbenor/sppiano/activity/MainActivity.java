@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
             singleSongTempoInfo.setEachSongDataLength(SongDataLength);
             singleSongTempoInfo.setDivision(SongDivision);
             singleSongTempoInfo.setTickTotal(SongTickTotal);
-            singleSongTempoInfo.setOriginalTemmpo(OriginalTempo);
+            singleSongTempoInfo.setOriginalTempo(OriginalTempo);
             long songTempoChangeCount = (SongDataLength - 9) / 7;
             for (int j = 0; j < songTempoChangeCount; j++) {
                 long onChangeTick = (long) (tempBigDataArray[currentByte++] & 0xFF);
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
             singleSongTempoInfo.setEachSongDataLength(SongDataLength);
             singleSongTempoInfo.setDivision(SongDivision);
             singleSongTempoInfo.setTickTotal(SongTickTotal);
-            singleSongTempoInfo.setOriginalTemmpo(60000000 / OriginalTempo);
+            singleSongTempoInfo.setOriginalTempo(60000000 / OriginalTempo);
             int index = 0;
             long currentTick = 0;
             long onChangeTick = 0;
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
     }
 
     private void receiveConfigBinData(String stringCfg) {
-        GlobalConfigManager.getInstance().ParseCfgString(stringCfg);
+        GlobalConfigManager.getInstance().parseCfgString(stringCfg);
     }
 
     private void getFirmWareConfig(int currBigDataType) {

@@ -1001,7 +1001,7 @@ public class MainSong2Fragment extends BaseFragment {
             eachSongTempo.setEachSongDataLength(eachSongDataLength);
             eachSongTempo.setDivision(division);
             eachSongTempo.setTickTotal(tickTotal);
-            eachSongTempo.setOriginalTemmpo(originalTempo);
+            eachSongTempo.setOriginalTempo(originalTempo);
 
             // 前9个字节不算，也就是一首歌的Tick的所有改变事件
             long tempoEventLength = (eachSongDataLength - 9) / 7;// 节拍数量
@@ -1072,7 +1072,7 @@ public class MainSong2Fragment extends BaseFragment {
             eachSongTempo.setEachSongDataLength(eachSongDataLength);
             eachSongTempo.setDivision(division);
             eachSongTempo.setTickTotal(tickTotal);
-            eachSongTempo.setOriginalTemmpo(originalTempo);
+            eachSongTempo.setOriginalTempo(originalTempo);
 
             int length = (int) eachSongTempo.getEachSongDataLength();
             long beginCurrentByte = currentByte;
@@ -1174,7 +1174,7 @@ public class MainSong2Fragment extends BaseFragment {
             eachSongTempo.setEachSongDataLength(eachSongDataLength);
             eachSongTempo.setDivision(division);
             eachSongTempo.setTickTotal(tickTotal);
-            eachSongTempo.setOriginalTemmpo(originalTempo);
+            eachSongTempo.setOriginalTempo(originalTempo);
 
             // 前9个字节不算，也就是一首歌的Tick的所有改变事件
             long tempoEventLength = (eachSongDataLength - 9) / 7;// 节拍数量

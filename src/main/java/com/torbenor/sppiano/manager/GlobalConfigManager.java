@@ -45,21 +45,21 @@ public class GlobalConfigManager {
 
     //解析本地文件
     private void parseLocalFile() {
-        String  fileName =   SpApplication.getApplication().getFilesDir().getAbsolutePath() +"/"+ "initData";
+        String  dataDirPath =   SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + ConstantValues.INIT_DATA_DIR;
         if (!SpApplication.deviceName.equals("")) {
-            fileName = SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + SpApplication.deviceName;  //优先读当前机型的数据
+            dataDirPath = SpApplication.getApplication().getFilesDir().getAbsolutePath() + "/" + SpApplication.deviceName;  //优先读当前机型的数据
         }
-        File file = new File(fileName + "/" + "APP_CFG_TB.bin");
+        File file = new File(dataDirPath + "/" + ConstantValues.APP_CFG_TB);
         // Only the initData folder is seeded from the bundled asset. With a device name set and no
         // file present, nothing is copied. The read below then throws, and the fail broadcast is
         // sent.
         if (!file.exists()) {
             if (SpApplication.deviceName.equals("")) {
                 try {
-                    InputStream  inputStream  = SpApplication.getApplication().getAssets().open("initData/APP_CFG_TB.bin");
+                    InputStream  inputStream  = SpApplication.getApplication().getAssets().open(ConstantValues.INIT_DATA_DIR + "/" + ConstantValues.APP_CFG_TB);
                     // The copy must finish before the read below, which opens this same path. If
                     // the copy fails, the fail broadcast is sent and parsing is skipped.
-                    FileUtils.copyFile(inputStream,fileName,"APP_CFG_TB.bin");
+                    FileUtils.copyFile(inputStream,dataDirPath,ConstantValues.APP_CFG_TB);
                     inputStream.close();
                 } catch (IOException e) {
                     SpApplication.getApplication().sendBroadcast(new Intent(ACTION_GLOBAL_CFG_FAIL));
@@ -74,7 +74,7 @@ public class GlobalConfigManager {
             fis.read(bytes);
             fis.close();
             // The bytes are decoded with the platform default charset.
-            ParseCfgString(new String(bytes));
+            parseCfgString(new String(bytes));
         } catch (Exception e) {
             SpApplication.getApplication().sendBroadcast(new Intent(ACTION_GLOBAL_CFG_FAIL));
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class GlobalConfigManager {
 
 
     //解析配置信息
-    public void  ParseCfgString(String strCfg){
+    public void  parseCfgString(String strCfg){
         if (strCfg == null || strCfg.trim().length() < 1) {
             return;
         }
@@ -745,17 +745,17 @@ public class GlobalConfigManager {
 
 
     //获取实时值
-    public int getRealTimeParam(String name, int defaultVlaue) {
+    public int getRealTimeParam(String name, int defaultValue) {
         Map<String, Integer> mapRealParam = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
         try {
             Integer integer = mapRealParam.get(name);
             if (integer != null) {
-                defaultVlaue = integer;
+                defaultValue = integer;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return defaultVlaue;
+        return defaultValue;
     }
 
 }

@@ -82,8 +82,8 @@ public class NetworkManager {
 		return MDLHttpReqHelper.getInstance().loadBitmap(imagePath);
 	}
 
-	public String loadImageUrl (Context context, String server, String imagePath) {
-		return MDLHttpReqHelper.getInstance().loadImageUrl(context, server, imagePath);
+	public String loadImageUrl (Context context, String imageUrl, String folder) {
+		return MDLHttpReqHelper.getInstance().loadImageUrl(context, imageUrl, folder);
 	}
 
 }

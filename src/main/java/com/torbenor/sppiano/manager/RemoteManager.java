@@ -7,6 +7,7 @@ import com.torbenor.sppiano.activity.MainActivity;
 import com.torbenor.sppiano.application.SpApplication;
 import com.torbenor.sppiano.helper.bleusb.RemoteController;
 import com.torbenor.sppiano.helper.bleusb.RemoteControllerForUserAdapter;
+import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
 import com.torbenor.sppiano.helper.usb.MDLUsbManager;
 import com.torbenor.sppiano.helper.usb.UsbRemoteController;
@@ -82,17 +83,17 @@ public class RemoteManager extends RemoteControllerForUserAdapter
     	setSongStop();
     }
     private void setRhythmStop(){
-    	Intent intent1= new Intent("action_real_rhythm_playing");
-    	intent1.putExtra("extra_rhythmp_data", 0);
-    	mContext.sendBroadcast(intent1);
+    	Intent intent = new Intent("action_real_rhythm_playing");
+    	intent.putExtra("extra_rhythmp_data", 0);
+    	mContext.sendBroadcast(intent);
     }
     private void setSongStop(){
     	//interface song stoped
-        Intent intent4 = new Intent(
+        Intent intent = new Intent(
         		"action_real_song_playing");
-        intent4.putExtra(
+        intent.putExtra(
         		"extra_song_data1",0);
-        mContext.sendBroadcast(intent4);
+        mContext.sendBroadcast(intent);
     }
     /**
      * Frames that fail the header and terminator check are dropped without any broadcast. The byte
@@ -202,11 +203,11 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 	Intent intent = new Intent("action_song_play");
                     mContext.sendBroadcast(intent);
                     //interface song playing
-                    Intent intent2 = new Intent(
+                    Intent playingIntent = new Intent(
                     		"action_real_song_playing");
-                    intent2.putExtra(
+                    playingIntent.putExtra(
                     		"extra_song_data1",1);
-                    mContext.sendBroadcast(intent2);
+                    mContext.sendBroadcast(playingIntent);
                     setRhythmStop();
                    
                 }
@@ -224,11 +225,11 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 	Intent intent = new Intent("action_rhythm_play");
                     mContext.sendBroadcast(intent);
                     //interface rhythm playing
-                    Intent intent3 = new Intent(
+                    Intent playingIntent = new Intent(
                     		"action_real_rhythm_playing");
-                    intent3.putExtra(
+                    playingIntent.putExtra(
                     		"extra_rhythmp_data",1);
-                    mContext.sendBroadcast(intent3);
+                    mContext.sendBroadcast(playingIntent);
                     setSongStop();
                 }
                 else if (midBit == 0x01 && lowBit == 0x00)
@@ -1353,11 +1354,11 @@ public class RemoteManager extends RemoteControllerForUserAdapter
 				// Runs on the timer thread. Only a BLE link with no USB connection is torn down;
 				// while USB is connected the timeout does nothing.
 				if(Bluetooth_LE_Manager.getInstance().isBLEConnected()&&!MDLUsbManager.getInstance().isUSBConnected()){
-					Bluetooth_LE_Manager.getInstance().setBLEConnect(0);
+					Bluetooth_LE_Manager.getInstance().setBLEConnect(Bluetooth_LE_Manager.STATE_DISCONNECTED);
 					Bluetooth_LE_Manager.getInstance().disconnect();
 
-					Intent err = new Intent("__action_bt_disconnected_main_activity__");
-					SpApplication.getApplication().sendBroadcast(err);
+					Intent disconnected = new Intent(BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY);
+					SpApplication.getApplication().sendBroadcast(disconnected);
 					// The disconnect broadcast goes out before both play indicators are reset.
 					setAllStop();
 				}

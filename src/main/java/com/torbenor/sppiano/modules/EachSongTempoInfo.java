@@ -11,7 +11,7 @@ public class EachSongTempoInfo {
     private long eachSongDataLength = 0;
     private long division = 0;
     private long tickTotal = 0;
-    private long originalTemmpo = 0;
+    private long originalTempo = 0;
     private Map<Integer, TempoChangeEvent> tempoChangeEventMap = new HashMap<>();
 
     public EachSongTempoInfo() {
@@ -29,8 +29,8 @@ public class EachSongTempoInfo {
         this.tickTotal = tickTotal;
     }
 
-    public void setOriginalTemmpo(long originalTemmpo) {
-        this.originalTemmpo = originalTemmpo;
+    public void setOriginalTempo(long originalTempo) {
+        this.originalTempo = originalTempo;
     }
 
     public long getEachSongDataLength() {
@@ -46,7 +46,7 @@ public class EachSongTempoInfo {
     }
 
     public long getOriginalTempo() {
-        return originalTemmpo;
+        return originalTempo;
     }
 
     /**

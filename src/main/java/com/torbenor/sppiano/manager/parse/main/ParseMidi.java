@@ -52,11 +52,11 @@ public class ParseMidi {
 		FileInputStream fins = null;
 		try {
 			fins = new FileInputStream(mFileName);
-			byte[] byteArrayfromStream = StreamUtils.readByteArrayFormStream(fins);
-			if (byteArrayfromStream==null) {
+			byte[] byteArrayFromStream = StreamUtils.readByteArrayFromStream(fins);
+			if (byteArrayFromStream==null) {
 				return null;
 			}
-			ByteBuffer midiBuffer = ByteBuffer.wrap(byteArrayfromStream);
+			ByteBuffer midiBuffer = ByteBuffer.wrap(byteArrayFromStream);
 			mthdChunk = ParseMthdChunk(midiBuffer);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,7 +27,7 @@ public class StreamUtils {
 
     public static void close1(Object obj){
         try {
-            Method m[] = obj.getClass().getMethods();
+            Method[] m = obj.getClass().getMethods();
             for (Method a:m) {
                 // A close overload that needs arguments throws here, and that ends the loop.
                 if("close".equals(a.getName())){
@@ -44,7 +44,7 @@ public class StreamUtils {
     /**
      * The caller keeps ownership of fis, which is not closed here. Returns null if reading fails.
      */
-    public static byte[] readByteArrayFormStream(FileInputStream fis){
+    public static byte[] readByteArrayFromStream(FileInputStream fis){
         try {
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             byte[] b=new byte[1024];
