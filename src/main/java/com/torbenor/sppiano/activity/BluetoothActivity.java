@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.activity.base.BaseActivity;
+import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
 import com.torbenor.sppiano.manager.RemoteManager;
 import com.torbenor.sppiano.modules.bluetooth.BleScanData;

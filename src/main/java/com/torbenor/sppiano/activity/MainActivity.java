@@ -39,14 +39,16 @@ import com.torbenor.sppiano.fragment.SettingAboutFragment;
 import com.torbenor.sppiano.fragment.SettingFragment;
 import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.bluetooth.BleRemoteController;
+import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
 import com.torbenor.sppiano.helper.network.MDLHttpReqHandler;
+import com.torbenor.sppiano.helper.usb.MDLUsbConstant;
 import com.torbenor.sppiano.helper.usb.MDLUsbManager;
 import com.torbenor.sppiano.helper.usb.UsbRemoteController;
-import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.AllSongTempoInfoManager;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.FavouriteDataManager;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.NetworkManager;
@@ -172,21 +174,21 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
     private void initBroadcast() {
         mInnerBroadcast = new MainInnerBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_usb_midi_connected");
-        filter.addAction("action_usb_midi_disconnected");
+        filter.addAction(MDLUsbConstant.ACTION_USB_MIDI_CONNECTED);
+        filter.addAction(MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED);
         filter.addAction("action_switch_fragment");
         filter.addAction("action_big_data_part");
         filter.addAction("action_big_data_finish");
         filter.addAction("action_big_data_fial");
-        filter.addAction("action_first_connect_success");
-        filter.addAction("action_file_data_length");
-        filter.addAction("action_global_config_ok");
+        filter.addAction(ConstantValues.ACTION_FIRST_CONNECT_SUCCESS);
+        filter.addAction(ConstantValues.ACTION_GET_FILE_DATA_LENGTH);
+        filter.addAction(ConstantValues.ACTION_GLOBAL_CONFIG_OK);
         filter.addAction("action_recv_real_time_param");
-        filter.addAction("action_parse_real_time_param");
-        filter.addAction("__action_bt_conn_success__");
-        filter.addAction("__action_bt_disconnected_main_activity__");
-        filter.addAction("action_heartbeat_come");
-        filter.addAction("__action_bt_conn_failed__");
+        filter.addAction(ConstantValues.ACTION_PARSE_REAL_TIME_PARAM);
+        filter.addAction(BluetoothConstants.ACTION_BT_CONN_SUCCESS);
+        filter.addAction(BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY);
+        filter.addAction(ConstantValues.ACTION_HEARTBEAT_COME);
+        filter.addAction(BluetoothConstants.ACTION_BT_CONN_FAILED);
         // Android 13 及以上注册时需指定导出标志: only the app's own broadcasts reach it
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mInnerBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -316,7 +318,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                             Bluetooth_LE_Manager.getInstance().setBLEConnect(Bluetooth_LE_Manager.STATE_DISCONNECTED);
                             Bluetooth_LE_Manager.getInstance().disconnect(); //关闭蓝牙
                             // 发送一个用来更新连接图标的广播
-                            final Intent intent = new Intent("action_usb_midi_disconnected");
+                            final Intent intent = new Intent(MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED);
                             SpApplication.getApplication().sendBroadcast(intent);
                         });
                         sNeedConnectCheck = false;
@@ -344,11 +346,11 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 }, 1);
                 Looper.loop();
                 if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
-                    final Intent intent = new Intent("action_usb_midi_connected");
+                    final Intent intent = new Intent(MDLUsbConstant.ACTION_USB_MIDI_CONNECTED);
                     SpApplication.getApplication().sendBroadcast(intent);
                 }
                 if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_BLUETOOTH) {
-                    SpApplication.getApplication().sendBroadcast(new Intent("__action_bt_conn_success__"));
+                    SpApplication.getApplication().sendBroadcast(new Intent(BluetoothConstants.ACTION_BT_CONN_SUCCESS));
                 }
                 updateConnectionState();
             }
@@ -621,23 +623,23 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().setSongCount(songCount);
         int currentByte = 2;
         for (int i = 0; i < songCount; i++) {
-            long SongDataLength = (long) (tempBigDataArray[currentByte++] & 0xFF);
-            SongDataLength |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            long SongDivision = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            SongDivision |= (long) (tempBigDataArray[currentByte++] & 0xFF);
-            long SongTickTotal = (long) (tempBigDataArray[currentByte++] & 0xFF);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 24);
-            long OriginalTempo = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
-            OriginalTempo |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            OriginalTempo |= (long) (tempBigDataArray[currentByte++] & 0xFF);
+            long songDataLength = (long) (tempBigDataArray[currentByte++] & 0xFF);
+            songDataLength |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            long songDivision = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            songDivision |= (long) (tempBigDataArray[currentByte++] & 0xFF);
+            long songTickTotal = (long) (tempBigDataArray[currentByte++] & 0xFF);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 24);
+            long originalTempo = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
+            originalTempo |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            originalTempo |= (long) (tempBigDataArray[currentByte++] & 0xFF);
             EachSongTempoInfo singleSongTempoInfo = new EachSongTempoInfo();
-            singleSongTempoInfo.setEachSongDataLength(SongDataLength);
-            singleSongTempoInfo.setDivision(SongDivision);
-            singleSongTempoInfo.setTickTotal(SongTickTotal);
-            singleSongTempoInfo.setOriginalTempo(OriginalTempo);
-            long songTempoChangeCount = (SongDataLength - 9) / 7;
+            singleSongTempoInfo.setEachSongDataLength(songDataLength);
+            singleSongTempoInfo.setDivision(songDivision);
+            singleSongTempoInfo.setTickTotal(songTickTotal);
+            singleSongTempoInfo.setOriginalTempo(originalTempo);
+            long songTempoChangeCount = (songDataLength - 9) / 7;
             for (int j = 0; j < songTempoChangeCount; j++) {
                 long onChangeTick = (long) (tempBigDataArray[currentByte++] & 0xFF);
                 onChangeTick |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
@@ -661,27 +663,27 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         songCount |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
         AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().setSongCount(songCount);
         for (int i = 0; i < songCount; i++) {
-            long SongDataLength = (long) (tempBigDataArray[currentByte++] & 0xFF);
-            SongDataLength |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            long SongDivision = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            SongDivision |= (long) (tempBigDataArray[currentByte++] & 0xFF);
-            long SongTickTotal = (long) (tempBigDataArray[currentByte++] & 0xFF);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
-            SongTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 24);
-            long OriginalTempo = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
-            OriginalTempo |= (long) (tempBigDataArray[currentByte++] & 0xFF);
+            long songDataLength = (long) (tempBigDataArray[currentByte++] & 0xFF);
+            songDataLength |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            long songDivision = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            songDivision |= (long) (tempBigDataArray[currentByte++] & 0xFF);
+            long songTickTotal = (long) (tempBigDataArray[currentByte++] & 0xFF);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 16);
+            songTickTotal |= (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 24);
+            long originalTempo = (((long) (tempBigDataArray[currentByte++] & 0xFF)) << 8);
+            originalTempo |= (long) (tempBigDataArray[currentByte++] & 0xFF);
             EachSongTempoInfo singleSongTempoInfo = new EachSongTempoInfo();
-            singleSongTempoInfo.setEachSongDataLength(SongDataLength);
-            singleSongTempoInfo.setDivision(SongDivision);
-            singleSongTempoInfo.setTickTotal(SongTickTotal);
-            singleSongTempoInfo.setOriginalTempo(60000000 / OriginalTempo);
+            singleSongTempoInfo.setEachSongDataLength(songDataLength);
+            singleSongTempoInfo.setDivision(songDivision);
+            singleSongTempoInfo.setTickTotal(songTickTotal);
+            singleSongTempoInfo.setOriginalTempo(60000000 / originalTempo);
             int index = 0;
             long currentTick = 0;
             long onChangeTick = 0;
-            long currentTempo = OriginalTempo;
+            long currentTempo = originalTempo;
             // 本首歌 tempo 变化数据的结束位置
-            long endByte = currentByte + SongDataLength - 8;
+            long endByte = currentByte + songDataLength - 8;
             for (int j = currentByte; j < endByte; ) {
                 onChangeTick = byteArray2Tick(tempBigDataArray);
                 currentTick += onChangeTick;
@@ -817,7 +819,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("__action_bt_disconnected_main_activity__".equals(intent.getAction())) {
+            if (BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY.equals(intent.getAction())) {
                 if (!BluetoothActivity.sIsBluetoothListClick) {
                     if (!sDialog.isShowing()) {
                         sDialog.show();
@@ -832,7 +834,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 }
                 updateConnectionState();
                 RemoteManager.getInstance().setAllStop();
-            } else if ("__action_bt_conn_success__".equals(intent.getAction())) {
+            } else if (BluetoothConstants.ACTION_BT_CONN_SUCCESS.equals(intent.getAction())) {
                 sCurrentTimestamp = System.currentTimeMillis();
                 sNeedConnectCheck = true;
                 mBigDataArray.clear();
@@ -847,10 +849,10 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 sDialogLineView.setVisibility(View.INVISIBLE);
                 sTextViewTip.setVisibility(View.INVISIBLE);
                 RemoteManager.getInstance().sendAllData(0, 6, new byte[]{0x55, 0x79});
-            } else if ("action_heartbeat_come".equals(action)) {
+            } else if (ConstantValues.ACTION_HEARTBEAT_COME.equals(action)) {
                 RemoteManager.getInstance().sendAllData(0, 8, new byte[]{0x55, 0x79});
                 RemoteManager.getInstance().updateHeartActive();
-            } else if ("action_usb_midi_connected".equals(action)) {
+            } else if (MDLUsbConstant.ACTION_USB_MIDI_CONNECTED.equals(action)) {
                 BluetoothActivity.sIsBluetoothListClick = true;
                 Bluetooth_LE_Manager.getInstance().disconnect();
                 RemoteManager.getInstance().setRemoteController(UsbRemoteController.getInstance());
@@ -868,7 +870,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 RemoteManager.getInstance().sendAllData(0, 6, new byte[]{0x55, 0x79});
                 sCurrentTimestamp = System.currentTimeMillis();
                 sNeedConnectCheck = true;
-            } else if ("__action_bt_conn_failed__".equals(intent.getAction())) {
+            } else if (BluetoothConstants.ACTION_BT_CONN_FAILED.equals(intent.getAction())) {
                 BluetoothActivity.sIsBluetoothListClick = false;
                 if (!sDialog.isShowing()) {
                     sTextViewTip.setVisibility(View.INVISIBLE);
@@ -876,7 +878,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     sDialog.show();
                 }
                 sNeedConnectCheck = false;
-            } else if ("action_first_connect_success".equals(intent.getAction())) {
+            } else if (ConstantValues.ACTION_FIRST_CONNECT_SUCCESS.equals(intent.getAction())) {
                 sCurrentTimestamp = System.currentTimeMillis();
                 sNeedConnectCheck = true;
                 configFileReceiveError = false;
@@ -915,7 +917,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     sConfigCacheFileExist = false;
                     RemoteManager.getInstance().sendAllData(1, 32, null);
                 }
-            } else if ("action_file_data_length".equals(intent.getAction())) {
+            } else if (ConstantValues.ACTION_GET_FILE_DATA_LENGTH.equals(intent.getAction())) {
                 sCurrentTimestamp = System.currentTimeMillis();
                 sNeedConnectCheck = true;
                 if (intent.getBooleanExtra("success", false)) {
@@ -927,7 +929,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                     dataLength_total = dataLength_configFile + dataLength_voice + dataLength_rhythm + dataLength_song + dataLength_songTempo;
                     getFirmWareConfig(BIG_DATA_VOICE_LIST);
                 }
-            } else if ("action_usb_midi_disconnected".equals(action)) {
+            } else if (MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED.equals(action)) {
                 if (RemoteManager.getInstance().getConnectType() == ConstantValues.CONNECT_TYPE_USB) {
                     if (!sDialog.isShowing()) {
                         sDialog.show();
@@ -943,7 +945,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 RemoteManager.getInstance().setAllStop();
 
             } else if ("action_switch_fragment".equals(action)) {
-                int nextIndex = intent.getIntExtra("extra_data", -1);
+                int nextIndex = intent.getIntExtra(ConstantValues.EXTRA_DATA, -1);
                 if (nextIndex > 0) {
                     clickSelectBar(nextIndex);
                 }
@@ -995,7 +997,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 sTextViewTip.setVisibility(View.INVISIBLE);
                 sCurrentTimestamp = System.currentTimeMillis();
                 sNeedConnectCheck = true;
-                short checkSum = (short) intent.getIntExtra("extra_data", -1);
+                short checkSum = (short) intent.getIntExtra(ConstantValues.EXTRA_DATA, -1);
                 int arraySize = mBigDataArray.size();
                 byte[] tempBigDataArray = new byte[arraySize];
                 short currentCheckSum = 0;
@@ -1072,7 +1074,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 } else {
                     disconnectImmediately();
                 }
-            } else if ("action_global_config_ok".equals(intent.getAction())) {
+            } else if (ConstantValues.ACTION_GLOBAL_CONFIG_OK.equals(intent.getAction())) {
                 // 初始化缓存
                 PreferenceUtils.getInstance().setVoiceNum(SpApplication.voiceNum);
                 PreferenceUtils.getInstance().setDeviceName(sDeviceName);
@@ -1093,7 +1095,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
                 } else {
                     GlobalConfigManager.getInstance().parseRealTimeParam(realTimeParamData);
                 }
-            } else if ("action_parse_real_time_param".equals(intent.getAction())) {
+            } else if (ConstantValues.ACTION_PARSE_REAL_TIME_PARAM.equals(intent.getAction())) {
                 updateConnectionState();
                 BluetoothActivity.sIsBluetoothListClick = false;
                 sNeedConnectCheck = false; //连接成功，不再需要进行连接状态的判断
@@ -1133,7 +1135,7 @@ public class MainActivity extends BaseActivity implements DataSaveCompleteCallba
         sDialogLineView.setVisibility(View.VISIBLE);
         sTextViewTip.setVisibility(View.VISIBLE);
         // 发送一个用来更新连接图标的广播
-        final Intent intent = new Intent("action_usb_midi_disconnected");
+        final Intent intent = new Intent(MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED);
         SpApplication.getApplication().sendBroadcast(intent);
         sNeedConnectCheck = false;
         // 配置文件有问题，删除缓存目录

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.torbenor.sppiano.R;
 import com.torbenor.sppiano.fragment.MainEditFragment2;
+import com.torbenor.sppiano.helper.bluetooth.BluetoothConstants;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
+import com.torbenor.sppiano.helper.usb.MDLUsbConstant;
 import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.RemoteManager;
@@ -58,14 +60,14 @@ public class Voice2EditActivity extends VoiceEditActivity {
 
     private void initBroadCast() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_usb_midi_connected");
-        filter.addAction("action_usb_midi_disconnected");
+        filter.addAction(MDLUsbConstant.ACTION_USB_MIDI_CONNECTED);
+        filter.addAction(MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED);
         filter.addAction("action_voice_number");
         filter.addAction("action_voice_split");
         filter.addAction("action_voice_layer");
         filter.addAction("action_voice_split_1_and_2");
         filter.addAction("action_voice_layer_1_and_2");
-        filter.addAction("__action_bt_disconnected_main_activity__");
+        filter.addAction(BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY);
         filter.addAction("action_rhythm_play");
         filter.addAction("action_song_play");
         mVoice2Broadcast = new Voice2Broadcast();
@@ -322,14 +324,14 @@ public class Voice2EditActivity extends VoiceEditActivity {
         public void onReceive(Context context, Intent intent) {
             // Repeats the filter's action list. An action added to the filter must also be added
             // here, or it is received and ignored.
-            if ("action_usb_midi_connected".equals(intent.getAction()) ||
-                "action_usb_midi_disconnected".equals(intent.getAction()) ||
+            if (MDLUsbConstant.ACTION_USB_MIDI_CONNECTED.equals(intent.getAction()) ||
+                MDLUsbConstant.ACTION_USB_MIDI_DISCONNECTED.equals(intent.getAction()) ||
                 "action_voice_number".equals(intent.getAction()) ||
                 "action_voice_split".equals(intent.getAction()) ||
                 "action_voice_layer".equals(intent.getAction()) ||
                 "action_voice_split_1_and_2".equals(intent.getAction()) ||
                 "action_voice_layer_1_and_2".equals(intent.getAction()) ||
-                "__action_bt_disconnected_main_activity__".equals(intent.getAction()) ||
+                BluetoothConstants.ACTION_BT_DISCONNECTED_MAIN_ACTIVITY.equals(intent.getAction()) ||
                 "action_rhythm_play".equals(intent.getAction()) ||
                 "action_song_play".equals(intent.getAction())) {
 

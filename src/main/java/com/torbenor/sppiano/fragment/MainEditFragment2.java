@@ -169,7 +169,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         mVoiceEditBroadcast = new VoiceEditorBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_voice_number");
-        intentFilter.addAction("action_voice_2_type");
+        intentFilter.addAction(ConstantValues.ACTION_VOICE_2_TYPE);
         intentFilter.addAction("action_voice_split_for_toggle_button");
         intentFilter.addAction("action_voice_layer_for_toggle_button");
         intentFilter.addAction("refresh_ui_action");
@@ -1419,8 +1419,8 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
                 sVoiceSet_2 = intent.getIntExtra("extra_voice_data4", -1);
                 prepareVoiceData_1(sVoiceSet_1, true);
                 selectVoice1(sVoiceSet_1);
-            } else if ("action_voice_2_type".equals(intent.getAction())) {
-                int type2 = intent.getIntExtra("extra_data", -1);
+            } else if (ConstantValues.ACTION_VOICE_2_TYPE.equals(intent.getAction())) {
+                int type2 = intent.getIntExtra(ConstantValues.EXTRA_DATA, -1);
                 // Any other value is ignored.
                 if (type2 == 1 || type2 == 2 || type2 == 0) {
                     sCurrentVoice2Type = type2;

@@ -111,7 +111,7 @@ public class MainFavouriteFragment extends BaseFragment {
         mBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter action = new IntentFilter();
         action.addAction("_action_save_success_");
-        action.addAction("action_parse_real_time_param");
+        action.addAction(ConstantValues.ACTION_PARSE_REAL_TIME_PARAM);
         action.addAction("action_voice_layer_1_and_2");
 
         // From API 33 a runtime-registered receiver must state whether it is exported, so the flag
@@ -1322,7 +1322,7 @@ public class MainFavouriteFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // A change of real-time parameters or of voice layers clears the favourite selection.
             // Every listed action, including a save, then redraws the cards.
-            if ("action_parse_real_time_param".equals(intent.getAction())) {
+            if (ConstantValues.ACTION_PARSE_REAL_TIME_PARAM.equals(intent.getAction())) {
                 FavouriteDataManager.getInstance().cancelFavouriteSelect();
             } else if ("action_voice_layer_1_and_2".equals(intent.getAction())) {
                 FavouriteDataManager.getInstance().cancelFavouriteSelect();

@@ -31,8 +31,8 @@ import com.torbenor.sppiano.fragment.base.BaseFragment;
 import com.torbenor.sppiano.helper.bluetooth.Bluetooth_LE_Manager;
 import com.torbenor.sppiano.helper.grant.PermissionsManager;
 import com.torbenor.sppiano.helper.grant.PermissionsResultAction;
-import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.AllSongTempoInfoManager;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.GlobalConfigManager;
 import com.torbenor.sppiano.manager.MidiResourceManager;
 import com.torbenor.sppiano.manager.RemoteManager;
@@ -301,8 +301,8 @@ public class MainSong2Fragment extends BaseFragment {
                 }
 
                 // The rhythm player is stopped before a song is chosen.
-                Intent rhythm_st = new Intent("action_rhythm_stop");
-                getActivity().sendBroadcast(rhythm_st);
+                Intent rhythmStop = new Intent("action_rhythm_stop");
+                getActivity().sendBroadcast(rhythmStop);
 
                 ArrayList<SongBinItem> songBinItems = mMidAdapter.getMmDatas();
                 for (int i = 0; i < songBinItems.size(); i++) {
@@ -470,11 +470,11 @@ public class MainSong2Fragment extends BaseFragment {
      */
     private long getCurrentTick(int progress) {
         SongBinItem songBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
-        int b = songBinItem.getTempoIdx();
+        int tempoIdx = songBinItem.getTempoIdx();
         // 获取归档后的数据
         EachSongTempoInfo eachSongTempo;
         long originalTempo, division;
-        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(b);
+        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(tempoIdx);
         originalTempo = eachSongTempo.getOriginalTempo();
         // 分辨率
         division = eachSongTempo.getDivision();
@@ -533,11 +533,11 @@ public class MainSong2Fragment extends BaseFragment {
         // segment up to nextTick. Microseconds per tick are computed as tempo / division in whole
         // numbers first, so 500,000 / 480 becomes 1,041.
         SongBinItem songBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
-        int b = songBinItem.getTempoIdx();
+        int tempoIdx = songBinItem.getTempoIdx();
         // 获取归档后的数据
         EachSongTempoInfo eachSongTempo;
         long originalTempo, division;
-        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(b);
+        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(tempoIdx);
         originalTempo = eachSongTempo.getOriginalTempo();
         // 分辨率
         division = eachSongTempo.getDivision();
@@ -592,14 +592,14 @@ public class MainSong2Fragment extends BaseFragment {
      */
     private long getSongTime(int index) {
         // 曲谱编号
-        int b = index;
+        int tempoIdx = index;
         // 获取归档后的数据
         EachSongTempoInfo eachSongTempo;
         // Song length in whole seconds for the 1-based key, built from total ticks and the tempo
         // changes. With tempo 500,000, division 480 and 960,000 ticks, 1,041 × 960,000 / 1,000,000
         // = 999 s.
         long originalTempo, division, tickTotal;
-        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(b);
+        eachSongTempo = AllSongTempoInfoManager.getInstance().getAllSongTempoInfo().getAllSongTempoInfoMap().get(tempoIdx);
         originalTempo = eachSongTempo.getOriginalTempo();
         // 分辨率
         division = eachSongTempo.getDivision();
@@ -651,7 +651,7 @@ public class MainSong2Fragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent rhythm_st = new Intent("action_rhythm_stop");
+        Intent rhythmStop = new Intent("action_rhythm_stop");
         switch (v.getId()) {
             // Over USB the Bluetooth screen is not opened.
             case R.id.iv_main_bluetooth:
@@ -705,7 +705,7 @@ public class MainSong2Fragment extends BaseFragment {
                 }
 
                 if (RemoteManager.getInstance().isHardwareConnected()) {
-                    getActivity().sendBroadcast(rhythm_st);
+                    getActivity().sendBroadcast(rhythmStop);
                     toPrev();
                 }
 
@@ -728,7 +728,7 @@ public class MainSong2Fragment extends BaseFragment {
                     return;
                 }
                 if (RemoteManager.getInstance().isHardwareConnected()) {
-                    getActivity().sendBroadcast(rhythm_st);
+                    getActivity().sendBroadcast(rhythmStop);
                     toNext();
                 }
                 break;
@@ -1222,7 +1222,7 @@ public class MainSong2Fragment extends BaseFragment {
                         ConstantValues.APP_SONG_TB);
                 songInputStream.close();
             } catch (IOException e) {
-                SpApplication.getApplication().sendBroadcast(new Intent("action_global_cfg_fail"));
+                SpApplication.getApplication().sendBroadcast(new Intent(GlobalConfigManager.ACTION_GLOBAL_CFG_FAIL));
                 e.printStackTrace();
                 return;
             }

@@ -62,8 +62,8 @@ public class SettingFragment extends BaseFragment {
         }
         mSettingBroadcast = new SettingBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_setting_param");
-        filter.addAction("action_setting_local_gone");
+        filter.addAction(ConstantValues.ACTION_SETTING_PARAM);
+        filter.addAction(ConstantValues.ACTION_SETTING_LOCAL_GONE);
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(mSettingBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -185,11 +185,11 @@ public class SettingFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("action_setting_param".equals(intent.getAction())) {
+            if (ConstantValues.ACTION_SETTING_PARAM.equals(intent.getAction())) {
                 ll_toggle.setVisibility(View.VISIBLE);
-                boolean data = intent.getBooleanExtra("extra_data",false);
+                boolean data = intent.getBooleanExtra(ConstantValues.EXTRA_DATA,false);
                 localButton.setState(data);
-            } else if ("action_setting_local_gone".equals(intent.getAction())) {
+            } else if (ConstantValues.ACTION_SETTING_LOCAL_GONE.equals(intent.getAction())) {
                 ll_toggle.setVisibility(View.GONE);
             }
         }

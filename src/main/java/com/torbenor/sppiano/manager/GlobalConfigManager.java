@@ -423,34 +423,34 @@ public class GlobalConfigManager {
         b22 = cmd[22] & 0x7F;
         b23 = cmd[23] & 0x7F;
 
-        int i2 = 24;
-        int b24 = cmd[i2++] & 0x7F;
-        int b25 = cmd[i2++] & 0x7F;
-        int b26 = cmd[i2++] & 0x7F;
-        int b27 = cmd[i2++] & 0x7F;
+        int pos = 24;
+        int b24 = cmd[pos++] & 0x7F;
+        int b25 = cmd[pos++] & 0x7F;
+        int b26 = cmd[pos++] & 0x7F;
+        int b27 = cmd[pos++] & 0x7F;
 
         //Song Param
-        int b28 = cmd[i2++] & 0x7F;
-        int b29 = cmd[i2++] & 0x7F;
-        int b30 = cmd[i2++];
-        int s0 = cmd[i2++] & 0x7F;
-        int s1 = cmd[i2++] & 0x7F;
-        int s2 = cmd[i2++] & 0x7F;
-        int s3 = cmd[i2++] & 0x7F;
-        int s4 = cmd[i2++] & 0x7F;
-        int s5 = cmd[i2++] & 0x7F;
-        int s6 = cmd[i2++] & 0x7F;
+        int b28 = cmd[pos++] & 0x7F;
+        int b29 = cmd[pos++] & 0x7F;
+        int b30 = cmd[pos++];
+        int s0 = cmd[pos++] & 0x7F;
+        int s1 = cmd[pos++] & 0x7F;
+        int s2 = cmd[pos++] & 0x7F;
+        int s3 = cmd[pos++] & 0x7F;
+        int s4 = cmd[pos++] & 0x7F;
+        int s5 = cmd[pos++] & 0x7F;
+        int s6 = cmd[pos++] & 0x7F;
 
         //Rhythm Param
-        int b31 = cmd[i2++] & 0x7F;
-        int b32 = cmd[i2++] & 0x7F;
-        int b33 = cmd[i2++];
-        int r0 = cmd[i2++] & 0x7F;
-        int r1 = cmd[i2++] & 0x7F;
-        int r2 = cmd[i2++] & 0x7F;
-        int r3 = cmd[i2++] & 0x7F;
-        int r4 = cmd[i2++] & 0x7F;
-        int r5 = cmd[i2] & 0x7F;
+        int b31 = cmd[pos++] & 0x7F;
+        int b32 = cmd[pos++] & 0x7F;
+        int b33 = cmd[pos++];
+        int r0 = cmd[pos++] & 0x7F;
+        int r1 = cmd[pos++] & 0x7F;
+        int r2 = cmd[pos++] & 0x7F;
+        int r3 = cmd[pos++] & 0x7F;
+        int r4 = cmd[pos++] & 0x7F;
+        int r5 = cmd[pos] & 0x7F;
 
         // Java bytes are signed, so b1 is negative when its top bit is set. The & 0xF0 strips the
         // sign extension before the shift, which keeps both nibbles in 0..15. Example: 0x85
@@ -565,7 +565,7 @@ public class GlobalConfigManager {
         MainEditFragment2.sVoiceGroupSet_1=-1;
         MainEditFragment2.sVoiceGroupSet_2 = -1;
         // This broadcast is sent only after every key has been written.
-        SpApplication.getApplication().sendBroadcast(new Intent("action_parse_real_time_param"));
+        SpApplication.getApplication().sendBroadcast(new Intent(ConstantValues.ACTION_PARSE_REAL_TIME_PARAM));
     }
 
     //解析实时数据
@@ -611,34 +611,34 @@ public class GlobalConfigManager {
         b21 = cmd[21] & 0x7F;
         b22 = cmd[22] & 0x7F;
 
-        int i2 = 23;
-        int b23 = cmd[i2++] & 0x7F;
-        int b24 = cmd[i2++] & 0x7F;
-        int b25 = cmd[i2++] & 0x7F;
-        int b26 = cmd[i2++] & 0x7F;
+        int pos = 23;
+        int b23 = cmd[pos++] & 0x7F;
+        int b24 = cmd[pos++] & 0x7F;
+        int b25 = cmd[pos++] & 0x7F;
+        int b26 = cmd[pos++] & 0x7F;
 
         //Song Param
-        int b27 = cmd[i2++] & 0x7F;
-        int b28 = cmd[i2++] & 0x7F;
-        int b29 = cmd[i2++];
-        int s0 = cmd[i2++] & 0x7F;
-        int s1 = cmd[i2++] & 0x7F;
-        int s2 = cmd[i2++] & 0x7F;
-        int s3 = cmd[i2++] & 0x7F;
-        int s4 = cmd[i2++] & 0x7F;
-        int s5 = cmd[i2++] & 0x7F;
-        int s6 = cmd[i2++] & 0x7F;
+        int b27 = cmd[pos++] & 0x7F;
+        int b28 = cmd[pos++] & 0x7F;
+        int b29 = cmd[pos++];
+        int s0 = cmd[pos++] & 0x7F;
+        int s1 = cmd[pos++] & 0x7F;
+        int s2 = cmd[pos++] & 0x7F;
+        int s3 = cmd[pos++] & 0x7F;
+        int s4 = cmd[pos++] & 0x7F;
+        int s5 = cmd[pos++] & 0x7F;
+        int s6 = cmd[pos++] & 0x7F;
 
         //Rhythm Param
-        int b30 = cmd[i2++] & 0x7F;
-        int b31 = cmd[i2++] & 0x7F;
-        int b32 = cmd[i2++];
-        int r0 = cmd[i2++] & 0x7F;
-        int r1 = cmd[i2++] & 0x7F;
-        int r2 = cmd[i2++] & 0x7F;
-        int r3 = cmd[i2++] & 0x7F;
-        int r4 = cmd[i2++] & 0x7F;
-        int r5 = cmd[i2] & 0x7F;
+        int b30 = cmd[pos++] & 0x7F;
+        int b31 = cmd[pos++] & 0x7F;
+        int b32 = cmd[pos++];
+        int r0 = cmd[pos++] & 0x7F;
+        int r1 = cmd[pos++] & 0x7F;
+        int r2 = cmd[pos++] & 0x7F;
+        int r3 = cmd[pos++] & 0x7F;
+        int r4 = cmd[pos++] & 0x7F;
+        int r5 = cmd[pos] & 0x7F;
 
         // b1 and b12 are unmasked, and the nibble masks keep both halves in 0..15, as in
         // parseNewRealTimeParam.
@@ -739,7 +739,7 @@ public class GlobalConfigManager {
         mGlobalCfgParam.setMapRealParam(mapRealParam);
         MainEditFragment2.sVoiceGroupSet_1=-1;
         MainEditFragment2.sVoiceGroupSet_2 = -1;
-        SpApplication.getApplication().sendBroadcast(new Intent("action_parse_real_time_param"));
+        SpApplication.getApplication().sendBroadcast(new Intent(ConstantValues.ACTION_PARSE_REAL_TIME_PARAM));
 
     }
 

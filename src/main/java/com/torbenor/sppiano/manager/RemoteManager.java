@@ -263,18 +263,18 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                     }
                     int temp = data[11]&0x7F;
                     
-                    Intent intent = new Intent("action_setting_param");
+                    Intent intent = new Intent(ConstantValues.ACTION_SETTING_PARAM);
                     
                     // Only a value of exactly 1 counts as true.
                     boolean change = temp == 1;
-                    intent.putExtra("extra_data", change);
+                    intent.putExtra(ConstantValues.EXTRA_DATA, change);
                     
                     mContext.sendBroadcast(intent);
                 }
                 else
                 {
                     // 只放local
-                    Intent intent = new Intent("action_setting_local_gone");
+                    Intent intent = new Intent(ConstantValues.ACTION_SETTING_LOCAL_GONE);
                     mContext.sendBroadcast(intent);
                 }
                 
@@ -366,7 +366,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                     target += (data[k] & 0xFF);
                 }
                 
-                Intent intent = new Intent("action_file_data_length");
+                Intent intent = new Intent(ConstantValues.ACTION_GET_FILE_DATA_LENGTH);
                 
                 if ((target & 0xFF) == check)
                 {
@@ -424,7 +424,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 mNameString.append("_V" + ((data[mlen + 8]) + "." + (data[mlen + 9]) + "." + (data[mlen + 10])));
                 mNameString.append("_" + data[mlen + 11] + data[mlen + 12] + data[mlen + 13] + data[mlen + 14]);
                 
-                Intent intent = new Intent("action_first_connect_success");
+                Intent intent = new Intent(ConstantValues.ACTION_FIRST_CONNECT_SUCCESS);
                 intent.putExtra("device_name", mNameString.toString());
                 
                 mContext.sendBroadcast(intent);
@@ -437,7 +437,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 // the && stops before data[8] is read.
                 if (data[7] == 0x63 && data[8] == 0x36)
                 {
-                    Intent intent = new Intent("action_heartbeat_come");
+                    Intent intent = new Intent(ConstantValues.ACTION_HEARTBEAT_COME);
                     mContext.sendBroadcast(intent);
                 }
             }
@@ -485,7 +485,7 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                 dataNum = (dataNum | (data[10] & 0xFF) << 0);
                 
                 Intent intent = new Intent("action_big_data_finish");
-                intent.putExtra("extra_data", dataNum);
+                intent.putExtra(ConstantValues.EXTRA_DATA, dataNum);
                 mContext.sendBroadcast(intent);
                 break;
             }
@@ -1330,8 +1330,8 @@ public class RemoteManager extends RemoteControllerForUserAdapter
                     {
                         change = false;
                     }
-                    Intent intent = new Intent("action_setting_param");
-                    intent.putExtra("extra_data", change);
+                    Intent intent = new Intent(ConstantValues.ACTION_SETTING_PARAM);
+                    intent.putExtra(ConstantValues.EXTRA_DATA, change);
                     mContext.sendBroadcast(intent);
                 }
                 break SysExError;

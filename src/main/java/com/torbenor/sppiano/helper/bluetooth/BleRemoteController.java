@@ -1,7 +1,7 @@
 package com.torbenor.sppiano.helper.bluetooth;
 
-import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.helper.bleusb.RemoteControllerAdapter;
+import com.torbenor.sppiano.manager.ConstantValues;
 
 public class BleRemoteController extends RemoteControllerAdapter {
 

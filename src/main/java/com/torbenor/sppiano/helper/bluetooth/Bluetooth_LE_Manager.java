@@ -13,8 +13,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.application.SpApplication;
+import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.manager.RemoteManager;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.torbenor.sppiano.helper.usb;
 
-import com.torbenor.sppiano.manager.ConstantValues;
 import com.torbenor.sppiano.helper.bleusb.RemoteControllerAdapter;
 import com.torbenor.sppiano.helper.bluetooth.MIDIPackage;
+import com.torbenor.sppiano.manager.ConstantValues;
 
 /**
  * USB transport for RemoteControllerAdapter that routes data through MDLUsbManager.
