@@ -103,7 +103,11 @@ public class AppStartTest {
     }
 
     static boolean broadcastSent(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
+        try {
+            return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
+        } catch (java.util.ConcurrentModificationException e) {
+            return false; // the app's worker thread sent one meanwhile; waitFor asks again
+        }
     }
 
     static MainActivity openMain() {
