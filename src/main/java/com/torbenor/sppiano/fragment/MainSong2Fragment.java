@@ -104,7 +104,7 @@ public class MainSong2Fragment extends BaseFragment {
             } else if (msg.what == PARSE_OVER) {
                 SongBinItem item = null;
                 if (mMidAdapter != null) {
-                    if (mMidAdapter.getMmDatas().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+                    if (mMidAdapter.getItems().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getItems().size()) {
                         item = mMidAdapter.getItem(mCurrentPlayIndex);
                         item.setSelect(true);
                         songPlayCurrentTick = 0;
@@ -118,7 +118,7 @@ public class MainSong2Fragment extends BaseFragment {
 
             } else if (msg.what == PARSE_OVER_NO_CONNECTION) {
                 if (mMidAdapter != null) {
-                    if (mMidAdapter.getMmDatas().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+                    if (mMidAdapter.getItems().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getItems().size()) {
                         SongBinItem item = mMidAdapter.getItem(mCurrentPlayIndex);
                         item.setSelect(true);
                         tv_play_time.setText(TimeUtils.getFormatTimeString(0));
@@ -304,7 +304,7 @@ public class MainSong2Fragment extends BaseFragment {
                 Intent rhythmStop = new Intent("action_rhythm_stop");
                 getActivity().sendBroadcast(rhythmStop);
 
-                ArrayList<SongBinItem> songBinItems = mMidAdapter.getMmDatas();
+                ArrayList<SongBinItem> songBinItems = mMidAdapter.getItems();
                 for (int i = 0; i < songBinItems.size(); i++) {
                     songBinItems.get(i).setSelect(position==i);
                 }
@@ -469,7 +469,7 @@ public class MainSong2Fragment extends BaseFragment {
      * 60,000,000 × 480 / 500,000 = 57,600 ticks.
      */
     private long getCurrentTick(int progress) {
-        SongBinItem songBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
+        SongBinItem songBinItem = mMidAdapter.getItems().get(mCurrentPlayIndex);
         int tempoIdx = songBinItem.getTempoIdx();
         // 获取归档后的数据
         EachSongTempoInfo eachSongTempo;
@@ -532,7 +532,7 @@ public class MainSong2Fragment extends BaseFragment {
         // Inverse of getCurrentTick for the selected song: adds up the microseconds of each tempo
         // segment up to nextTick. Microseconds per tick are computed as tempo / division in whole
         // numbers first, so 500,000 / 480 becomes 1,041.
-        SongBinItem songBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
+        SongBinItem songBinItem = mMidAdapter.getItems().get(mCurrentPlayIndex);
         int tempoIdx = songBinItem.getTempoIdx();
         // 获取归档后的数据
         EachSongTempoInfo eachSongTempo;
@@ -790,7 +790,7 @@ public class MainSong2Fragment extends BaseFragment {
      * offset为-1，上一首，为1，下一首
      */
     private void switchSelect(int offset) {
-        ArrayList<SongBinItem> songBinItems = mMidAdapter.getMmDatas();
+        ArrayList<SongBinItem> songBinItems = mMidAdapter.getItems();
         // 切换选中的item
         int current = mCurrentPlayIndex + offset;
         // Wraps around: stepping back from the first item goes to the last, and stepping past the
@@ -868,9 +868,9 @@ public class MainSong2Fragment extends BaseFragment {
         // With no match, mCurrentPlayIndex keeps its value.
         if (realTimeSong_nb != -1) {
             if (mMidAdapter != null) {
-                if (mMidAdapter != null && mMidAdapter.getMmDatas() != null && mMidAdapter.getMmDatas().size() > 0) {
+                if (mMidAdapter != null && mMidAdapter.getItems() != null && mMidAdapter.getItems().size() > 0) {
 
-                    ArrayList<SongBinItem> songBinItems = mMidAdapter.getMmDatas();
+                    ArrayList<SongBinItem> songBinItems = mMidAdapter.getItems();
                     for (int i = 0; i < songBinItems.size(); i++) {
                         songBinItems.get(i).setSelect(songBinItems.get(i).getIndex() == realTimeSong_nb);
                         if (realTimeSong_nb == songBinItems.get(i).getIndex()) {
@@ -880,7 +880,7 @@ public class MainSong2Fragment extends BaseFragment {
                     mMidAdapter.notifyDataSetChanged();
                     lv_list_mids.setSelectionFromTop(mCurrentPlayIndex, 200);
 
-                    SongBinItem mBinItem = mMidAdapter.getMmDatas().get(mCurrentPlayIndex);
+                    SongBinItem mBinItem = mMidAdapter.getItems().get(mCurrentPlayIndex);
                     updateSongEndTime(mBinItem.getTempoIdx());
                 } // if
             } // if
@@ -902,7 +902,7 @@ public class MainSong2Fragment extends BaseFragment {
         // All four parts must be present; if any reads -1, or the list holds no current song, the
         // shown time is left unchanged.
         if (realTimeGlobal_tick_1 != -1 && realTimeGlobal_tick_2 != -1 && realTimeGlobal_tick_3 != -1 && realTimeGlobal_tick_4 != -1
-                && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+                && mCurrentPlayIndex < mMidAdapter.getItems().size()) {
             // Rebuilds the tick from four 7-bit groups, with globaltick_4 as the most significant
             // and globaltick_1 as the least. Values _1 = 0, _2 = 66, _3 = 3 and _4 = 0 give
             // 57,600.
@@ -1240,8 +1240,8 @@ public class MainSong2Fragment extends BaseFragment {
             if (mMidAdapter != null && songBinItems != null && songBinItems.size() > 0) {
                 // the list view reads the list on the main thread, so it changes there
                 mHandler.post(() -> {
-                    mMidAdapter.getMmDatas().clear();
-                    mMidAdapter.getMmDatas().addAll(songBinItems);
+                    mMidAdapter.getItems().clear();
+                    mMidAdapter.getItems().addAll(songBinItems);
                 });
                 mHandler.sendEmptyMessage(PARSE_OK);
             }
@@ -1261,8 +1261,8 @@ public class MainSong2Fragment extends BaseFragment {
     public void injectSongBinString(String binString) {
         ArrayList<SongBinItem> songBinItems = parseSongString(binString);
         if (mMidAdapter != null && songBinItems != null && songBinItems.size() > 0) {
-            mMidAdapter.getMmDatas().clear();
-            mMidAdapter.getMmDatas().addAll(songBinItems);
+            mMidAdapter.getItems().clear();
+            mMidAdapter.getItems().addAll(songBinItems);
             mHandler.sendEmptyMessage(PARSE_OK);
         }
         mHandler.sendEmptyMessage(PARSE_OVER);
@@ -1329,20 +1329,20 @@ public class MainSong2Fragment extends BaseFragment {
     }
 
     /**
-     * List adapter backed by mmDatas. Callers change the list through getMmDatas and must call
+     * List adapter backed by mmItems. Callers change the list through getItems and must call
      * notifyDataSetChanged afterwards.
      */
     class MidiFileAdapter extends BaseAdapter {
-        private final ArrayList<SongBinItem> mmDatas = new ArrayList<>();
+        private final ArrayList<SongBinItem> mmItems = new ArrayList<>();
 
         @Override
         public int getCount() {
-            return mmDatas == null ? 0 : mmDatas.size();
+            return mmItems == null ? 0 : mmItems.size();
         }
 
         @Override
         public SongBinItem getItem(int position) {
-            return mmDatas.get(position);
+            return mmItems.get(position);
         }
 
         @Override
@@ -1390,8 +1390,8 @@ public class MainSong2Fragment extends BaseFragment {
             return convertView;
         }
 
-        public ArrayList<SongBinItem> getMmDatas() {
-            return mmDatas;
+        public ArrayList<SongBinItem> getItems() {
+            return mmItems;
         }
 
     }
@@ -1407,8 +1407,8 @@ public class MainSong2Fragment extends BaseFragment {
      * ignored. If no item matches, the first item is selected.
      */
     private void selectByFW(int pos) {
-        if (mMidAdapter != null && mMidAdapter.getMmDatas() != null && mMidAdapter.getMmDatas().size() > 0 && pos > 0) {
-            ArrayList<SongBinItem> songBinItems = mMidAdapter.getMmDatas();
+        if (mMidAdapter != null && mMidAdapter.getItems() != null && mMidAdapter.getItems().size() > 0 && pos > 0) {
+            ArrayList<SongBinItem> songBinItems = mMidAdapter.getItems();
             int fwIndex = -1;
             for (int i = 0; i < songBinItems.size(); i++) {
                 if (songBinItems.get(i).getIndex() == pos) {

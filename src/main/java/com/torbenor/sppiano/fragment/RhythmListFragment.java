@@ -76,7 +76,7 @@ public class RhythmListFragment extends BaseFragment {
                 if (mMidAdapter != null) {
                     // The bounds check matters because a reload can leave mCurrentPlayIndex beyond
                     // the new list, for example index 5 when only 3 items were parsed.
-                    if (mMidAdapter.getMmDatas().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+                    if (mMidAdapter.getItems().size() > 0 && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getItems().size()) {
                         mMidAdapter.getItem(mCurrentPlayIndex).setSelect(true);
                     }
                     mMidAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class RhythmListFragment extends BaseFragment {
                     return;
                 }
 
-                ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+                ArrayList<RhythmBinItem> datas = mMidAdapter.getItems();
                 if (datas != null && datas.size() > 0) {
                     for (int i = 0; i < datas.size(); i++) {
                         datas.get(i).setSelect(currentPos == i);
@@ -231,7 +231,7 @@ public class RhythmListFragment extends BaseFragment {
     }
 
     public ArrayList<RhythmBinItem> getMidiFilesDetail() {
-        return mMidAdapter.getMmDatas();
+        return mMidAdapter.getItems();
     }
 
     /**
@@ -258,7 +258,7 @@ public class RhythmListFragment extends BaseFragment {
      * The last row whose item has this index, or otherwise when no row has it.
      */
     private int rowOf(int itemIndex, int otherwise) {
-        ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+        ArrayList<RhythmBinItem> datas = mMidAdapter.getItems();
         int row = otherwise;
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).getIndex() == itemIndex) {
@@ -273,7 +273,7 @@ public class RhythmListFragment extends BaseFragment {
      * and sends it to the device.
      */
     private void switchSelect(int offset) {
-        ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+        ArrayList<RhythmBinItem> datas = mMidAdapter.getItems();
         int realParamMiddle = GlobalConfigManager.getInstance().getRealTimeParam("real_r_rhythm_nb", -1);
         // The row of the stored item index overrides the in-memory position.
         mCurrentPlayIndex = rowOf(realParamMiddle, mCurrentPlayIndex);
@@ -317,8 +317,8 @@ public class RhythmListFragment extends BaseFragment {
         // The current list is replaced only when at least one item parsed, so bad content keeps
         // the previous rhythms.
         if (mMidAdapter != null && rhythmBinItemList != null && rhythmBinItemList.size() > 0) {
-            mMidAdapter.getMmDatas().clear();
-            mMidAdapter.getMmDatas().addAll(rhythmBinItemList);
+            mMidAdapter.getItems().clear();
+            mMidAdapter.getItems().addAll(rhythmBinItemList);
             mHandler.sendEmptyMessage(PARSE_OK);
         }
         mHandler.sendEmptyMessage(PARSE_OVER);
@@ -328,8 +328,8 @@ public class RhythmListFragment extends BaseFragment {
         int realParamMiddle = GlobalConfigManager.getInstance().getRealTimeParam("real_r_rhythm_nb", -1);
         // -1 means no value is stored. If no item's index matches, every row is deselected and
         // mCurrentPlayIndex keeps its old value.
-        if (realParamMiddle != -1 && mMidAdapter != null && mMidAdapter.getMmDatas() != null) {
-            ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+        if (realParamMiddle != -1 && mMidAdapter != null && mMidAdapter.getItems() != null) {
+            ArrayList<RhythmBinItem> datas = mMidAdapter.getItems();
             for (int i = 0; i < datas.size(); i++) {
                 datas.get(i).setSelect(datas.get(i).getIndex() == realParamMiddle);
                 if (datas.get(i).getIndex() == realParamMiddle) {
@@ -343,27 +343,27 @@ public class RhythmListFragment extends BaseFragment {
 
     public RhythmBinItem getSelectedRhythmItem() {
         // Returns null when the list is empty or mCurrentPlayIndex is outside it.
-        if (mMidAdapter != null && mMidAdapter.getMmDatas() != null && mMidAdapter.getMmDatas().size() > 0
-                && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getMmDatas().size()) {
+        if (mMidAdapter != null && mMidAdapter.getItems() != null && mMidAdapter.getItems().size() > 0
+                && mCurrentPlayIndex >= 0 && mCurrentPlayIndex < mMidAdapter.getItems().size()) {
             return mMidAdapter.getItem(mCurrentPlayIndex);
         }
         return null;
     }
 
     class MidiFileAdapter extends BaseAdapter {
-        private final ArrayList<RhythmBinItem> mmDatas = new ArrayList<>();
+        private final ArrayList<RhythmBinItem> mmItems = new ArrayList<>();
 
         public MidiFileAdapter() {}
 
         @Override
         public int getCount() {
             // getItemId returns the row position, so ids change when the list is reloaded.
-            return mmDatas == null ? 0 : mmDatas.size();
+            return mmItems == null ? 0 : mmItems.size();
         }
 
         @Override
         public RhythmBinItem getItem(int position) {
-            return mmDatas.get(position);
+            return mmItems.get(position);
         }
 
         @Override
@@ -407,8 +407,8 @@ public class RhythmListFragment extends BaseFragment {
             return convertView;
         }
 
-        public ArrayList<RhythmBinItem> getMmDatas() {
-            return mmDatas;
+        public ArrayList<RhythmBinItem> getItems() {
+            return mmItems;
         }
     }
 
@@ -456,8 +456,8 @@ public class RhythmListFragment extends BaseFragment {
             if (mMidAdapter != null && rhythmBinItemList != null && rhythmBinItemList.size() > 0) {
                 // the list view reads the list on the main thread, so it changes there
                 mHandler.post(() -> {
-                    mMidAdapter.getMmDatas().clear();
-                    mMidAdapter.getMmDatas().addAll(rhythmBinItemList);
+                    mMidAdapter.getItems().clear();
+                    mMidAdapter.getItems().addAll(rhythmBinItemList);
                 });
                 mHandler.sendEmptyMessage(PARSE_OK);
             }
@@ -548,7 +548,7 @@ public class RhythmListFragment extends BaseFragment {
             return;
         }
 
-        ArrayList<RhythmBinItem> datas = mMidAdapter.getMmDatas();
+        ArrayList<RhythmBinItem> datas = mMidAdapter.getItems();
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 datas.get(i).setSelect(index == i);
