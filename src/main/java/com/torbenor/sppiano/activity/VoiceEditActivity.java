@@ -1512,11 +1512,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 });
 
 
-                String[] tc = null;
+                String[] touchCurveNames = null;
                 if (StringUtils.isZhLanguage(getBaseContext())) {
-                    tc = ConstantValues.TOUCH_CURVE_STRING_CN;
+                    touchCurveNames = ConstantValues.TOUCH_CURVE_STRING_CN;
                 } else {
-                    tc = ConstantValues.TOUCH_CURVE_STRING;
+                    touchCurveNames = ConstantValues.TOUCH_CURVE_STRING;
                 }
 
                 //获取当前机型支持的触击曲线名称和索引
@@ -1533,13 +1533,13 @@ public abstract class VoiceEditActivity extends BaseActivity {
                 // enabled and unselected.
                 if (curTouchCurves != null && curTouchCurves.size() > 0) {
                     for (int pos : curTouchCurves) {
-                        if (pos >= 0 && pos < tc.length) {
-                            EditTouchCurveInfo touchCurve = new EditTouchCurveInfo(pos, tc[pos], true, false);
+                        if (pos >= 0 && pos < touchCurveNames.length) {
+                            EditTouchCurveInfo touchCurve = new EditTouchCurveInfo(pos, touchCurveNames[pos], true, false);
                             touchCurves.add(touchCurve);
                         }
                     }
                 }
-                String[] tempTouchCurve = tc;
+                String[] tempTouchCurve = touchCurveNames;
                 mmAdapter = new CommonListAdapter<EditTouchCurveInfo>(touchCurves) {
                     @Override
                     public View getItemView(int position, View convertView, ViewGroup parent) {
@@ -2376,11 +2376,11 @@ public abstract class VoiceEditActivity extends BaseActivity {
 
 
     private void handleTouchCurveRealTimeValue(Intent intent) {
-        String[] tc = null;
+        String[] touchCurveNames = null;
         if (StringUtils.isZhLanguage(getBaseContext())) {
-            tc = ConstantValues.TOUCH_CURVE_STRING_CN;
+            touchCurveNames = ConstantValues.TOUCH_CURVE_STRING_CN;
         } else {
-            tc = ConstantValues.TOUCH_CURVE_STRING;
+            touchCurveNames = ConstantValues.TOUCH_CURVE_STRING;
         }
         CommonListAdapter<EditTouchCurveInfo> mmAdapter = (paramsMap == null || paramsMap.isEmpty() || paramsMap.get("V_TOUCH_CURVE") == null) ?
                 null : (CommonListAdapter<EditTouchCurveInfo>) paramsMap.get("V_TOUCH_CURVE");
@@ -2391,12 +2391,12 @@ public abstract class VoiceEditActivity extends BaseActivity {
         int vTypeRealTimeValue = intent.getIntExtra("extra_voice_data1", 0);
         // data1 is a route number, that is, an index into the full table. Values outside the table
         // leave the list as it is.
-        if (vTypeRealTimeValue < 0 || vTypeRealTimeValue >= tc.length) {
+        if (vTypeRealTimeValue < 0 || vTypeRealTimeValue >= touchCurveNames.length) {
             return;
         }
 
         for (int i = 0; allData != null && i < allData.size(); i++) {
-            if (tc[vTypeRealTimeValue] == allData.get(i).getName()) {
+            if (touchCurveNames[vTypeRealTimeValue] == allData.get(i).getName()) {
                 allData.get(i).setSelect(true);
             } else {
                 allData.get(i).setSelect(false);
