@@ -103,10 +103,12 @@ public class AppStartTest {
     }
 
     static boolean broadcastSent(String action) {
-        try {
-            return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
-        } catch (java.util.ConcurrentModificationException e) {
-            return false; // the app's worker thread sent one meanwhile; waitFor asks again
+        while (true) {
+            try {
+                return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
+            } catch (java.util.ConcurrentModificationException e) {
+                // the app's worker thread sent one while the list was read: read it again
+            }
         }
     }
 
