@@ -328,7 +328,7 @@ public class MainEditFragment2 extends BaseFragment implements OnShowSaveDialogC
         tv_transpose.setOnClickListener(this);
         toggle_bt.setStateListener(new ToggleButtonCallback() {
             @Override
-            public void toggleButtonStateChange(boolean statu, boolean changeRightBtn,
+            public void toggleButtonStateChange(boolean originState, boolean changeRightBtn,
                                                 boolean ownerChange) {
                 Map<String, Integer> globalCfgMap = GlobalConfigManager.getInstance().getGlobalCfgParam().getMapRealParam();
                 // Only changes flagged ownerChange are written to the config and sent; other
